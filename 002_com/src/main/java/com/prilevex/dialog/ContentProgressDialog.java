@@ -1,0 +1,142 @@
+package com.prilevex.dialog;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.Window;
+
+import com.prilevex.AppContext;
+import com.prilevex.ContentPresenter;
+
+/**
+ * Wraps an indeterminate ProgressDialog for the dialog queue. The listener learns the outcome only
+ * when the dialog is dismissed.
+ */
+class ContentProgressDialog implements IDialog {
+	
+	private Object content;
+	private String title;
+	private int button;
+	private ContentDialogListener listener;
+	private boolean isConfirmed;
+	private String positiveButtonText;
+	private String negativeButtonText;
+	private boolean isShown;
+	private ProgressDialog dialog;
+	
+	public void setContent(Object value) {
+		content = value;
+	}
+
+	public void setTitle(String value) {
+		title = value;
+	}
+
+	public void setButton(int value) {
+		button = value;
+	}
+	
+	public void setListener(ContentDialogListener value) {
+		listener = value;
+	}
+	
+	public void setPositiveButtonText(String value) {
+		positiveButtonText = value;
+	}
+	
+	public void setNegativeButtonText(String value) {
+		negativeButtonText = value;
+	}
+	
+	private void createProgressDialog() {
+		dialog = new ProgressDialog(AppContext.getContext());
+		if(content instanceof View) {
+			dialog.setView((View)content);
+		} else if(content instanceof String) {
+			dialog.setMessage((String)content);
+		} else {
+			ContentPresenter cp = new ContentPresenter(AppContext.getContext());
+			cp.setContent(content);
+			dialog.setView(cp);
+		}
+		
+		if(positiveButtonText != null) {
+			dialog.setButton(AlertDialog.BUTTON_POSITIVE, positiveButtonText, 
+					new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					// Only the positive button sets this flag. Any other dismissal (negative
+					// button, back, outside touch or close()) reports onCancelled.
+					isConfirmed = true;
+				}
+			});
+		}
+		
+		
+		if(negativeButtonText != null) {
+			dialog.setButton(AlertDialog.BUTTON_NEGATIVE, 
+					negativeButtonText, (DialogInterface.OnClickListener) null);
+		}
+		
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (listener != null) {
+					if(isConfirmed) {
+						listener.onConfirmed();
+					} else {
+						listener.onCancelled();
+					}
+				}
+				
+				// Every dismissal dequeues, including one started by close(), so the queue is
+				// never left holding this dialog.
+				DialogQueue.getInstance().removeDialog();
+			}
+		});
+		
+		if(title != null) {
+			dialog.setTitle(title);
+		} else {
+			// requestWindowFeature must run before show(). That holds here because the dialog is
+			// built inside show().
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		}
+		
+		// Only values 1 and 3 let back and outside touches dismiss. Any other value keeps the
+		// dialog until a button or close().
+		boolean cancellable = button == 1
+				||  button == 3;
+		
+		dialog.setCanceledOnTouchOutside(cancellable);
+		dialog.setCancelable(cancellable);
+		dialog.setIndeterminate(true);
+	}
+	
+	@Override
+	public boolean isShown() {
+		return isShown;
+	}
+	
+	@Override
+	public View getView() {
+		return null;
+	}
+	
+	@Override
+	public void show() {
+		// The dialog is rebuilt on every show, so setters only take effect if called before
+		// show().
+		createProgressDialog();
+		dialog.show();
+		isShown = true;
+	}
+	
+	@Override
+	public void close() {
+		// Requires a prior show(), because the dialog field is null until then.
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.prilevex.http;
+
+/** 代表对ServiceCaller的调用进行回调的函数。 */
+public interface ActionCallback {
+	/** 代表调用回调函数。*/
+	void run(ServiceContext serviceContext);
+}

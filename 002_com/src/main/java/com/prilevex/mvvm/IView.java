@@ -1,0 +1,9 @@
+package com.prilevex.mvvm;
+
+public interface IView {
+
+    /**
+     * Called by BindingManager.bind after the view-to-model mapping is recorded.
+     */
+    void bind(Object model);
+}

@@ -1,0 +1,9 @@
+package com.prilevex.plugins;
+
+/**
+ * Capabilities a Plugin can expose. Each maps to one typed capability field.
+ */
+public enum CapabilityType {
+	Login,
+	Share
+}

@@ -1,0 +1,5 @@
+package com.prilevex.controls;
+
+public interface OnPageBoxSelectionChangedListener {
+	void onSelectionChanged(PageBox pageBox, int previousSelectedIndex, int selectedIndex);
+}

@@ -1,0 +1,5 @@
+package com.prilevex.controls;
+
+public interface OnSelectedIndexChangedListener {
+	void onSelectedIndexChanged(int selectedIndex);
+}

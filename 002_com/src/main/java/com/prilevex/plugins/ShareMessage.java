@@ -1,0 +1,7 @@
+package com.prilevex.plugins;
+
+/**
+ * The content a share plugin sends.
+ */
+public class ShareMessage {
+}

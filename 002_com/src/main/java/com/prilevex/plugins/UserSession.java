@@ -1,0 +1,7 @@
+package com.prilevex.plugins;
+
+/**
+ * The session a login plugin fills in.
+ */
+public class UserSession {
+}

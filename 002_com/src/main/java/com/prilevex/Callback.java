@@ -1,0 +1,8 @@
+package com.prilevex;
+
+/**
+ * Called back once an operation is done.
+ */
+public interface Callback {
+    void run();
+}

@@ -1,0 +1,8 @@
+package com.prilevex;
+
+/**
+ * Receives one result object.
+ */
+public interface ObjectCallback<T> {
+    void run(T value);
+}

@@ -1,0 +1,102 @@
+package com.prilevex.serialization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import com.prilevex.DateTime;
+import com.valrara.hz.memyy.db.NaozhongSM;
+import com.valrara.hz.memyy.servicemodel.BingLiSM;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+/**
+ * The @JsonField rules every request and reply rests on, with the app's own models.
+ */
+public class JsonSerializationTest {
+
+    private static final long TIME = 1700000000000L; // 2023-11-14T22:13:20Z
+
+    @Test
+    public void objectGoesToJsonAndBackWithNullsLeftOut() throws Exception {
+        NaozhongSM sm = new NaozhongSM();
+        sm.autoID = 7;
+        sm.yonghuMing = "王五";
+        sm.createTime = new DateTime(TIME);
+
+        JSONObject json = new JSONObject(new JsonSerializer(new MsDateParser()).serialize(sm));
+        assertEquals(7, json.getInt("AutoID"));
+        assertEquals("王五", json.getString("yonghuMing"));
+        assertEquals("/Date(1700000000000)/", json.getString("CreateTime"));
+        assertFalse(json.has("tixingPinlv"));
+        assertEquals(4, json.length()); // and tixingCishu, an int, as 0
+
+        NaozhongSM back = (NaozhongSM) new JsonDeserializer().deserialize(json.toString(), NaozhongSM.class);
+        assertEquals(7, back.autoID);
+        assertEquals("王五", back.yonghuMing);
+        assertEquals(TIME, back.createTime.getTime());
+        assertNull(back.tixingPinlv);
+
+        NaozhongSM loose = (NaozhongSM) new JsonDeserializer().deserialize(
+                "{\"AutoID\":\"3\",\"yonghuMing\":null,\"unknown\":1}", NaozhongSM.class);
+        assertEquals(3, loose.autoID);
+        assertNull(loose.yonghuMing);
+    }
+
+    @Test
+    public void listsOfObjectsAndOfStringsBothWays() throws Exception {
+        ArrayList<?> list = (ArrayList<?>) new JsonDeserializer().deserialize(
+                "[{\"bingLiBiaoID\":1,\"chuFangTuPianJiHe\":[\"a.jpg\",\"b.jpg\"]},{\"bingLiBiaoID\":2}]", BingLiSM.class);
+        assertEquals(2, list.size());
+        BingLiSM first = (BingLiSM) list.get(0);
+        BingLiSM second = (BingLiSM) list.get(1);
+        assertEquals(1, first.bingLiBiaoID);
+        assertEquals(Arrays.asList("a.jpg", "b.jpg"), first.chuFangTuPianJiHe);
+        assertEquals(2, second.bingLiBiaoID);
+        assertNull(second.chuFangTuPianJiHe);
+
+        JSONArray array = new JSONArray(new JsonSerializer(null).serialize(list));
+        assertEquals("b.jpg", array.getJSONObject(0).getJSONArray("chuFangTuPianJiHe").getString(1));
+        assertFalse(array.getJSONObject(1).has("chuFangTuPianJiHe"));
+
+        // A POST body of named values: null values are left out.
+        HashMap<String, Object> body = new HashMap<String, Object>();
+        body.put("bingLi", first);
+        body.put("beiZhu", null);
+        JSONObject map = new JSONObject(new JsonSerializer(null).serialize(body));
+        assertEquals(1, map.length());
+        assertEquals(1, map.getJSONObject("bingLi").getInt("bingLiBiaoID"));
+    }
+
+    @Test
+    public void datesInTheThreeFormats() throws Exception {
+        Calendar local = Calendar.getInstance();
+        local.clear();
+        local.set(2023, Calendar.NOVEMBER, 15, 6, 13, 20);
+        long localTime = local.getTimeInMillis();
+
+        // The parser is chosen from the text, as for any DateTime field.
+        assertEquals(TIME, readCreateTime("/Date(1700000000000+0800)/"));
+        assertEquals(TIME, readCreateTime("2023-11-14T22:13:20Z"));
+        assertEquals(TIME + 500, readCreateTime("2023-11-15T06:13:20.500+08:00"));
+        assertEquals(localTime, readCreateTime("2023-11-15 06:13:20"));
+
+        assertEquals("/Date(1700000000000)/", new MsDateParser().serialize(new DateTime(TIME)));
+        assertEquals("2023-11-15 06:13:20", new YmdHmsDateParser().serialize(new DateTime(localTime)));
+        String iso = new IsoDateParser().serialize(new DateTime(TIME + 250));
+        assertEquals(TIME + 250, new IsoDateParser().deserialize(iso).getTime());
+    }
+
+    private static long readCreateTime(String text) throws Exception {
+        JSONObject json = new JSONObject();
+        json.put("CreateTime", text);
+        return ((NaozhongSM) new JsonDeserializer().deserialize(json.toString(), NaozhongSM.class)).createTime.getTime();
+    }
+}

@@ -7,6 +7,7 @@ import com.prilevex.ListenerGroup;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Runs tasks on background threads and reports them on the UI thread: first the listeners'
@@ -24,7 +25,15 @@ public class TaskPool extends ListenerGroup<TaskPoolListener> {
 
     private TaskPool(int threadCount) {
         super(2);
-        executor = Executors.newFixedThreadPool(threadCount);
+        executor = Executors.newFixedThreadPool(threadCount, new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable runnable) {
+                // Pool threads do not keep the process alive.
+                Thread thread = new Thread(runnable, "TaskPool");
+                thread.setDaemon(true);
+                return thread;
+            }
+        });
     }
 
     /**

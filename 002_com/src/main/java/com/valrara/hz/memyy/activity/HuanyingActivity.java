@@ -186,7 +186,7 @@ public class HuanyingActivity extends Activity {
 				});
 				dialog.dismiss();
 				download = 0;
-				L.timer.ui("download", 500, new Runnable() {
+				L.timer.ui("download", 0.5, new Runnable() {
 					@Override
 					public void run() {
 						download++;

@@ -340,13 +340,13 @@ public class ImageCache
 					{
 						sortedItems.update(finalItem);
 
-                        // increase current size of cache.
-                        usedSize += finalItem.getSize();
-						
 						// the size of bitmap is known after loading.
 						// if current cache size added the new item's size is over the capacity, then items in the cache
 						// need to be removed to make room for the incoming item.
                         makeCurrentSizeNoMoreThan(maxCacheCapacity.getSize() - finalItem.getSize());
+
+                        // increase current size of cache.
+                        usedSize += finalItem.getSize();
 
                         // Every consumer whose resource or path matches is notified, whatever size
                         // it asked for. The keys are copied because callbacks may change the

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.prilevex.lib.L;
 import com.valrara.hz.memyy.R;
+import com.valrara.hz.memyy.utils.AppStore;
 import com.valrara.hz.memyy.view.DaoHangView;
 import com.valrara.hz.memyy.viewlistener.OnDaoHangViewListener;
 
@@ -37,7 +38,7 @@ public class ChangjianWentiiActivity extends Activity implements
 		
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE); 
 		
-		xiaotieshi.loadUrl("http://203.0.113.10:18080/memyh/wenda/huanzhe");
+		xiaotieshi.loadUrl(AppStore.serverUrl + "/memyh/wenda/huanzhe");
 		
 		xiaotieshi.setWebViewClient(new WebViewClient() {
 			

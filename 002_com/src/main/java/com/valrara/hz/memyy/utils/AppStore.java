@@ -2,6 +2,11 @@ package com.valrara.hz.memyy.utils;
 
 import android.graphics.Bitmap;
 
+import com.prilevex.AppContext;
+import com.valrara.hz.memyy.R;
+
+import java.util.Scanner;
+
 /**
  * These are process-wide mutable static fields. Their values last only as long as the process.
  */
@@ -20,10 +25,12 @@ public class AppStore {
 	
 	public static Bitmap bitmap;
 	public static int	isChanged = -1;
+	// 服务器地址：res/raw/service_metadata.xml 中名为 api 的 Url，唯一指向服务器的设置
+	public static final String serverUrl = new Scanner(AppContext.getApplication().getResources().openRawResource(R.raw.service_metadata)).findWithinHorizon("(?<=<Url Name=\"api\" Value=\")[^\"]+", 0);
 	// 图片地址前缀，后接文件名
-	protected static final String servicePath = "http://203.0.113.10:18080/memyh/resources/uploadFile/";
+	protected static final String servicePath = serverUrl + "/memyh/resources/uploadFile/";
 	// 小贴士地址前缀，后接小贴士编号
-	public static final String xiaotieShiPath = "http://203.0.113.10:18080/mem2/tConsiderate/tip?tipsId=";
+	public static final String xiaotieShiPath = serverUrl + "/mem2/tConsiderate/tip?tipsId=";
 
 	public static final String NaozhongPackage = "com.valrara.nz.memyy";
 	/**

@@ -111,8 +111,8 @@ public class AnimationImage
 		// frame is required.
 		encoder.setDelay(frames.get(0).delay);
 		for (AnimationImageFrame frame : frames) {
-			encoder.addFrame(frame.image);
 			encoder.setDelay(frame.delay);
+			encoder.addFrame(frame.image);
 		}
 		encoder.finish();
 	}

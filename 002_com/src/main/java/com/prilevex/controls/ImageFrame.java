@@ -19,11 +19,6 @@ public class ImageFrame extends ImageBox {
 	private Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Path clipPath = new Path();
 
-	public ImageFrame(Context context) {
-		super(context);
-		borderPaint.setStyle(Paint.Style.STROKE);
-	}
-
 	public ImageFrame(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		borderPaint.setStyle(Paint.Style.STROKE);

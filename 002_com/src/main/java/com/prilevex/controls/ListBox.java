@@ -190,9 +190,9 @@ public class ListBox extends FrameLayout implements AbsListView.OnScrollListener
 	}
 
 	private ListBaseAdapter createAdapter(boolean sections) {
-		ListBaseAdapter adapter = sections ? new ListViewSectionAdapter(false, 0) : new ListViewItemAdapter(false, 0);
-		adapter.setCellViewTypes(cellViewTypes);
-		return adapter;
+		ListBaseAdapter created = sections ? new ListViewSectionAdapter(false, 0) : new ListViewItemAdapter(false, 0);
+		created.setCellViewTypes(cellViewTypes);
+		return created;
 	}
 
 	/**

@@ -87,7 +87,8 @@ public class Service1 extends Service {
                                 Funcs.setAll(this, jobs, jobService, naozhongDB.get(i));
                             }
                         } else if ("updateAlarm".equals(name)) {
-                            String requestCode = intent.getStringExtra("requestCode");
+                            // 002 sends no requestCode; every job of the row carries its naozhongID.
+                            String requestCode = naozhongDB.get(0).naozhongID;
                             // Only the first returned row is rescheduled.
                             NaozhongDB data = naozhongDB.get(0);
                             Iterator<Job> iter = jobs.iterator();
@@ -96,7 +97,6 @@ public class Service1 extends Service {
                                 String rc =s.requestCode;
                                 if(rc!=null&&rc.equals(requestCode)) {
                                     Funcs.remove(jobService,iter, s);
-                                    break;
                                 }
                             }
                             if(data!=null) {

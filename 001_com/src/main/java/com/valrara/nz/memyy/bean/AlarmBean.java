@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable alarm payload. Only the fields in writeToParcel survive a round trip; autoID is not
- * among them and comes back null.
+ * Parcelable alarm payload. Only the fields in writeToParcel survive a round trip.
  */
 public class AlarmBean implements Parcelable {
 
@@ -45,6 +44,7 @@ public class AlarmBean implements Parcelable {
 		this.start = source.readLong();
 		this.end = source.readLong();
 		this.type = source.readString();
+		this.autoID = source.readString();
 	}
 
 	@Override
@@ -70,6 +70,7 @@ public class AlarmBean implements Parcelable {
 		dest.writeLong(start);
 		dest.writeLong(end);
 		dest.writeString(type);
+		dest.writeString(autoID);
 	}
 
 	public static final Creator<AlarmBean> CREATOR = new Creator<AlarmBean>() {

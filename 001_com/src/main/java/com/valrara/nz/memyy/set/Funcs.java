@@ -141,8 +141,7 @@ public class Funcs {
 	    String[] items=time.split(":");
 	    calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(items[0]));
 	    calendar.set(Calendar.MINUTE, Integer.parseInt(items[1]));
-	    // Today's date at the alarm time with zero seconds; the receiver checks this against start
-	    // and end.
+	    // Today's date at the alarm time with zero seconds; the job stamps each firing over it.
 	    calendar.set(Calendar.SECOND, 0);calendar.set(Calendar.MILLISECOND, 0);
 	    
 
@@ -229,6 +228,9 @@ public class Funcs {
 		        Log.e("TAG", "Object:" + new Date().toString());
 		    	// 发送闹钟广播
 		    	AlarmBean data=(AlarmBean) obj;
+		    	// The minute it fires in: the receiver's window and repeat checks see each
+		    	// occurrence, while jobs due at the same time share one stamp and one reminder.
+		    	data.clcokTimeMillis=System.currentTimeMillis()/60000*60000;
 		    	
 		    	Intent intent = new Intent(context,TestReceiver.class);
 				Bundle bundle = new Bundle();

@@ -1,0 +1,7 @@
+package com.cucumber;
+
+/**
+ * A month of the year (1-12).
+ */
+public class Month extends Schedule {
+}

@@ -1,0 +1,7 @@
+package com.cucumber;
+
+/**
+ * A day of the month (1-31).
+ */
+public class MonthDay extends Schedule {
+}

@@ -1,0 +1,7 @@
+package com.cucumber;
+
+/**
+ * A fixed interval.
+ */
+public class Timer extends Schedule {
+}

@@ -21,7 +21,7 @@ import java.util.List;
  * to 002's NaozhongTixingActivity. Prints what it sees on the way.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmStart {
+public class AlarmStartTest {
 
     @Test
     public void addAlarmRemindsAtItsTime() {

@@ -535,8 +535,8 @@ public class BingLiCaoZuoActivity extends Activity implements
 		int day = ca.get(java.util.Calendar.DATE);// 获取日
 		DateTimePicker picker = new DateTimePicker(this);
 		picker.setMode(DateTimePicker.Mode.YEAR_MONTH_DAY);
-		// Only years from 1990 to 2020 can be picked.
-		picker.setRange(1990, 2020);
+		// Only years from 1990 to ten years after this one can be picked.
+		picker.setRange(1990, year + 10);
 		// Calendar.MONTH counts from 0, so March comes back as 2 and is passed as 3.
 		picker.setSelectedDate(year, month + 1, day);
 		picker.setVisibleItems(5);

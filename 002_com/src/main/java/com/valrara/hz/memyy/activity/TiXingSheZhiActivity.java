@@ -312,7 +312,7 @@ public class TiXingSheZhiActivity extends Activity implements
 		DateTimePicker picker = null;
 		picker = new DateTimePicker(this);
 		picker.setMode(DateTimePicker.Mode.YEAR_MONTH_DAY);
-		picker.setRange(1990, 2020);
+		picker.setRange(1990, year + 10);
 		picker.setSelectedDate(year, month, day);
 		picker.setVisibleItems(3);
 		picker.setDate(System.currentTimeMillis());

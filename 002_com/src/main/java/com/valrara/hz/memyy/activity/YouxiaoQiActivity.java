@@ -171,8 +171,8 @@ public class YouxiaoQiActivity extends Activity implements OnDaoHangViewListener
 
         DateTimePicker picker = new DateTimePicker(this);
         picker.setMode(DateTimePicker.Mode.YEAR_MONTH_DAY);
-        // Only years 1990 to 2020 can be picked.
-        picker.setRange(1990, 2020);
+        // Only years 1990 to ten years after this one can be picked.
+        picker.setRange(1990, year + 10);
         picker.setSelectedDate(year, month, day);//设置当前日期
         picker.setDate(System.currentTimeMillis());
         picker.setVisibleItems(5);

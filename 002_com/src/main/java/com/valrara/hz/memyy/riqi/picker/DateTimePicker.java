@@ -15,7 +15,8 @@ public class DateTimePicker extends WheelPicker<Date> {
 	/** The wheels, coarsest field first. */
 	public enum Mode {
 		YEAR_MONTH_DAY(Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH),
-		MONTH_DAY_HOUR_MINUTE(Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY, Calendar.MINUTE),
+		MONTH_DAY_HOUR_MINUTE(Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY,
+				Calendar.MINUTE),
 		HOUR_MINUTE(Calendar.HOUR_OF_DAY, Calendar.MINUTE),
 		// Two wheels of 0 to 59; YouxiaoQiActivity reads them as months and days.
 		MINUTE_AND_SECOND(Calendar.MINUTE, Calendar.SECOND);

@@ -31,9 +31,13 @@ public class FuchaTixingXiangqingActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fuchatixingxiangqing);
-		vm = (FuchaTixingVM) L.getData();
 		init();
 		fuChaTiXingID = getIntent().getStringExtra("fuChaTiXingID");
+		// A push starts this screen with the id as an extra; L.getData() then still holds the last
+		// push's data, so the VM is read only when no id came.
+		if (StringHelper.isNullOrEmpty(fuChaTiXingID)) {
+			vm = (FuchaTixingVM) L.getData();
+		}
 		if (vm != null) {
 			// 传入的数据
 			requestData(vm.fuChaTiXingID);

@@ -6,9 +6,14 @@ import android.os.Bundle;
 import com.prilevex.controls.DefaultPagintionView;
 import com.prilevex.controls.DefaultRefreshView;
 import com.prilevex.controls.ListBox;
+import com.prilevex.http.DataCallback;
+import com.prilevex.http.ServiceContext;
 import com.prilevex.lib.L;
 import com.valrara.hz.memyy.R;
 import com.valrara.hz.memyy.cellviewmodel.XitongTishiItemVM;
+import com.valrara.hz.memyy.servicemodel.XiTongXiaoXiSM;
+import com.valrara.hz.memyy.serviceshell.ServiceShell;
+import com.valrara.hz.memyy.utils.AppStore;
 import com.valrara.hz.memyy.view.DaoHangView;
 import com.valrara.hz.memyy.viewlistener.OnDaoHangViewListener;
 
@@ -103,6 +108,34 @@ public class XitongTiXingActivity extends Activity implements
     }
 
     private void xitongTixing(final boolean isRefresh) {
+        ServiceShell.selectXiTongXiaoXi(AppStore.autoId, page, 20, new DataCallback<ArrayList<XiTongXiaoXiSM>>() {
+            @Override
+            public void run(ServiceContext context, ArrayList<XiTongXiaoXiSM> data) {
+                if (context.isSucceeded()) {
+                    if (isRefresh) {
+                        list.clear();
+                    }
+                    if (data != null && data.size() > 0) {
+                        for (XiTongXiaoXiSM sm : data) {
+                            XitongTishiItemVM vm = new XitongTishiItemVM();
+                            vm.id = sm.xiaoXiID;
+                            vm.receiveid = sm.huanZheID;
+                            vm.date = sm.createTime;
+                            vm.neirong = sm.xiaoXiNeiRong;
+                            // Every message the server sends has its detail.
+                            vm.status = 1;
+                            list.add(vm);
+                        }
+                    } else {
+                        L.showToast("没有数据！");
+                    }
+                    xitongTixingListBox.setItems(list);
+                } else {
+                    page--;
+                    xitongTixingListBox.stopRefreshing();
+                }
+            }
+        });
     }
 
 

@@ -193,7 +193,7 @@ public class GeRenZhongXinUI extends FrameLayout implements View.OnClickListener
 						});
 						dialog.dismiss();
 						download = 0;
-						L.timer.ui("download", 500, new Runnable() {
+						L.timer.ui("download", 0.5, new Runnable() {
 									public void run() {
 										download++;
 										// 下载开始前最多检查三次

@@ -7,18 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 import com.prilevex.AppContext;
+import com.valrara.hz.memyy.activity.ShouYeActivity;
 import com.valrara.hz.memyy.servicemodel.HuanzheSM;
+import com.valrara.hz.memyy.ui.GeRenZhongXinUI;
 import com.valrara.hz.memyy.serviceshell.ServiceShell;
 import com.valrara.hz.memyy.utils.AppStore;
 import com.valrara.hz.memyy.utils.AppUtils;
 import com.valrara.hz.memyy.utils.SharedSetting;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
@@ -44,7 +53,21 @@ public abstract class AsAUser {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(StandInServer.PORT);
+        // The port is fixed by service_metadata.xml; another test run on this machine may hold it
+        // for a while.
+        for (int i = 0; server == null; i++) {
+            try {
+                server = StandInServer.start(StandInServer.PORT);
+            } catch (java.net.BindException e) {
+                if (i == 1200)
+                    throw e;
+                Thread.sleep(100);
+            }
+        }
+        // A process keeps these for its life; each test is a new start of the app.
+        java.lang.reflect.Field setting = SharedSetting.class.getDeclaredField("instance");
+        setting.setAccessible(true);
+        setting.set(null, null);
         AppStore.phone = null;
         AppStore.autoId = 0;
         AppStore.name = null;
@@ -57,7 +80,8 @@ public abstract class AsAUser {
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null)
+            server.stop();
     }
 
     /** Idles the main looper until done holds (or ten seconds pass). */
@@ -73,13 +97,8 @@ public abstract class AsAUser {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the next toast and returns its text. */
+    /** Waits for a toast since the last click and returns its text. */
     protected static String toast() {
-        ShadowToast.reset();
-        return awaitToast();
-    }
-
-    protected static String awaitToast() {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
@@ -88,10 +107,11 @@ public abstract class AsAUser {
      * The sample patient logs in as DengluActivity does on success with "remember me" on: the
      * server's answer goes into AppStore and the preferences.
      */
-    protected void logIn() {
+    protected void logIn(String password) {
         final HuanzheSM[] answer = new HuanzheSM[1];
-        open(Activity.class);
-        ServiceShell.dengLuByShouJiHaoAndMiMaAndShouJiBiaoShi("13800138000", AppUtils.getMD5Str("123456"), "uuid",
+        if (screens.isEmpty())
+            open(Activity.class);
+        ServiceShell.dengLuByShouJiHaoAndMiMaAndShouJiBiaoShi("13800138000", AppUtils.getMD5Str(password), "uuid",
                 (context, data) -> answer[0] = data);
         waitFor(() -> answer[0] != null);
         HuanzheSM data = answer[0];
@@ -100,7 +120,7 @@ public abstract class AsAUser {
         setting.setValueForString("huanzheid", "" + data.huanZheBiaoID);
         setting.setValueForString("phone", data.shouJiHao);
         setting.setValueForBoolean("isCheck", true);
-        setting.setValueForString("pwd", "123456");
+        setting.setValueForString("pwd", password);
         setting.commitData();
         AppStore.phone = data.shouJiHao;
         AppStore.autoId = data.huanZheBiaoID;
@@ -142,6 +162,64 @@ public abstract class AsAUser {
         return open(started(type));
     }
 
+    /** The top screen pauses and resumes, as when the user comes back to it. */
+    protected void resume() {
+        screens.get(screens.size() - 1).pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The sample patient on the home screen's personal-centre tab. */
+    protected Activity home() {
+        logIn("123456");
+        if (RuntimeEnvironment.getApplication().getResources().getIdentifier("ui_wodebingli", "layout",
+                RuntimeEnvironment.getApplication().getPackageName()) == 0)
+            return open(PersonalTab.class);
+        ShouYeActivity home = open(ShouYeActivity.class);
+        click(home, R.id.caidanview_gerenzhongxin_LinearLayout);
+        return home;
+    }
+
+    /**
+     * The personal-centre tab as ShouYeActivity hosts it (its header refreshed on each resume), for
+     * as long as the home screen's other tabs have no layouts on this branch.
+     */
+    public static class PersonalTab extends Activity {
+        private GeRenZhongXinUI tab;
+
+        @Override
+        protected void onCreate(android.os.Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            tab = new GeRenZhongXinUI(this, null);
+            setContentView(tab);
+        }
+
+        @Override
+        protected void onResume() {
+            super.onResume();
+            tab.updateInfo();
+        }
+    }
+
+    /** A view of the dialog on top is clicked. */
+    protected static void clickInDialog(int id) {
+        View view = ShadowDialog.getLatestDialog().findViewById(id);
+        assertNotNull("no view " + id + " in the dialog", view);
+        ShadowToast.reset();
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The gallery the screen opened answers with this photo (a PNG of the given size). */
+    protected static void pickPhoto(Activity screen, int width, int height) throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", photo);
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("no gallery asked", asked);
+        assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The top screen has finished: it goes, and the one below resumes. */
     protected Activity back() {
         waitFor(() -> top().isFinishing());
@@ -158,6 +236,7 @@ public abstract class AsAUser {
     protected static void click(Activity screen, int id) {
         View view = screen.findViewById(id);
         assertNotNull("no view " + id, view);
+        ShadowToast.reset();
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }

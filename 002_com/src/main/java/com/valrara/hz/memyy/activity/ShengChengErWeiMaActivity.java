@@ -14,9 +14,12 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.prilevex.StringHelper;
 import com.prilevex.controls.ImageBox;
 import com.prilevex.info.ScreenInfo;
+import com.prilevex.lib.L;
 import com.valrara.hz.memyy.R;
 import com.valrara.hz.memyy.utils.AppStore;
 import com.valrara.hz.memyy.utils.AppUtils;
+import com.valrara.hz.memyy.view.DaoHangView;
+import com.valrara.hz.memyy.viewlistener.OnDaoHangViewListener;
 
 import java.util.HashMap;
 
@@ -24,7 +27,9 @@ import java.util.HashMap;
  * 我的二维码: the logged-in patient's avatar, name and details over a QR code of the patient's id
  * (AppStore.autoId), made with zxing.
  */
-public class ShengChengErWeiMaActivity extends Activity {
+public class ShengChengErWeiMaActivity extends Activity implements OnDaoHangViewListener {
+
+	private DaoHangView daoHangView;
 
 	private ImageBox touxiangImageBox;
 	private TextView nameTextView, infoTextView;
@@ -34,6 +39,11 @@ public class ShengChengErWeiMaActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shengchengerweima);
+
+		daoHangView = (DaoHangView) findViewById(R.id.daohangView);
+		daoHangView.setZuoCeTuPianRes(R.drawable.fanhui);
+		daoHangView.setBiaoTi("我的二维码");
+		daoHangView.setOnOnDaoHangViewListener(this);
 
 		touxiangImageBox = (ImageBox) findViewById(R.id.erweima_touxiangImageBox);
 		touxiangImageBox.getSource().setLimitSize(400 * 400);
@@ -51,6 +61,16 @@ public class ShengChengErWeiMaActivity extends Activity {
 
 		int size = ScreenInfo.get().widthPixel * 2 / 3;
 		erweimaImageView.setImageBitmap(erweima(AppStore.autoId + "", size));
+	}
+
+	@Override
+	public void setZuoCeDianJi(DaoHangView daoHangView) {
+		L.pop();
+	}
+
+	@Override
+	public void setYouCeDianJi(DaoHangView daoHangView) {
+
 	}
 
 	/**

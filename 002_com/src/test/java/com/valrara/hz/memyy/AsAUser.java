@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.prilevex.AppContext;
 import com.valrara.hz.memyy.activity.ShouYeActivity;
@@ -244,6 +246,28 @@ public abstract class AsAUser {
     /** The right-hand (confirm) button of a screen's DaoHangView. */
     protected static void confirm(Activity screen) {
         click(screen, R.id.daohangview_youce_RelativeLayout);
+    }
+
+    /** The list's rows, once the server's answer has filled it. */
+    protected static ListView rows(Activity screen, int listBoxId) {
+        ViewGroup box = (ViewGroup) screen.findViewById(listBoxId);
+        ListView list = null;
+        for (int i = 0; i < box.getChildCount(); i++)
+            if (box.getChildAt(i) instanceof ListView)
+                list = (ListView) box.getChildAt(i);
+        final ListView rows = list;
+        waitFor(() -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        return rows;
+    }
+
+    /** Taps a row of the list and returns its item. */
+    protected static Object tapRow(Activity screen, int listBoxId, int index) {
+        ListView rows = rows(screen, listBoxId);
+        int position = rows.getHeaderViewsCount() + index;
+        Object item = rows.getItemAtPosition(position);
+        rows.performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return item;
     }
 
     protected static String text(Activity screen, int id) {

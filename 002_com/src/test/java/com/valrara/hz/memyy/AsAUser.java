@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.prilevex.AppContext;
 import com.valrara.hz.memyy.activity.ShouYeActivity;
 import com.valrara.hz.memyy.servicemodel.HuanzheSM;
 import com.valrara.hz.memyy.ui.GeRenZhongXinUI;
@@ -285,9 +284,5 @@ public abstract class AsAUser {
                 .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, payload);
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static Activity current() {
-        return AppContext.getActivityContext().getCurrentActivity();
     }
 }

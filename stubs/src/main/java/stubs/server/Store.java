@@ -396,6 +396,10 @@ final class Store {
     }
 
     /** The platform's latest version if it is newer than bbh, else id 0. */
+    void release(int bbh, String bb, String lypt, String apkUrl) {
+        t.get("banBen").add(obj("id", newId(), "bbh", bbh, "bb", bb, "lypt", lypt, "apkUrl", apkUrl));
+    }
+
     Map<String, Object> banBen(String bbh, String lypt) {
         int current = num(bbh);
         return t.get("banBen").stream().filter(v -> lypt.equals(v.get("lypt")) && num(v.get("bbh")) > current)

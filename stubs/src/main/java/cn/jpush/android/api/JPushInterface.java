@@ -24,7 +24,11 @@ public class JPushInterface {
     public static void init(Context context) {
     }
 
+    /** The alias the push service would hold for this device: the last one set. */
+    public static String alias;
+
     public static void setAlias(Context context, String alias, TagAliasCallback callback) {
+        JPushInterface.alias = alias;
         if (callback != null) {
             callback.gotResult(0, alias, Collections.<String>emptySet());
         }

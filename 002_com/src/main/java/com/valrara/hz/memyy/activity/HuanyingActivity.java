@@ -166,7 +166,7 @@ public class HuanyingActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				String apkName = "用药助手banben"+".apk";
-				L.file.download("apkurl", apkName, new InlineDownloadListener() {
+				L.file.download(AppStore.versionNewURL, apkName, new InlineDownloadListener() {
 					@Override
 					public void succeeded(String savedToPath) {
 						Intent intent = new Intent();
@@ -190,9 +190,9 @@ public class HuanyingActivity extends Activity {
 					@Override
 					public void run() {
 						download++;
-						if (DownloadScheduler.getInstance().isDownloadingUrl("apkurl")) {
+						if (DownloadScheduler.getInstance().isDownloadingUrl(AppStore.versionNewURL)) {
 							download = 3;
-							showProgressBar("apkurl");
+							showProgressBar(AppStore.versionNewURL);
 						}
 						if (download == 3) {
 							L.timer.remove("download");

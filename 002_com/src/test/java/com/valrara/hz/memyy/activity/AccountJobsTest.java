@@ -1,0 +1,200 @@
+package com.valrara.hz.memyy.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.valrara.hz.memyy.R;
+import com.valrara.hz.memyy.utils.AppStore;
+import com.valrara.hz.memyy.utils.SharedSetting;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.zip.ZipFile;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The jobs of the account screens, each from the app's start: first start (alarm app, version
+ * check, guide), update, login, register, forgotten password, home.
+ */
+public class AccountJobsTest extends AccountSteps {
+
+    @Test
+    public void firstStartOffersTheAlarmAppThenChecksTheVersionAndShowsTheGuideBeforeTheLogin() throws Exception {
+        HuanyingActivity splash = launch();
+        waitForStart();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        // raw/testalarm: the alarm app's package, as the build made it from 001_com
+        try (ZipFile apk = new ZipFile(new File(install.getData().getPath()))) {
+            byte[] manifest = apk.getInputStream(apk.getEntry("AndroidManifest.xml")).readAllBytes();
+            assertTrue(new String(manifest, StandardCharsets.UTF_16LE).contains("com.valrara.nz.memyy"));
+        }
+
+        installAlarmApp();
+        shadowOf(splash).receiveResult(install, Activity.RESULT_OK, null);
+        waitForStart();
+        assertEquals("1.0", AppStore.version);
+        YindaoYeActivity guide = next(YindaoYeActivity.class);
+
+        View pages = guide.findViewById(R.id.lunbotuPageScrollView);
+        for (int i = 0; i < 3; i++)
+            swipeLeft(pages);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        swipeLeft(pages); // on the last slide
+        assertTrue(guide.isFinishing());
+        started(DengluActivity.class.getName());
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedLaterOrDownloadedAndHandedToTheInstaller() throws Exception {
+        byte[] update = "the patient app, version 2.0".getBytes(StandardCharsets.UTF_8);
+        server.release(2, "2.0", "huanzhe", update);
+        installAlarmApp();
+        notFirstRun();
+
+        launch();
+        assertEquals("稍后更新", text(updateDialog(), R.id.noTextView_dialog));
+        clickDialog(R.id.noTextView_dialog);
+        waitForStart();
+        started(DengluActivity.class.getName());
+
+        launch();
+        assertEquals("立即更新", text(updateDialog(), R.id.yesTextView_dialog));
+        clickDialog(R.id.yesTextView_dialog);
+        waitForStart();
+        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertArrayEquals(update, Files.readAllBytes(new File(installer.getData().getPath()).toPath()));
+        assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loginChecksThePasswordThenStoresTheUserAndOpensTheHomeScreen() {
+        DengluActivity denglu = startToLogin();
+        // opening the login asks the alarm app to re-arm its alarms
+        Intent rearm = started("com.valrara.nz.memyy.alarm.MainActivity");
+        assertEquals(AppStore.NaozhongPackage, rearm.getComponent().getPackageName());
+        assertEquals("rebootAlarm", rearm.getStringExtra("name"));
+
+        type(denglu, R.id.denglu_phone, PHONE);
+        type(denglu, R.id.denglu_mima, "654321");
+        assertEquals("手机号或密码错误！", clickForToast(denglu, R.id.denglu_denglu));
+
+        denglu.<android.widget.CheckBox>findViewById(R.id.denglu_isCheck).setChecked(true);
+        logIn(denglu, PHONE, PASSWORD);
+        assertEquals(PHONE, AppStore.phone);
+        assertEquals(1, AppStore.autoId);
+        assertEquals("张伟", AppStore.name);
+        assertTrue(AppStore.isOK);
+        SharedSetting setting = SharedSetting.getInstance();
+        assertEquals("1", setting.getValueForString("huanzheid", ""));
+        assertEquals(PHONE, setting.getValueForString("phone", ""));
+        assertEquals(PASSWORD, setting.getValueForString("pwd", ""));
+        assertTrue(JPushInterface.alias.matches("[0-9a-f]{32}"));
+        assertTrue(denglu.isFinishing());
+    }
+
+    @Test
+    public void registerTakesPhoneCodeAndPasswordThenNameAgeAndSexAndReturnsToTheLogin() {
+        DengluActivity denglu = startToLogin();
+        click(denglu, R.id.denglu_zhuce);
+        ZhuceActivity zhuce = next(ZhuceActivity.class);
+
+        type(zhuce, R.id.zhuce_phone, "13912345678");
+        click(zhuce, R.id.zhuce_huoquYanzheng);
+        waitFor(() -> AppStore.yanzhengma.length() == 6);
+        assertEquals("剩余60s", text(zhuce, R.id.zhuce_huoquYanzheng));
+        type(zhuce, R.id.zhuce_yanzhengMa, AppStore.yanzhengma); // as the text message says
+        type(zhuce, R.id.zhuce_mima, "abc123");
+        click(zhuce, R.id.zhuce_queding);
+
+        type(zhuce, R.id.zhuce_info_name, "李芳");
+        type(zhuce, R.id.zhuce_info_age, "58");
+        click(zhuce, R.id.zhuce_info_nv);
+        click(zhuce, R.id.zhuce_info_xiayibu);
+        waitFor(() -> zhuce.findViewById(R.id.chenggongJishiTextView) != null);
+        assertEquals("3秒后返回登录", text(zhuce, R.id.chenggongJishiTextView));
+        click(zhuce, R.id.chenggong_shouye);
+
+        assertEquals(denglu, back());
+        assertEquals("13912345678", text(denglu, R.id.denglu_phone));
+        logIn(denglu, "13912345678", "abc123");
+        assertEquals("李芳", AppStore.name);
+        assertEquals(1, AppStore.sex);
+        assertEquals(58, AppStore.age);
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithACodeAndTheNewOneLogsIn() throws Exception {
+        DengluActivity denglu = startToLogin();
+        click(denglu, R.id.denglu_wangjiMima);
+        WangjiMimaActivity wangji = next(WangjiMimaActivity.class);
+
+        type(wangji, R.id.wangjimima_phone, "13700000000");
+        assertEquals("该手机号还没注册过！", clickForToast(wangji, R.id.wangjimima_huoquYanzheng));
+        type(wangji, R.id.wangjimima_phone, PHONE);
+        click(wangji, R.id.wangjimima_huoquYanzheng);
+        waitFor(() -> wangjiCode(wangji).length() == 6);
+        type(wangji, R.id.wangjimima_yanzhengMa, wangjiCode(wangji)); // as the text message says
+        click(wangji, R.id.wangjimima_xiayibu);
+
+        ChongzhiMimaActivity chongzhi = next(ChongzhiMimaActivity.class);
+        type(chongzhi, R.id.chongzhimima_xinMima, "newpass1");
+        type(chongzhi, R.id.chongzhimima_querenXinMima, "newpass1");
+        assertEquals("密码修改成功！", clickForToast(chongzhi, R.id.chongzhimima_queding));
+
+        assertEquals(denglu, back());
+        assertEquals("newpass1", text(denglu, R.id.denglu_mima)); // remembered
+        logIn(denglu, PHONE, "newpass1");
+    }
+
+    private static Dialog updateDialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals("有新版本，是否更新？", text(dialog, R.id.tishiContentTextView));
+        return dialog;
+    }
+
+    private static void clickDialog(int id) {
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.reset();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** A finger drags from the right to the left of the view and lets go. */
+    private static void swipeLeft(View view) {
+        float right = view.getWidth() * 0.8f, left = view.getWidth() * 0.1f, y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, right, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (right + left) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, left, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, left, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+}

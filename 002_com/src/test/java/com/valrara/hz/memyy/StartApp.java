@@ -23,9 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.server.StandInServer;
+
 /**
- * Start command, not a test (surefire does not pick it up by name): launches the app from its
- * manifest as a phone would, prints the first screen's visible texts and writes a picture of it.
+ * Start command, not a test (surefire does not pick it up by name): starts the app server's
+ * stand-in (stubs.server.StandInServer, in-process on service_metadata.xml's port), launches the
+ * app from its manifest as a phone would, prints the first screen's visible texts and writes a
+ * picture of it, then stops the stand-in.
  *
  *   mvn -q -pl 002_com -am test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  *
@@ -38,6 +42,16 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StandInServer server = StandInServer.start(StandInServer.PORT);
+        System.out.println("App server stand-in on http://127.0.0.1:" + server.port());
+        try {
+            launch();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());

@@ -10,10 +10,14 @@ import android.widget.TextView;
 
 import com.prilevex.StringHelper;
 import com.prilevex.controls.ImageFrame;
+import com.prilevex.http.DataCallback;
+import com.prilevex.http.ServiceContext;
 import com.prilevex.info.ScreenInfo;
 import com.prilevex.lib.L;
 import com.valrara.hz.memyy.R;
 import com.valrara.hz.memyy.cellviewmodel.WoDeYiShengCellVM;
+import com.valrara.hz.memyy.serviceshell.ServiceShell;
+import com.valrara.hz.memyy.utils.AppStore;
 import com.valrara.hz.memyy.utils.AppUtils;
 import com.valrara.hz.memyy.view.DaoHangView;
 import com.valrara.hz.memyy.viewlistener.OnDaoHangViewListener;
@@ -180,5 +184,26 @@ public class YiShengXiangQingActivity extends Activity implements OnDaoHangViewL
     }
 
     private void requestShanChu() {
+        ServiceShell.deleteYiSheng(AppStore.autoId, Integer.parseInt(vm.id), new DataCallback<Boolean>() {
+            @Override
+            public void run(ServiceContext context, Boolean data) {
+                if (context.isSucceeded() && data) {
+                    L.showToast("删除成功");
+                    if ("wodeyishengui".equals(activityMingzi)) {
+                        L.pop("yishengxiangqingactivity", vm);
+                    } else if ("wodeyishengui2".equals(activityMingzi)) {
+                        L.pop(3, new Runnable() {
+                            @Override
+                            public void run() {
+
+                            }
+                        });
+                        AppStore.isChanged = 2;//删除了医生
+                    }
+                } else {
+                    L.showToast("删除失败");
+                }
+            }
+        });
     }
 }

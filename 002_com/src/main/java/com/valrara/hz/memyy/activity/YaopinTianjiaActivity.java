@@ -434,7 +434,7 @@ public class YaopinTianjiaActivity extends Activity implements View.OnClickListe
             public void run(ServiceContext context, HuanZheDeYaoSM data) {
                 if (context.isSucceeded()) {
                     if (data == null) {
-                        if (vm != null && !StringHelper.isNullOrEmpty(vm.yaoPinMingChen)) {
+                        if (vm != null) {
                             L.showToast("编辑失败");
                         } else {
                             L.showToast("添加失败");
@@ -442,7 +442,7 @@ public class YaopinTianjiaActivity extends Activity implements View.OnClickListe
                         isWancheng = true;
                         return;
                     }
-                    if (vm != null && !StringHelper.isNullOrEmpty(vm.yaoPinMingChen)) {
+                    if (vm != null) {
                         L.showToast("编辑成功");
                     } else {
                         L.showToast("添加成功");

@@ -61,28 +61,29 @@ public class YouxiaoQiActivity extends Activity implements OnDaoHangViewListener
         setContentView(R.layout.activity_youxiaoqi);
         init();
 
-        // Slot 0 is the opening date, and its presence alone gates the block. Slots 1 to 4 are
-        // then read without null checks, so all must be set, and slot 3 must hold an integer
-        // string or parseInt throws. Slot order (0 opening, 1 production, 2 expiry, 3 reminder, 4
-        // deadline) differs from the order passed to L.pop.
+        // Slot 0 is the opening date, and its presence alone gates the block. Slots 1 to 4 may
+        // each be null or "" (the caller passes what it holds): an empty one leaves its field
+        // unset. Slot order (0 opening, 1 production, 2 expiry, 3 reminder, 4 deadline) differs
+        // from the order passed to L.pop.
         if (L.getData(0) != null) {
-            String scrq = L.getData(1).toString(); //生产日期
+            String scrq = (String) L.getData(1); //生产日期
             if (!StringHelper.isNullOrEmpty(scrq)) {
                 yxq_scrq_neirongTextView.setText(scrq);
             }
-            String jzrq = L.getData(2).toString();//截止日期
+            String jzrq = (String) L.getData(2);//截止日期
             if (!StringHelper.isNullOrEmpty(jzrq)) {
                 yxq_jzrq_neirongTextView.setText(jzrq);
             }
-            String kgrq = L.getData(0).toString(); //开盖日期
+            String kgrq = (String) L.getData(0); //开盖日期
             if (!StringHelper.isNullOrEmpty(kgrq)) {
                 yxq_kgrq_neirongTextView.setText(kgrq);
             }
-            String yxrq = L.getData(4).toString();//有效期限
+            String yxrq = (String) L.getData(4);//有效期限
             if (!StringHelper.isNullOrEmpty(yxrq)) {
                 yxq_yxqx_neirongTextView.setText(yxrq);
             }
-            txZhouQi = Integer.parseInt(L.getData(3).toString());//提醒周期
+            if (!StringHelper.isNullOrEmpty((String) L.getData(3)))
+                txZhouQi = Integer.parseInt((String) L.getData(3));//提醒周期
             setZhouQi();
         }
 

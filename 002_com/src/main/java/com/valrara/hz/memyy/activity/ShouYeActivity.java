@@ -45,7 +45,11 @@ public class ShouYeActivity extends Activity implements OnCaiDanViewListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The panels' first requests start while the layout inflates; without a box of their own
+		// they leave the one below on top of the layout, where L.removeWaitBox can reach it.
+		L.supressWaitBox();
 		setContentView(R.layout.activity_shouye);
+		L.resumeWaitBox();
 		//当前启动页面关闭后才可进行此页面的操作
 		 L.showTransparentWaitBox("正在加载数据...");
 		 // Checks AppStore.index every 0.5 s. Once it is 0 or below, the timer removes itself and

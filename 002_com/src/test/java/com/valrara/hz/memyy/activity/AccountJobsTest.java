@@ -2,6 +2,7 @@ package com.valrara.hz.memyy.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.prilevex.controls.WaitBox;
 import com.valrara.hz.memyy.R;
 import com.valrara.hz.memyy.utils.AppStore;
 import com.valrara.hz.memyy.utils.SharedSetting;
@@ -167,6 +170,43 @@ public class AccountJobsTest extends AccountSteps {
         assertEquals(denglu, back());
         assertEquals("newpass1", text(denglu, R.id.denglu_mima)); // remembered
         logIn(denglu, PHONE, "newpass1");
+    }
+
+    @Test
+    public void homeWaitsForItsFirstListsThenSwitchesTabsAndExitsOnASecondBack() {
+        ShouYeActivity home = open(logIn(startToLogin(), PHONE, PASSWORD));
+        waitFor(() -> AppStore.index <= 0);
+        assertTrue(AppStore.index <= 0); // the records and medicines lists have come
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(covered(home));
+
+        int[] tabs = { R.id.caidanview_wodeyisheng_LinearLayout, R.id.caidanview_wodeyongyao_LinearLayout,
+                R.id.caidanview_gerenzhongxin_LinearLayout, R.id.caidanview_wodebingli_LinearLayout };
+        int[] panels = { R.id.shouye_wodeyisheng_WoDeYiShengUI, R.id.shouye_wodeyongyao_WoDeYongYaoUI,
+                R.id.shouye_gerenzhongxin_GeRenZhongXinUI, R.id.shouye_wodebingli_WodeBingLiUI };
+        for (int i = 0; i < tabs.length; i++) {
+            click(home, tabs[i]);
+            for (int j = 0; j < tabs.length; j++) {
+                assertEquals(i == j, home.findViewById(tabs[j]).isSelected());
+                assertEquals(i == j, home.findViewById(panels[j]).getVisibility() == View.VISIBLE);
+            }
+        }
+
+        ShadowToast.reset();
+        home.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    /** Whether the app's loading box is on the screen. */
+    private static boolean covered(Activity screen) {
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++)
+            if (content.getChildAt(i) instanceof WaitBox)
+                return true;
+        return false;
     }
 
     private static Dialog updateDialog() {

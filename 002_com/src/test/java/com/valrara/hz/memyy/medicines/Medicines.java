@@ -46,6 +46,8 @@ class Medicines {
 
     private final ArrayList<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final ArrayList<Activity> paused = new ArrayList<>();
+    /** The last started intent no activity of the app answers (the camera, the gallery). */
+    Intent external;
 
     /**
      * The stand-in at the port service_metadata.xml names. Other builds on this machine may hold
@@ -99,7 +101,9 @@ class Medicines {
             shadowOf(Looper.getMainLooper()).idle();
             changed = false;
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                external = next;
+            } else if (next != null) {
                 pause(top());
                 stack.add(Robolectric.buildActivity(activityClass(next), next).setup());
                 changed = true;
@@ -147,7 +151,7 @@ class Medicines {
             }
         }
         drive();
-        assertTrue("waited 10 s", done.getAsBoolean());
+        assertTrue("waited 10 s on " + top().getClass().getSimpleName() + ", last toast " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
     }
 
     void waitForToast(String text) {
@@ -159,8 +163,9 @@ class Medicines {
         return screen.cast(top());
     }
 
+    /** The view with that id the user sees (the home screen holds one title bar per tab). */
     View view(int id) {
-        View view = top().findViewById(id);
+        View view = shown(top().getWindow().getDecorView(), id);
         assertTrue("no view " + top().getResources().getResourceEntryName(id), view != null);
         return view;
     }
@@ -197,6 +202,114 @@ class Medicines {
         drive();
     }
 
+    /**
+     * Answers the camera the app started (L.device.takePhoto): a photo in the file it named, and
+     * RESULT_OK.
+     */
+    void answerCamera() throws Exception {
+        android.net.Uri output = external.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        photo(new java.io.File(output.getPath()));
+        shadowOf(top()).receiveResult(external, Activity.RESULT_OK, null);
+        external = null;
+        drive();
+    }
+
+    /** Answers the gallery the app opened (L.device.pickPhoto) with a photo. */
+    void answerGallery() throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
+        photo(file);
+        shadowOf(top()).receiveResult(external, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        external = null;
+        drive();
+    }
+
+    private static void photo(java.io.File file) throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF43A047);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** Records a voice note: the record button, then 使用 in the recorder's overlay (after 1 s). */
+    void recordVoice(int recordButton) throws Exception {
+        click(recordButton);
+        for (int i = 0; i <= 20; i++) {
+            View use = top().getWindow().getDecorView().findViewById(com.prilevex.R.id.useButton);
+            if (use == null)
+                break;
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            use.performClick();
+            drive();
+        }
+        assertTrue(top().getWindow().getDecorView().findViewById(com.prilevex.R.id.useButton) == null);
+    }
+
+    /**
+     * Taps a date row and confirms its picker after dragging each wheel by the rows given (a
+     * positive count goes to earlier values).
+     */
+    void pickDate(int row, float... rows) {
+        click(row);
+        View content = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        android.view.ViewGroup wheels = (android.view.ViewGroup) find(content, com.valrara.hz.memyy.riqi.picker.Gundongqi.class).getParent();
+        for (int i = 0; i <= rows.length - 1; i++)
+            drag(wheels.getChildAt(i), rows[i]);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        drive();
+    }
+
+    private static void drag(View wheel, float rows) {
+        float y = wheel.getHeight() / 2f;
+        float to = y + rows * 40 * wheel.getResources().getDisplayMetrics().density;
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 10, to, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, to, 0));
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown())
+            return view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i <= ((android.view.ViewGroup) view).getChildCount() - 1; i++) {
+                View found = shown(((android.view.ViewGroup) view).getChildAt(i), id);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view))
+            return view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i <= ((android.view.ViewGroup) view).getChildCount() - 1; i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** The date a number of years from today, as the expiry screen writes it. */
+    static String yearsFromToday(int years) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.YEAR, years);
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    void type(int id, String text) {
+        ((android.widget.EditText) view(id)).setText(text);
+        drive();
+    }
+
+    /** The row of a list whose cell shows text. */
+    Object row(ListBox listBox, java.util.function.Predicate<Object> which) {
+        waitFor(() -> rows(listBox).stream().anyMatch(which));
+        return rows(listBox).stream().filter(which).findFirst().get();
+    }
+
     /** The rows a list shows, in order. */
     static ArrayList<Object> rows(ListBox listBox) {
         ListView list = listView(listBox);
@@ -209,15 +322,7 @@ class Medicines {
     }
 
     static ListView listView(View view) {
-        if (view instanceof ListView)
-            return (ListView) view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i <= ((android.view.ViewGroup) view).getChildCount() - 1; i++) {
-                ListView found = listView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
+        return (ListView) find(view, ListView.class);
     }
 
     /** A pull down the list far enough to refresh it, as a finger does. */

@@ -325,6 +325,33 @@ class Medicines {
         return (ListView) find(view, ListView.class);
     }
 
+    /** A photo uploaded as the form uploads one; the name the server gave it. */
+    String uploadPhoto() throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "upload.jpg");
+        photo(file);
+        final String[] name = {null};
+        ServiceShell.upload(new com.prilevex.io.Asset(file.getPath()), (context, data) -> name[0] = data);
+        waitFor(() -> name[0] != null);
+        return name[0];
+    }
+
+    /** A reminder of the medicine: a pill after meals, every day, at 08:00 and 20:00, with the tone. */
+    void addReminder(int medicine) {
+        com.valrara.hz.memyy.servicemodel.YaoPinTiXingSM sm = new com.valrara.hz.memyy.servicemodel.YaoPinTiXingSM();
+        sm.huanZheDeYaoID = medicine;
+        sm.kaiShiShiJian = "2025-01-01";
+        sm.jieShuShiJian = "2030-01-01";
+        sm.meiCiYongLiang = "1";
+        sm.yongLiangDanWei = "粒";
+        sm.yongYaoPinLv = "星期一,星期二,星期三,星期四,星期五,星期六,星期日";
+        sm.naoZhong = new ArrayList<>(java.util.Arrays.asList("08:00", "20:00"));
+        sm.tiXingLeiXing = 2;
+        sm.fuYongShiDuan = 2;
+        final boolean[] done = {false};
+        ServiceShell.addOrUpdateYaoPinTiXing(sm, (context, data) -> done[0] = context.isSucceeded());
+        waitFor(() -> done[0]);
+    }
+
     /** A pull down the list far enough to refresh it, as a finger does. */
     void pull(ListBox listBox) {
         long now = android.os.SystemClock.uptimeMillis();
@@ -355,8 +382,12 @@ class Medicines {
         throw new AssertionError("no row " + item);
     }
 
-    /** A medicine of the sample patient, stored through the app's own request. */
     int addMedicine(String name) {
+        return addMedicine(name, sm -> { });
+    }
+
+    /** A medicine of the sample patient, stored through the app's own request. */
+    int addMedicine(String name, java.util.function.Consumer<HuanZheDeYaoSM> more) {
         HuanZheDeYaoSM sm = new HuanZheDeYaoSM();
         sm.huanZheID = PATIENT;
         sm.yaoPinMingChen = name;
@@ -365,6 +396,7 @@ class Medicines {
         sm.shengChanRiQi = "2024-01-01";
         sm.jieZhiRiQi = "2027-01-01";
         sm.ziDongTiXing = "1";
+        more.accept(sm);
         final int[] id = {0};
         ServiceShell.addOrUpdateYaoPin(sm, new DataCallback<HuanZheDeYaoSM>() {
             @Override

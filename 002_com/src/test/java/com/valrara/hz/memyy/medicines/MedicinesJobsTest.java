@@ -10,17 +10,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.prilevex.controls.DotControl;
 import com.prilevex.controls.ListBox;
+import com.prilevex.lib.L;
 import com.valrara.hz.memyy.R;
+import com.valrara.hz.memyy.activity.ShouYeActivity;
+import com.valrara.hz.memyy.activity.SouSuoActivity;
+import com.valrara.hz.memyy.activity.SouSuoJieGuoActivity;
+import com.valrara.hz.memyy.activity.TianjiaYongyaoActivity;
 import com.valrara.hz.memyy.activity.YaopinMingchengActivity;
+import com.valrara.hz.memyy.activity.YaopinShuomingActivity;
 import com.valrara.hz.memyy.activity.YaopinTianjiaActivity;
 import com.valrara.hz.memyy.activity.YaopinXiangqingChakanActivity;
 import com.valrara.hz.memyy.activity.YouxiaoQiActivity;
 import com.valrara.hz.memyy.cellviewmodel.YaoPinLeiBieCellVM;
 import com.valrara.hz.memyy.cellviewmodel.YaoPinVM;
+import com.valrara.hz.memyy.servicemodel.YaoPinXiangQingSM;
+import com.valrara.hz.memyy.serviceshell.ServiceShell;
+import com.valrara.hz.memyy.utils.DBManager;
+import com.valrara.hz.memyy.utils.DatabaseVM;
 import com.valrara.hz.memyy.cellviewmodel.YaopinBiaoVM;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import stubs.server.StandInServer;
 
@@ -133,5 +149,152 @@ public class MedicinesJobsTest {
         assertEquals("饭后服用", app.text(R.id.beizhu_ckypxq_TextView));
         assertEquals("提前一周提醒", app.text(R.id.youxiaoqi_tiqian_ckypxq_TextView));
         assertEquals(View.VISIBLE, app.view(R.id.yuyinbofang_ckypxq_RelativeLayout).getVisibility());
+    }
+
+    @Test
+    public void viewAMedicineWithItsPhotosVoiceNoteAndReminder() throws Exception {
+        app.medicinesTab();
+        String photo = app.uploadPhoto();
+        int id = app.addMedicine("硝苯地平控释片", sm -> {
+            sm.yaoPinID = 3;
+            sm.tuPian = new ArrayList<>(Arrays.asList(photo, photo));
+            sm.kaiGaiRiQi = "2025-03-01";
+            sm.youXiaoQiXian = "2025-05-01";
+            sm.ziDongTiXing = "3";
+            sm.beiZhu = "每日一次";
+        });
+        app.addReminder(id);
+        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        DatabaseVM note = new DatabaseVM();
+        note.path = voice.getPath();
+        note.shijian = 5;
+        note.yaopin_id = id;
+        new DBManager(RuntimeEnvironment.getApplication()).add(note);
+
+        ListBox list = (ListBox) app.view(R.id.wodeyongyao_ListBox);
+        app.pull(list);
+        app.tapRow(list, app.row(list, r -> ((YaopinBiaoVM) r).huanZheDeYaoBiaoID == id), false);
+        app.waitForScreen(YaopinXiangqingChakanActivity.class);
+        app.waitFor(() -> "硝苯地平控释片".equals(app.text(R.id.yaopinmingcheng_ckyyxq_TextView)));
+        assertEquals("钙通道阻滞剂，用于高血压、心绞痛。", app.text(R.id.yaopinshuoming_ckypxq_TextView));
+        assertEquals("药品：2024-01-01—2027-01-01", app.text(R.id.youxiaoqi_yaopin_ckypxq_TextView));
+        assertEquals("开盖：2025-03-01—2025-05-01", app.text(R.id.youxiaoqi_kaigai_ckypxq_TextView));
+        assertEquals("提前一周提醒   提前一天提醒", app.text(R.id.youxiaoqi_tiqian_ckypxq_TextView));
+        assertEquals("每日一次", app.text(R.id.beizhu_ckypxq_TextView));
+        assertEquals("每次用量：1  粒", app.text(R.id.meiciyongliang_ckypxq_TextView));
+        assertEquals("提醒声音：铃声", app.text(R.id.tixingshengyin_ckypxq_TextView));
+        assertEquals("周期：2025-01-01至2030-01-01", app.text(R.id.zhouqi_ckypxq_TextView));
+        assertEquals("频率：每天", app.text(R.id.pinlv_ckypxq_TextView));
+        assertEquals("提醒时间：08:00、20:00", app.text(R.id.tixingshijian_ckypxq_TextView));
+        assertEquals(2, ((DotControl) app.view(R.id.yaopinxiangqing_lunbo_DotControl)).getItems().size());
+        assertEquals("5”", app.text(R.id.yuyin_ckypxq_TextView));
+
+        app.click(R.id.yuyinbofang_ckypxq_RelativeLayout);
+        assertTrue(L.device.isPlaying());
+    }
+
+    @Test
+    public void editAMedicineFromTheDetailMenu() throws Exception {
+        app.medicinesTab();
+        // Stored without a reminder code: the expiry screen gets null for it.
+        int id = app.addMedicine("二甲双胍片", sm -> sm.ziDongTiXing = null);
+        ListBox list = (ListBox) app.view(R.id.wodeyongyao_ListBox);
+        app.pull(list);
+        app.tapRow(list, app.row(list, r -> ((YaopinBiaoVM) r).huanZheDeYaoBiaoID == id), false);
+        app.waitForScreen(YaopinXiangqingChakanActivity.class);
+        app.right();
+        app.clickInMenu(R.id.tianjiayaopin); // 编辑药品
+        app.waitForScreen(YaopinTianjiaActivity.class);
+        assertEquals("药品编辑", app.text(R.id.daohangview_zhongjian_TextView));
+        app.waitFor(() -> "二甲双胍片".equals(app.text(R.id.yaopinmingcheng_huixian_TextView)));
+
+        app.click(R.id.youxiaoqi_RelativeLayout);
+        app.waitForScreen(YouxiaoQiActivity.class);
+        assertEquals("2024-01-01", app.text(R.id.yxq_scrq_neirongTextView));
+        assertEquals("", app.text(R.id.yxq_zdtx_neirongTextView));
+        app.left();
+
+        app.click(R.id.tianjiatupian_yptj_ImageView);
+        app.clickInDialog(R.id.dialog_tuku);
+        app.clickInDialog(R.id.dialog_queding);
+        app.answerGallery();
+        ViewGroup photos = (ViewGroup) app.view(R.id.yaopintupian_yptj_LinearLayout);
+        app.waitFor(() -> photos.getChildCount() == 2);
+        app.click(R.id.beizhu_RelativeLayout);
+        app.type(R.id.beizhu_beizhu, "睡前服用");
+        app.right();
+
+        app.right();
+        app.waitForToast("编辑成功");
+        app.clickInDialog(R.id.yesTextView_dialog); // 是的: a new, empty form
+        app.waitFor(() -> "添加药品".equals(app.text(R.id.daohangview_zhongjian_TextView)));
+        assertEquals("", app.text(R.id.yaopinmingcheng_huixian_TextView));
+        YaoPinXiangQingSM[] stored = {null};
+        ServiceShell.selectYaoPinXiangQing(id, (context, data) -> stored[0] = data);
+        app.waitFor(() -> stored[0] != null);
+        assertEquals("睡前服用", stored[0].beiZhu);
+        assertEquals(1, stored[0].yaoPinTuPian.size());
+    }
+
+    @Test
+    public void deleteByALongPressAndFromTheDetailMenu() {
+        app.medicinesTab();
+        int kept = app.addMedicine("维生素C片");
+        int pressed = app.addMedicine("布洛芬缓释胶囊");
+        ListBox list = (ListBox) app.view(R.id.wodeyongyao_ListBox);
+        app.pull(list);
+        app.tapRow(list, app.row(list, r -> ((YaopinBiaoVM) r).huanZheDeYaoBiaoID == pressed), true);
+        app.clickInDialog(R.id.yesTextView_dialog);
+        app.waitForToast("删除成功");
+        assertEquals(1, Medicines.rows(list).size());
+
+        ShadowToast.reset();
+        app.tapRow(list, app.row(list, r -> ((YaopinBiaoVM) r).huanZheDeYaoBiaoID == kept), false);
+        app.waitForScreen(YaopinXiangqingChakanActivity.class);
+        app.right();
+        app.clickInMenu(R.id.sousuoyaopin); // 删除药品
+        app.clickInDialog(R.id.yesTextView_dialog);
+        app.waitForToast("删除成功");
+        app.waitForScreen(ShouYeActivity.class);
+        app.waitFor(() -> Medicines.rows(list).isEmpty());
+        assertTrue(ShadowToast.showedToast("没有添加药品"));
+    }
+
+    @Test
+    public void searchMedicinesByNameAndOpenOne() {
+        app.medicinesTab();
+        app.addMedicine("阿司匹林肠溶片");
+        app.addMedicine("维生素C片");
+        app.right();
+        app.waitForScreen(SouSuoActivity.class);
+        app.click(R.id.sousuo_ImageView_RelativeLayout);
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        app.type(R.id.sousuo_neirong_EditText, "阿司");
+        app.click(R.id.sousuo_ImageView_RelativeLayout);
+        app.waitForScreen(SouSuoJieGuoActivity.class);
+        ListBox results = (ListBox) app.view(R.id.wodeyishengsousuojieguo_ListBox);
+        Object found = app.row(results, r -> "阿司匹林肠溶片".equals(((YaopinBiaoVM) r).mingCheng));
+        assertEquals(1, Medicines.rows(results).size());
+
+        app.tapRow(results, found, false);
+        app.waitForScreen(YaopinXiangqingChakanActivity.class);
+        app.waitFor(() -> "阿司匹林肠溶片".equals(app.text(R.id.yaopinmingcheng_ckyyxq_TextView)));
+        app.left();
+        assertTrue(app.top() instanceof ShouYeActivity);
+    }
+
+    @Test
+    public void theOlderAddFormAndTheInstructionsOpen() {
+        app.home();
+        L.push(TianjiaYongyaoActivity.class);
+        app.drive();
+        app.waitForScreen(TianjiaYongyaoActivity.class);
+        app.left();
+        L.push(YaopinShuomingActivity.class, "饭后服用，每日三次。");
+        app.drive();
+        app.waitForScreen(YaopinShuomingActivity.class);
+        assertEquals("药品说明", app.text(R.id.daohangview_zhongjian_TextView));
+        assertEquals("饭后服用，每日三次。", app.text(R.id.yaopinshuoming_shuoming));
     }
 }

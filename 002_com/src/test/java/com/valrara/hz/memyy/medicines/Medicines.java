@@ -163,9 +163,14 @@ class Medicines {
         return screen.cast(top());
     }
 
-    /** The view with that id the user sees (the home screen holds one title bar per tab). */
+    /**
+     * The view with that id the user sees (the home screen holds one title bar per tab), else the
+     * first one (a list not shown yet).
+     */
     View view(int id) {
         View view = shown(top().getWindow().getDecorView(), id);
+        if (view == null)
+            view = top().findViewById(id);
         assertTrue("no view " + top().getResources().getResourceEntryName(id), view != null);
         return view;
     }

@@ -50,19 +50,17 @@ class Medicines {
     Intent external;
 
     /**
-     * The stand-in at the port service_metadata.xml names. Other builds on this machine may hold
-     * the port for a while: wait for it (up to 2 min).
+     * The stand-in on a free port (other builds on this machine may hold the one
+     * service_metadata.xml names), and the app's service Url pointed at it.
      */
     static StandInServer startServer() throws Exception {
-        for (int i = 1; ; i++) {
-            try {
-                return StandInServer.start(StandInServer.PORT);
-            } catch (java.net.BindException e) {
-                if (i == 240)
-                    throw e;
-                Thread.sleep(500);
-            }
-        }
+        StandInServer server = StandInServer.start(0);
+        String metadata = new String(RuntimeEnvironment.getApplication().getResources()
+                .openRawResource(R.raw.service_metadata).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        com.prilevex.http.ServiceMetadata.register(new java.io.ByteArrayInputStream(metadata.replace(
+                "127.0.0.1:" + StandInServer.PORT, "127.0.0.1:" + server.port()).getBytes(java.nio.charset.StandardCharsets.UTF_8)),
+                R.string.class);
+        return server;
     }
 
     /** The session DengluActivity sets on a successful login, then the home screen it opens. */

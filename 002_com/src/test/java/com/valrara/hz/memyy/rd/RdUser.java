@@ -67,10 +67,7 @@ public abstract class RdUser {
     public void startServer() throws Exception {
         // On a free port, the service's Url pointed at it: tests elsewhere on the machine may hold 18080.
         server = StandInServer.start(0);
-        String metadata = new String(RuntimeEnvironment.getApplication().getResources()
-                .openRawResource(R.raw.service_metadata).readAllBytes(), StandardCharsets.UTF_8);
-        ServiceMetadata.register(new ByteArrayInputStream(metadata.replace("127.0.0.1:" + StandInServer.PORT,
-                "127.0.0.1:" + server.port()).getBytes(StandardCharsets.UTF_8)), R.string.class);
+        serverAt(server.port());
         AppStore.autoId = 0;
         AppStore.isOK = false;
         AppStore.isChanged = -1;
@@ -79,6 +76,14 @@ public abstract class RdUser {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Points the app's service Url (service_metadata.xml) at the server on this port. */
+    protected static void serverAt(int port) throws Exception {
+        String metadata = new String(RuntimeEnvironment.getApplication().getResources()
+                .openRawResource(R.raw.service_metadata).readAllBytes(), StandardCharsets.UTF_8);
+        ServiceMetadata.register(new ByteArrayInputStream(metadata.replace("127.0.0.1:" + StandInServer.PORT,
+                "127.0.0.1:" + port).getBytes(StandardCharsets.UTF_8)), R.string.class);
     }
 
     /** The sample patient logs in: DengluActivity's request, and the session it keeps on success. */
@@ -189,6 +194,15 @@ public abstract class RdUser {
         settle();
     }
 
+    /** Lets the app run this long (replies arrive, screens settle). */
+    protected void idleFor(int millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            settle();
+            sleep();
+        }
+    }
+
     protected static void waitFor(BooleanSupplier done) {
         for (int i = 0; i <= 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -282,8 +296,13 @@ public abstract class RdUser {
         settle();
     }
 
-    /** Pulls the list down far enough to refresh it. */
+    /** Scrolls back to the top and pulls the list down far enough to refresh it. */
     protected void pull(ListBox listBox) {
+        ListView list = (ListView) listBox.getChildAt(0);
+        for (int i = 0; i < 100 && (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0); i++) {
+            list.scrollListBy(-list.getHeight() / 2); // as a finger scrolls back up
+            settle();
+        }
         touch(listBox, MotionEvent.ACTION_DOWN, 50);
         for (int step = 1; step <= 10; step++)
             touch(listBox, MotionEvent.ACTION_MOVE, 50 + 80 * step);

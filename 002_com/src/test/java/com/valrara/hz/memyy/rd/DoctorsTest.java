@@ -15,6 +15,7 @@ import com.valrara.hz.memyy.activity.SouSuoJieGuoActivity;
 import com.valrara.hz.memyy.activity.YiShengXiangQingActivity;
 import com.valrara.hz.memyy.activity.YiShengXiangQingActivity2;
 import com.valrara.hz.memyy.cellviewmodel.WoDeYiShengCellVM;
+import com.valrara.hz.memyy.serviceshell.ServiceShell;
 import com.valrara.hz.memyy.utils.AppStore;
 import com.sun.net.httpserver.HttpServer;
 
@@ -121,14 +122,27 @@ public class DoctorsTest extends RdUser {
 
     @Test
     public void aScannedDoctorsCodeOpensThatDoctor() throws Exception {
-        doctorsTab();
+        ShouYeActivity home = doctorsTab();
+        ListBox list = list(home, R.id.wodeyisheng_ListBox);
+        until(() -> rows(list).size() == 2);
         cameraPresent();
         L.push(SaoMaActivity.class); // as WoDeYiShengUI's left button would
         settle();
         SaoMaActivity scan = top(SaoMaActivity.class);
         takePhoto(scan, picture(Color.GRAY));
         toast("没有识别到二维码");
+        // Back on the home screen the doctors reload (one was removed meanwhile, elsewhere).
+        Boolean[] removed = new Boolean[1];
+        ServiceShell.deleteYiSheng(AppStore.autoId, 3, (context, data) -> removed[0] = data);
+        waitFor(() -> removed[0] != null);
+        left(view(scan));
+        top(ShouYeActivity.class);
+        until(() -> rows(list).size() == 1);
 
+        L.push(SaoMaActivity.class);
+        settle();
+        scan = top(SaoMaActivity.class);
+        takePhoto(scan, picture(Color.GRAY));
         click(scan, R.id.viewfinder_view); // again
         takePhoto(scan, qrCode("2"));
         top(YiShengXiangQingActivity.class);

@@ -63,6 +63,10 @@ public class RecordsTest extends RdUser {
         pull(list);
         until(() -> rows(list).size() == 20);
         assertEquals("2024-03-21", row(list, 0).datetime); // newest first
+        View cell = ((android.widget.ListView) list.getChildAt(0)).getChildAt(1);
+        assertEquals("2024", text(cell, R.id.nianfenTextView));
+        assertEquals("0321", text(cell, R.id.riqiTextView));
+        assertEquals("王建国", text(cell, R.id.mingchengTextView));
         scrollToEnd(list);
         until(() -> rows(list).size() == 21);
         assertEquals("2024-03-01", row(list, 20).datetime);

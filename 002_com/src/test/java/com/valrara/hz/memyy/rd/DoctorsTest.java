@@ -34,9 +34,14 @@ import org.junit.Test;
  */
 public class DoctorsTest extends RdUser {
 
+    /** The doctors tab, once both its loads (the home screen's, then the tab's own) have come. */
     private ShouYeActivity doctorsTab() {
         ShouYeActivity home = home();
+        ListBox list = list(home, R.id.wodeyisheng_ListBox);
+        until(() -> !rows(list).isEmpty());
+        Object first = rows(list).get(0);
         click(home, R.id.caidanview_wodeyisheng_LinearLayout);
+        until(() -> !rows(list).isEmpty() && rows(list).get(0) != first);
         return home;
     }
 

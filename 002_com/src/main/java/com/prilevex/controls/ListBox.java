@@ -139,6 +139,8 @@ public class ListBox extends FrameLayout implements AbsListView.OnScrollListener
 	private RequireNextPageMode requireNextPageMode = RequireNextPageMode.Manual;
 	private OnPaginationListener onPaginationListener;
 	private boolean isRequestingNextPage;
+	// The last request was for the next page; stopRefreshing leaves it, setItems answers it.
+	private boolean lastRequestWasNextPage;
 	private int itemCountBeforeNextPage;
 
 	public ListBox(Context context) {
@@ -206,7 +208,8 @@ public class ListBox extends FrameLayout implements AbsListView.OnScrollListener
 
 	/**
 	 * The list is copied. This ends a refresh or next-page request; a next-page request answered
-	 * with no more items than before hides the pagination row until the next setItems.
+	 * with no more items than before (even after stopRefreshing) hides the pagination row until
+	 * the next setItems.
 	 */
 	public void setItems(List<?> items) {
 		boolean sections = items.size() > 0 && items.get(0) instanceof ISectionItem;
@@ -217,7 +220,8 @@ public class ListBox extends FrameLayout implements AbsListView.OnScrollListener
 			// An inferred cell type is inferred again from the new items.
 			adapter.setCellViewTypes(cellViewTypes);
 		}
-		boolean noMorePages = isRequestingNextPage && items.size() <= itemCountBeforeNextPage;
+		boolean noMorePages = lastRequestWasNextPage && items.size() <= itemCountBeforeNextPage;
+		lastRequestWasNextPage = false;
 		adapter.setPaginatable(isPaginatable && !noMorePages);
 		adapter.minPaginationItemCount = minPaginationItemCount;
 		adapter.setPaginationView(paginationView);
@@ -327,6 +331,7 @@ public class ListBox extends FrameLayout implements AbsListView.OnScrollListener
 			isPulling = false;
 			if (pullDownState == PullDownState.ReadyToRefresh && event.getActionMasked() == MotionEvent.ACTION_UP) {
 				isRefreshing = true;
+				lastRequestWasNextPage = false;
 				setPulledHeight(pullDownView.getHeight());
 				if (onRefreshListener != null)
 					onRefreshListener.onRefresh(this);
@@ -389,6 +394,7 @@ public class ListBox extends FrameLayout implements AbsListView.OnScrollListener
 				&& adapter.isPaginationViewVisible() && !isRequestingNextPage && !isRefreshing
 				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
 			isRequestingNextPage = true;
+			lastRequestWasNextPage = true;
 			itemCountBeforeNextPage = adapter.getItems().size();
 			// Posted so the listener does not change the items during the list's layout.
 			post(new Runnable() {

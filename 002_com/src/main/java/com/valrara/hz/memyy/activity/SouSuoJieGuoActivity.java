@@ -216,8 +216,8 @@ public class SouSuoJieGuoActivity extends Activity implements OnDaoHangViewListe
 					if (data == null) {
 						L.showToast("没有医生");
 					} else if (data.size() == 0) {
-						// setItems below ends the request, so an empty next page stops the paging.
 						L.showToast("没有医生");
+						souSuoListBox.stopRefreshing();
 					} else {
 
 						for (YiShengLieBiaoSM sm : data) {

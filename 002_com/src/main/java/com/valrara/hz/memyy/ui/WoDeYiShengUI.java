@@ -161,9 +161,8 @@ public class WoDeYiShengUI extends FrameLayout implements OnDaoHangViewListener{
 							if (data == null) {
 								L.showToast("没有医生");
 							}else if(data.size() == 0){
-								// setItems below ends the request: a next page that brings nothing
-								// then hides the pagination row, so the list stops asking.
 								L.showToast("没有医生");
+								yiShengListBox.stopRefreshing();
 							}else {
 								for (YiShengLieBiaoSM s : data) {
 									YiShengLieBiaoLM yiShengLieBiaoLM=new YiShengLieBiaoLM(s);

@@ -104,13 +104,14 @@ public class NaozhongTixingActivity extends Activity implements
 	private boolean isTiaozhuan = false;
 
 	/**
-	 * A new alarm for the running instance goes through the same setup again. That setup creates a
-	 * new screen observer, player and database helper.
+	 * A new alarm for the running instance goes through the same setup again, with the new alarm's
+	 * extras. That setup creates a new screen observer, player and database helper.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		Log.e("TAG HZ", "onNewIntent" + getTaskId());
+		setIntent(intent);
 		config();
 	}
 

@@ -138,7 +138,13 @@ public class MyReceiver extends BroadcastReceiver {
             Intent intent = new Intent(context, DengluActivity.class);
             context.startActivity(intent);
         } else {
-            if (!StringHelper.isNullOrEmpty(patientId)&&!StringHelper.isNullOrEmpty(drugIds)&&StringHelper.isNullOrEmpty(remindTime)){
+            if (!StringHelper.isNullOrEmpty(patientId)&&!StringHelper.isNullOrEmpty(drugIds)&&!StringHelper.isNullOrEmpty(remindTime)){
+                Intent intent = new Intent(context, com.valrara.hz.memyy.activity.NaozhongTixingActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("yonghuID", patientId);
+                intent.putExtra("yaopinIds", drugIds);
+                intent.putExtra("time", remindTime);
+                context.startActivity(intent);
             }
         }
     }

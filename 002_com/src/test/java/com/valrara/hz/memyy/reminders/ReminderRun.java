@@ -1,0 +1,224 @@
+package com.valrara.hz.memyy.reminders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.prilevex.http.DataCallback;
+import com.prilevex.http.ServiceContext;
+import com.prilevex.lib.L;
+import com.valrara.hz.memyy.riqi.picker.Gundongqi;
+import com.valrara.hz.memyy.servicemodel.HuanZheDeYaoSM;
+import com.valrara.hz.memyy.servicemodel.YaoPinTiXingSM;
+import com.valrara.hz.memyy.servicemodel.YaoPinXiangQingSM;
+import com.valrara.hz.memyy.serviceshell.ServiceShell;
+import com.valrara.hz.memyy.utils.AppStore;
+import com.valrara.hz.memyy.utils.SharedSetting;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
+
+/**
+ * The reminders area's test run: the server stand-in, the sample patient (张伟, id 1) logged in, a
+ * host screen to push from, the media player's shadow answering every sound, and the user's
+ * moves (tap, drag a wheel, confirm a dialog, wait for the server).
+ */
+public class ReminderRun {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+    public final Activity host;
+    private final StandInServer server;
+
+    public ReminderRun() throws Exception {
+        server = startServer();
+        AppStore.autoId = 1;
+        AppStore.name = "张伟";
+        SharedSetting.getInstance().setValueForString("huanzheid", "1");
+        SharedSetting.getInstance().setValueForBoolean("tixing_yindao", false);
+        SharedSetting.getInstance().commitData();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The app's Url names port 18080, which another test run on this machine may hold a while. */
+    private static StandInServer startServer() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return StandInServer.start(StandInServer.PORT);
+            } catch (java.net.BindException e) {
+                if (i == 600)
+                    throw e;
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    // ---- the server, through the app's ServiceShell
+
+    /** A new medicine of the patient; its id. */
+    public int medicine(String name) {
+        HuanZheDeYaoSM sm = new HuanZheDeYaoSM();
+        sm.huanZheID = 1;
+        sm.yaoPinMingChen = name;
+        return this.<HuanZheDeYaoSM>await(done -> ServiceShell.addOrUpdateYaoPin(sm, done)).huanZheDeYaoBiaoID;
+    }
+
+    /** A reminder for the medicine at the given times, "星期一,三", ringtone unless type says else. */
+    public int reminder(int medicine, int type, String... times) {
+        YaoPinTiXingSM sm = new YaoPinTiXingSM();
+        sm.huanZheDeYaoID = medicine;
+        sm.meiCiYongLiang = "1";
+        sm.yongLiangDanWei = "粒/次";
+        sm.tiXingLeiXing = type;
+        sm.kaiShiShiJian = "2026-01-01";
+        sm.jieShuShiJian = "2036-01-01";
+        sm.yongYaoPinLv = "星期一,三";
+        sm.naoZhong = new ArrayList<String>(Arrays.asList(times));
+        return this.<YaoPinTiXingSM>await(done -> ServiceShell.addOrUpdateYaoPinTiXing(sm, done)).yaoPinTiXingBiaoID;
+    }
+
+    public YaoPinXiangQingSM detail(int medicine) {
+        return this.<YaoPinXiangQingSM>await(done -> ServiceShell.selectYaoPinXiangQing(medicine, done));
+    }
+
+    private interface Call<T> {
+        void run(DataCallback<T> done);
+    }
+
+    private <T> T await(Call<T> call) {
+        final List<Object> result = new ArrayList<Object>();
+        call.run(new DataCallback<T>() {
+            @Override
+            public void run(ServiceContext context, T data) {
+                result.add(context);
+                result.add(data);
+            }
+        });
+        until(() -> !result.isEmpty());
+        assertTrue(((ServiceContext) result.get(0)).isSucceeded());
+        @SuppressWarnings("unchecked")
+        T data = (T) result.get(1);
+        return data;
+    }
+
+    // ---- screens
+
+    /** Pushes a screen from the host, as the app's L.push does, and builds it. */
+    public <A extends Activity> ActivityController<A> push(Class<A> screen, Object... data) {
+        L.push(screen, data);
+        return next(screen);
+    }
+
+    /** Builds the screen the app started last, from its intent. */
+    public <A extends Activity> ActivityController<A> next(Class<A> screen) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<A> controller = Robolectric.buildActivity(screen, intent).setup();
+        idle();
+        return controller;
+    }
+
+    /** The screen under a closed one comes back to the front. */
+    public void back(ActivityController<?> under) {
+        under.pause().resume();
+        idle();
+    }
+
+    /** The next intent the app sent to the other app (001_com's MainActivity), or null. */
+    public Intent toAlarmApp() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent != null)
+            assertEquals("com.valrara.nz.memyy.alarm.MainActivity", intent.getComponent().getClassName());
+        return intent;
+    }
+
+    public void tap(Activity screen, int id) {
+        assertTrue(screen.findViewById(id).performClick());
+        idle();
+    }
+
+    public void tap(Dialog dialog, int id) {
+        assertTrue(dialog.findViewById(id).performClick());
+        idle();
+    }
+
+    public Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Confirms the date or time picker that shows, after moving its wheels by the rows given. */
+    public void pick(int... rows) {
+        AlertDialog picker = (AlertDialog) dialog();
+        List<Gundongqi> wheels = new ArrayList<Gundongqi>();
+        collect(picker.getWindow().getDecorView(), wheels);
+        for (int i = 0; i < rows.length; i++)
+            drag(wheels.get(i), rows[i]);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static void collect(View view, List<Gundongqi> wheels) {
+        if (view instanceof Gundongqi)
+            wheels.add((Gundongqi) view);
+        else if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                collect(((android.view.ViewGroup) view).getChildAt(i), wheels);
+    }
+
+    /** Drags a wheel by rows (negative: to the later values) and lifts the finger. */
+    public static void drag(Gundongqi wheel, int rows) {
+        float y = wheel.getHeight() / 2f;
+        // a row is 40 dp high (Gundongqi.ITEM_HEIGHT_DP)
+        float to = y + rows * 40 * wheel.getResources().getDisplayMetrics().density;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, to, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, to, 0));
+    }
+
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Runs the main looper until the condition holds, while the server's replies come in. */
+    public void until(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("waited 5 s", condition.getAsBoolean());
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -148,6 +148,10 @@ public class NaozhongTixingActivity extends Activity implements
 			return;
 		}
 
+		// A second alarm's medicines replace the first one's, shown from the first.
+		index = 0;
+		yaomingList.clear(); cishuList.clear(); danweiList.clear(); zhouqiList.clear();
+		tupianList.clear(); tixingList.clear(); shengyinList.clear(); yaopinIDList.clear();
 		init();
 		initListBox();
 

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.prilevex.controls.ListBox;
 import com.valrara.hz.memyy.R;
 import com.valrara.hz.memyy.activity.TiXingSheZhiActivity;
 import com.valrara.hz.memyy.activity.YaopinTixingTianjiaActivity;
+import com.valrara.hz.memyy.activity.YongyaoTixingLiebiaoActivity;
 import com.valrara.hz.memyy.riqi.picker.Gundongqi;
 import com.valrara.hz.memyy.servicemodel.YaoPinXiangQingSM;
 import com.valrara.hz.memyy.utils.DBManager;
@@ -264,5 +267,18 @@ public class ReminderFormTest {
         assertEquals("最多设置20次闹钟", run.toast());
         assertEquals(20, ((LinearLayout) form.findViewById(R.id.naozhongshezhi_yptxtj_LinearLayout)).getChildCount());
         assertNull(run.toAlarmApp());
+    }
+
+    @Test
+    public void theReminderListOpensAndALongPressDeletesARow() {
+        YongyaoTixingLiebiaoActivity list = run.push(YongyaoTixingLiebiaoActivity.class).get();
+        assertEquals("用药提醒", ((TextView) list.findViewById(R.id.daohangview_zhongjian_TextView)).getText().toString());
+        ListView rows = (ListView) ((ListBox) list.findViewById(R.id.yongyaotixing_ListBox)).getChildAt(0);
+        assertEquals(1 + 30, rows.getCount()); // the list's header and the rows
+
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 0);
+        ReminderRun.idle();
+        run.tap(run.dialog(), R.id.quedingTextView_dialog);
+        assertEquals(1 + 29, rows.getCount());
     }
 }

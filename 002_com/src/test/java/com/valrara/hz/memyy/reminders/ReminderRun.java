@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -54,9 +55,8 @@ public class ReminderRun {
         server = startServer();
         AppStore.autoId = 1;
         AppStore.name = "张伟";
-        SharedSetting.getInstance().setValueForString("huanzheid", "1");
-        SharedSetting.getInstance().setValueForBoolean("tixing_yindao", false);
-        SharedSetting.getInstance().commitData();
+        // as DengluActivity keeps it (SharedSetting's editor would outlive this test's application)
+        app.getSharedPreferences(SharedSetting.APP_ID, Context.MODE_PRIVATE).edit().putString("huanzheid", "1").commit();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -135,13 +135,29 @@ public class ReminderRun {
         return next(screen);
     }
 
-    /** Builds the screen the app started last, from its intent. */
+    /** Builds the screen the app started (the first of that class not yet taken), from its intent. */
     public <A extends Activity> ActivityController<A> next(Class<A> screen) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Intent intent = started(screen.getName());
+        assertTrue(screen.getName(), intent != null);
         ActivityController<A> controller = Robolectric.buildActivity(screen, intent).setup();
         idle();
         return controller;
+    }
+
+    private final List<Intent> started = new ArrayList<Intent>();
+
+    /** The first started activity of that class not yet taken, in the order the app started them. */
+    public Intent started(String className) {
+        List<Intent> latestFirst = new ArrayList<Intent>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; )
+            latestFirst.add(0, intent);
+        started.addAll(latestFirst);
+        for (Intent intent : started)
+            if (intent.getComponent().getClassName().equals(className)) {
+                started.remove(intent);
+                return intent;
+            }
+        return null;
     }
 
     /** The screen under a closed one comes back to the front. */
@@ -152,10 +168,7 @@ public class ReminderRun {
 
     /** The next intent the app sent to the other app (001_com's MainActivity), or null. */
     public Intent toAlarmApp() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        if (intent != null)
-            assertEquals("com.valrara.nz.memyy.alarm.MainActivity", intent.getComponent().getClassName());
-        return intent;
+        return started("com.valrara.nz.memyy.alarm.MainActivity");
     }
 
     public void tap(Activity screen, int id) {

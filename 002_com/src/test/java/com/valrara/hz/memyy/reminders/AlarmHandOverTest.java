@@ -1,0 +1,119 @@
+package com.valrara.hz.memyy.reminders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.valrara.hz.memyy.R;
+import com.valrara.hz.memyy.activity.NaozhongTixingActivity;
+import com.valrara.hz.memyy.receiver.MyBroadCastReceiver;
+import com.valrara.hz.memyy.receiver.MyReceiver;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What reaches the alarms from outside the screens: the reminder push (MyReceiver), the re-arm
+ * broadcast (MyBroadCastReceiver, to 001_com's rebootAlarm) and ClockContentProvider.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmHandOverTest {
+
+    private ReminderRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new ReminderRun();
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+    }
+
+    @Test
+    public void theReminderPushOpensTheAlarmScreenForThatPatientMedicinesAndTime() {
+        int reminder = run.reminder(run.medicine("阿司匹林"), 2, "08:00");
+        // as the JPush SDK delivers a custom message
+        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+        push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"source\":\"naozhongtixingss\",\"patientId\":\"1\",\"drugIds\":\""
+                + reminder + "\",\"remindTime\":\"08:00\"}");
+        new MyReceiver().onReceive(run.app, push);
+        ReminderRun.idle();
+
+        NaozhongTixingActivity screen = run.next(NaozhongTixingActivity.class).get();
+        assertEquals(Arrays.asList("1", reminder + "", "08:00"), Arrays.asList(screen.getIntent().getStringExtra("yonghuID"),
+                screen.getIntent().getStringExtra("yaopinIds"), screen.getIntent().getStringExtra("time")));
+        assertTrue((screen.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView name = (TextView) screen.findViewById(R.id.naozhongtixing_yaoming_TextView);
+        run.until(() -> "阿司匹林".equals(name.getText().toString()));
+    }
+
+    @Test
+    public void theLoginBroadcastAsks001ToReArmItsAlarms() {
+        // as DengluActivity sends it
+        Intent intent = new Intent(run.app, MyBroadCastReceiver.class);
+        intent.setAction("com.android.flashbar.FLASHBAR");
+        run.app.sendBroadcast(intent);
+        ReminderRun.idle();
+
+        Intent reboot = run.toAlarmApp();
+        assertEquals("rebootAlarm", reboot.getStringExtra("name"));
+        assertEquals("com.valrara.nz.memyy", reboot.getComponent().getPackageName());
+        assertTrue((reboot.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    private static List<String> times(Cursor cursor) {
+        List<String> times = new ArrayList<String>();
+        while (cursor.moveToNext())
+            times.add(cursor.getString(cursor.getColumnIndexOrThrow("tixingShijian")));
+        cursor.close();
+        return times;
+    }
+
+    @Test
+    public void theClockProviderAnswersItsThreeUriShapes() {
+        ContentResolver resolver = run.app.getContentResolver();
+        Uri table = Uri.parse("content://com.hz.provider/NaozhongDB");
+        ContentValues row = new ContentValues();
+        row.put("yaopinID", "3");
+        row.put("pv", "1,3");
+        row.put("tixingShijian", "08:00,20:00");
+        Uri first = resolver.insert(table, row);
+        row.put("yaopinID", "4");
+        row.put("tixingShijian", "09:00");
+        Uri second = resolver.insert(table, row);
+        assertEquals(ContentUris.parseId(first) + 1, ContentUris.parseId(second));
+
+        assertEquals(Arrays.asList("08:00,20:00", "09:00"), times(resolver.query(table, null, null, null, "autoID")));
+        assertEquals(Arrays.asList("09:00"), times(resolver.query(second, null, null, null, null)));
+        Uri byTime = Uri.parse("content://com.hz.provider/NaozhongDB/tixingShijian/20:00");
+        assertEquals(Arrays.asList("08:00,20:00"), times(resolver.query(byTime, null, null, null, null)));
+
+        ContentValues change = new ContentValues();
+        change.put("tixingShijian", "07:30,20:00");
+        assertEquals(1, resolver.update(first, change, null, null));
+        assertEquals(Arrays.asList("07:30,20:00"), times(resolver.query(byTime, null, null, null, null)));
+        assertEquals("vnd.android.cursor.item/NaozhongDB", resolver.getType(first));
+    }
+}

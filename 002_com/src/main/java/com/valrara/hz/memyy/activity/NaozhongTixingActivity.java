@@ -245,10 +245,9 @@ public class NaozhongTixingActivity extends Activity implements
 							} else {
 								promptNum = data.size();
 
-								// Six of the lists get exactly one entry per record, in response
-								// order: cishuList, danweiList, tixingList, shengyinList,
-								// yaomingList and yaopinIDList. Index i in them refers to record i
-								// and to entry i of yaopinIds.
+								// Every list gets exactly one entry per record, in response
+								// order. Index i in them refers to record i and to entry i of
+								// yaopinIds.
 								for (int i = 0; i < promptNum; i++) {
 									NaoZhongTiXingLM lm = new NaoZhongTiXingLM(
 											data.get(i));
@@ -260,11 +259,13 @@ public class NaozhongTixingActivity extends Activity implements
 												lm.kaiShiShiJian
 														+ "---------"
 														+ lm.jieShuShiJian);
+									} else {
+										zhouqiList.add("");
 									}
 									// Image URLs are joined with commas and the trailing comma is
 									// cut. For example "a.jpg" and "b.jpg" give "a.jpg,b.jpg,",
-									// then "a.jpg,b.jpg". A record with no images adds nothing to
-									// tupianList.
+									// then "a.jpg,b.jpg". A record with no images adds "" to
+									// tupianList, so both lists keep one entry per record.
 									String str = "";
 									if (lm.yaoPinTuPian != null) {
 										for (int j = 0; j < lm.yaoPinTuPian
@@ -275,6 +276,8 @@ public class NaozhongTixingActivity extends Activity implements
 									if (!isNullOrEmpty(str)) {
 										tupianList.add(str.substring(0,
 												str.length() - 1));
+									} else {
+										tupianList.add("");
 									}
 									tixingList.add(lm.naoZhongBiaoID);
 									shengyinList.add(lm.tiXingLeiXing);

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.prilevex.controls.DotControl;
 import com.prilevex.controls.ListBox;
 import com.valrara.hz.memyy.R;
 import com.valrara.hz.memyy.activity.NaozhongTixingActivity;
@@ -112,8 +113,9 @@ public class AlarmScreenTest {
     }
 
     @Test
-    public void theMedicinesDueRingAndVibrateAndTakenMovesOnThenEnds() {
-        int first = run.reminder(run.medicine("阿司匹林"), 2, "08:00");
+    public void theMedicinesDueRingAndVibrateAndTakenMovesOnThenEnds() throws Exception {
+        String photo = run.photo();
+        int first = run.reminder(run.medicine("阿司匹林", photo, photo), 2, "08:00");
         int second = run.reminder(run.medicine("降压片"), 4, "08:00");
         open(fromTestReceiver("1", "08:00", first + "," + second));
 
@@ -121,6 +123,8 @@ public class AlarmScreenTest {
                 Arrays.asList(shown(R.id.naozhongtixing_yaoming_TextView), shown(R.id.naozhongtixing_li_TextView),
                         shown(R.id.naozhongtixing_zhouqi_TextView)));
         assertTrue(ringing());
+        // the medicine's two photos, one dot a photo
+        assertEquals(2, ((DotControl) screen.findViewById(R.id.yaopinxiangqing_nztx_DotControl)).getItems().size());
         run.until(() -> tips().getCount() == 1 + 3); // the list's header and the three tips
 
         run.tap(screen, R.id.naozhongtixing_wancheng_ImageView);

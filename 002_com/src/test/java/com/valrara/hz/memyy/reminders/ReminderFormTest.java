@@ -16,6 +16,7 @@ import com.prilevex.controls.ListBox;
 import com.valrara.hz.memyy.R;
 import com.valrara.hz.memyy.activity.TiXingSheZhiActivity;
 import com.valrara.hz.memyy.activity.YaopinTixingTianjiaActivity;
+import com.valrara.hz.memyy.activity.YaopinXiangqingChakanActivity;
 import com.valrara.hz.memyy.activity.YongyaoTixingLiebiaoActivity;
 import com.valrara.hz.memyy.riqi.picker.Gundongqi;
 import com.valrara.hz.memyy.servicemodel.YaoPinXiangQingSM;
@@ -31,11 +32,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The reminder of a medicine, from its detail's menu: YaopinTixingTianjiaActivity with its dialogs
+ * The reminder of a medicine, from its detail's menu (YaopinXiangqingChakanActivity): YaopinTixingTianjiaActivity with its dialogs
  * and TiXingSheZhiActivity, saved on the server and handed to 001_com's MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,11 +125,7 @@ public class ReminderFormTest {
     @Test
     public void aReminderAddedFromTheDetailIsSavedAndScheduledIn001() {
         int medicine = run.medicine("阿司匹林");
-        YaoPinXiangQingSM detail = run.detail(medicine);
-        // as the detail's menu "添加提醒" pushes it
-        ActivityController<YaopinTixingTianjiaActivity> controller =
-                run.push(YaopinTixingTianjiaActivity.class, detail, "");
-        form = controller.get();
+        ActivityController<YaopinTixingTianjiaActivity> controller = fromDetail(medicine, "添加提醒");
         run.tap(run.dialog(), R.id.yindao_ImageBox); // the first-run guide
         assertEquals("添加提醒", text(R.id.daohangview_zhongjian_TextView));
         assertEquals("阿司匹林", text(R.id.yaopinmingcheng_yptxtj_TextView));
@@ -168,11 +166,27 @@ public class ReminderFormTest {
         return values;
     }
 
-    /** As the detail's menu "编辑提醒" pushes it. */
-    private ActivityController<YaopinTixingTianjiaActivity> edit(int medicine) {
-        ActivityController<YaopinTixingTianjiaActivity> controller =
-                run.push(YaopinTixingTianjiaActivity.class, run.detail(medicine), "", "xiugaitixing");
+    /** The medicine's detail as "我的用药" opens it, then the reminder item of its menu. */
+    private ActivityController<YaopinTixingTianjiaActivity> fromDetail(int medicine, String item) {
+        Intent intent = new Intent(run.app, YaopinXiangqingChakanActivity.class);
+        intent.putExtra("yaopinId", medicine);
+        intent.putExtra("xiangqing", "xiangqing");
+        YaopinXiangqingChakanActivity detail =
+                Robolectric.buildActivity(YaopinXiangqingChakanActivity.class, intent).setup().get();
+        TextView name = (TextView) detail.findViewById(R.id.yaopinmingcheng_ckyyxq_TextView);
+        run.until(() -> name.getText().length() > 0);
+        run.tap(detail, R.id.daohangview_youce_RelativeLayout);
+        TextView reminder = (TextView) shadowOf(run.app).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tixingleibiao);
+        assertEquals(item, reminder.getText().toString());
+        reminder.performClick();
+        ActivityController<YaopinTixingTianjiaActivity> controller = run.next(YaopinTixingTianjiaActivity.class);
         form = controller.get();
+        return controller;
+    }
+
+    private ActivityController<YaopinTixingTianjiaActivity> edit(int medicine) {
+        ActivityController<YaopinTixingTianjiaActivity> controller = fromDetail(medicine, "编辑提醒");
         assertEquals("编辑提醒", text(R.id.daohangview_zhongjian_TextView));
         return controller;
     }
@@ -231,9 +245,7 @@ public class ReminderFormTest {
     @Test
     public void theFormAsksForWhatIsMissingInOrderAndBoundsTheAlarmTimes() {
         int medicine = run.medicine("阿莫西林胶囊");
-        ActivityController<YaopinTixingTianjiaActivity> controller =
-                run.push(YaopinTixingTianjiaActivity.class, run.detail(medicine), "");
-        form = controller.get();
+        ActivityController<YaopinTixingTianjiaActivity> controller = fromDetail(medicine, "添加提醒");
 
         save();
         assertEquals("请填写用量", run.toast());

@@ -81,11 +81,12 @@ public class ReminderRun {
 
     // ---- the server, through the app's ServiceShell
 
-    /** A new medicine of the patient; its id. */
-    public int medicine(String name) {
+    /** A new medicine of the patient with its photos' names on the server; its id. */
+    public int medicine(String name, String... photos) {
         HuanZheDeYaoSM sm = new HuanZheDeYaoSM();
         sm.huanZheID = 1;
         sm.yaoPinMingChen = name;
+        sm.tuPian = new ArrayList<String>(Arrays.asList(photos));
         return this.<HuanZheDeYaoSM>await(done -> ServiceShell.addOrUpdateYaoPin(sm, done)).huanZheDeYaoBiaoID;
     }
 
@@ -101,6 +102,17 @@ public class ReminderRun {
         sm.yongYaoPinLv = "星期一,三";
         sm.naoZhong = new ArrayList<String>(Arrays.asList(times));
         return this.<YaoPinTiXingSM>await(done -> ServiceShell.addOrUpdateYaoPinTiXing(sm, done)).yaoPinTiXingBiaoID;
+    }
+
+    /** A photo uploaded as the medicine form uploads one (a plain green JPEG); its name on the server. */
+    public String photo() throws Exception {
+        java.io.File file = new java.io.File(app.getCacheDir(), "photo.jpg");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF2E7D32);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return this.<String>await(done -> ServiceShell.upload(new com.prilevex.io.Asset(file.getPath()), done));
     }
 
     public YaoPinXiangQingSM detail(int medicine) {

@@ -104,13 +104,14 @@ public class NaozhongTixingActivity extends Activity implements
 	private boolean isTiaozhuan = false;
 
 	/**
-	 * A new alarm for the running instance goes through the same setup again. That setup creates a
-	 * new screen observer, player and database helper.
+	 * A new alarm for the running instance goes through the same setup again, with the new alarm's
+	 * extras. That setup creates a new screen observer, player and database helper.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		Log.e("TAG HZ", "onNewIntent" + getTaskId());
+		setIntent(intent);
 		config();
 	}
 
@@ -147,6 +148,10 @@ public class NaozhongTixingActivity extends Activity implements
 			return;
 		}
 
+		// A second alarm's medicines replace the first one's, shown from the first.
+		index = 0;
+		yaomingList.clear(); cishuList.clear(); danweiList.clear(); zhouqiList.clear();
+		tupianList.clear(); tixingList.clear(); shengyinList.clear(); yaopinIDList.clear();
 		init();
 		initListBox();
 
@@ -240,10 +245,9 @@ public class NaozhongTixingActivity extends Activity implements
 							} else {
 								promptNum = data.size();
 
-								// Six of the lists get exactly one entry per record, in response
-								// order: cishuList, danweiList, tixingList, shengyinList,
-								// yaomingList and yaopinIDList. Index i in them refers to record i
-								// and to entry i of yaopinIds.
+								// Every list gets exactly one entry per record, in response
+								// order. Index i in them refers to record i and to entry i of
+								// yaopinIds.
 								for (int i = 0; i < promptNum; i++) {
 									NaoZhongTiXingLM lm = new NaoZhongTiXingLM(
 											data.get(i));
@@ -255,11 +259,13 @@ public class NaozhongTixingActivity extends Activity implements
 												lm.kaiShiShiJian
 														+ "---------"
 														+ lm.jieShuShiJian);
+									} else {
+										zhouqiList.add("");
 									}
 									// Image URLs are joined with commas and the trailing comma is
 									// cut. For example "a.jpg" and "b.jpg" give "a.jpg,b.jpg,",
-									// then "a.jpg,b.jpg". A record with no images adds nothing to
-									// tupianList.
+									// then "a.jpg,b.jpg". A record with no images adds "" to
+									// tupianList, so both lists keep one entry per record.
 									String str = "";
 									if (lm.yaoPinTuPian != null) {
 										for (int j = 0; j < lm.yaoPinTuPian
@@ -270,6 +276,8 @@ public class NaozhongTixingActivity extends Activity implements
 									if (!isNullOrEmpty(str)) {
 										tupianList.add(str.substring(0,
 												str.length() - 1));
+									} else {
+										tupianList.add("");
 									}
 									tixingList.add(lm.naoZhongBiaoID);
 									shengyinList.add(lm.tiXingLeiXing);

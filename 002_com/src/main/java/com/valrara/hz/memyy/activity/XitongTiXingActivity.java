@@ -108,6 +108,10 @@ public class XitongTiXingActivity extends Activity implements
     }
 
     private void xitongTixing(final boolean isRefresh) {
+        // onResume reloads from the first page too, not from the last one paged to.
+        if (isRefresh) {
+            page = 1;
+        }
         ServiceShell.selectXiTongXiaoXi(AppStore.autoId, page, 20, new DataCallback<ArrayList<XiTongXiaoXiSM>>() {
             @Override
             public void run(ServiceContext context, ArrayList<XiTongXiaoXiSM> data) {

@@ -73,7 +73,7 @@ public class AlarmTest {
 
     @Test
     public void cancelRemovesTheJobAndStopsTheRow() {
-        run.alarm("addAlarm", "3", "1", "08:00");
+        run.alarm("addAlarm", "3", "1,2", "08:00,12:00");
         run.minutes(30);
         Intent prompt = run.prompts().get(0);
         run.alarms();
@@ -98,6 +98,10 @@ public class AlarmTest {
         Intent prompt = run.prompts().get(0);
         assertEquals(Arrays.asList("five", "3,4", "5", "07:30"), Arrays.asList(prompt.getStringExtra("action"),
                 prompt.getStringExtra("yaopinIds"), prompt.getStringExtra("yonghuID"), prompt.getStringExtra("time")));
+        run.alarms();
+        // once only: not again the next days
+        run.minutes(2 * 24 * 60);
+        assertEquals(0, run.alarms());
     }
 
     @Test

@@ -49,8 +49,9 @@ public class Service1 extends Service {
                 while (iter.hasNext()) {
                     Job s = iter.next();
                     String rc =s.requestCode;
-                    // Only the first job with a matching requestCode is removed. A missing
-                    // requestCode never matches, because equals(null) is false.
+                    // Every job with a matching requestCode is removed: a row's weekday and time
+                    // jobs share it. A missing requestCode never matches, because equals(null) is
+                    // false.
                     if(rc!=null&&rc.equals(requestCode)) {
                         Log.e("TAG","闹钟取消成功!");
                         // The iterator is passed in so removal can go through it. Removing from
@@ -60,7 +61,6 @@ public class Service1 extends Service {
                         if(autoID!=null&&!"null".equals(autoID)){
                             dbService.updateZhuangtai(autoID);
                         }
-                        break;
                     }
                 }
             }else {

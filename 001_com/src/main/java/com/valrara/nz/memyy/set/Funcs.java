@@ -33,7 +33,7 @@ import java.util.Locale;
  */
 public class Funcs {
 	
-	public static void setFive(final Context context,List<Job> jobs,JobService jobService,final AlarmBean data){
+	public static void setFive(final Context context,final List<Job> jobs,final JobService jobService,final AlarmBean data){
 		// set calendar5分钟
 	    Calendar calendar = Calendar.getInstance(Locale.getDefault());
 	    
@@ -59,6 +59,14 @@ public class Funcs {
 		        System.out.println("five:" + new Date().toString());
 		    	// 发送闹钟广播
 		    	AlarmBean data=(AlarmBean) obj;
+		    	// A snooze reminds once: its job goes with its first firing.
+		    	Iterator<Job> iter = jobs.iterator();
+		    	while (iter.hasNext()) {
+		    		Job s = iter.next();
+		    		if (data.requestCode.equals(s.requestCode)) {
+		    			remove(jobService, iter, s);
+		    		}
+		    	}
 		    	
 		    	Intent intent = new Intent(context,TestReceiver.class);
 				Bundle bundle = new Bundle();

@@ -1,3 +1,4 @@
+// Stand-in for the app's server: part of the small HTTP server that replaces it (see StandInServer).
 package stubs.server;
 
 import com.google.gson.reflect.TypeToken;

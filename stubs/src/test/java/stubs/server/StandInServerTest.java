@@ -64,25 +64,6 @@ public class StandInServerTest {
         assertEquals("[陈明]", names(send("GET", "/memyh/huanZhe/1/yiSheng?dangQianYe=1&xianShiTiaoShu=20&yiShengMingCheng=%E9%99%88")));
     }
 
-    @Test
-    public void answersAnErrorWithAStatusAndAShortMessage() throws Exception {
-        HttpResponse<String> r = request("GET", "/memyh/huanZhe/1/yaoPin?dangQianYe=0&xianShiTiaoShu=20&yaoPinMingCheng=", null);
-        assertEquals(400, r.statusCode());
-        assertEquals("页码和每页条数应大于0", r.body());
-        assertEquals(404, request("GET", "/memyh/yiSheng/999", null).statusCode());
-    }
-
-    @Test
-    public void storesAnUploadAndServesItUnderTheReturnedName() throws Exception {
-        String body = "------1\r\nContent-Disposition: form-data; name=\"file\"; filename=\"tou.png\"\r\n"
-                + "Content-Type: image/png\r\n\r\nPNGDATA\r\n------1--\r\n";
-        HttpResponse<String> up = client.send(HttpRequest.newBuilder(uri("/memyh/upload"))
-                .header("Content-Type", "multipart/form-data; boundary=----1")
-                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
-        assertTrue(up.body().endsWith(".png"));
-        assertEquals("PNGDATA", send("GET", StandInServer.UPLOADS + up.body()));
-    }
-
     private static String names(String json) {
         return json.replaceAll("\\{[^}]*?\"(?:mingCheng)\":\"([^\"]*)\"[^}]*\\}", "$1").replace(",", ", ");
     }

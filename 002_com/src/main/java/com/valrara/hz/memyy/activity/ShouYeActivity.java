@@ -48,6 +48,7 @@ public class ShouYeActivity extends Activity implements OnCaiDanViewListener {
 		// The panels' first requests start while the layout inflates; without a box of their own
 		// they leave the one below on top of the layout, where L.removeWaitBox can reach it.
 		L.supressWaitBox();
+		AppStore.index = 2; // the two first loads below, again at each opening (e.g. after a new login)
 		setContentView(R.layout.activity_shouye);
 		L.resumeWaitBox();
 		//当前启动页面关闭后才可进行此页面的操作

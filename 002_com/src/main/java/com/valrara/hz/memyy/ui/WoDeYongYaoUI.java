@@ -75,7 +75,7 @@ public class WoDeYongYaoUI extends FrameLayout implements OnDaoHangViewListener,
 				new DataCallback<ArrayList<YaoPinLieBiaoSM>>() {
 					@Override
 					public void run(ServiceContext context, ArrayList<YaoPinLieBiaoSM> s) {
-						AppStore.index--; // one of the two first loads ShouYeActivity waits for
+						AppStore.index--; // ShouYeActivity waits for the first load of each of its two lists
 						if (context.isSucceeded()) {
 							if (isRefresh)
 								vms.clear();

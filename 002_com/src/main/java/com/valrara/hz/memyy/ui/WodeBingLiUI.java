@@ -75,7 +75,7 @@ public class WodeBingLiUI extends FrameLayout implements OnDaoHangViewListener, 
 
 			@Override
 			public void run(ServiceContext context, ArrayList<BingLiLieBiaoSM> data) {
-				AppStore.index--; // one of the two first loads ShouYeActivity waits for
+				AppStore.index--; // ShouYeActivity waits for the first load of each of its two lists
 				if (context.isSucceeded()) {
 					if (data == null) {
 						L.showToast("没有病例");

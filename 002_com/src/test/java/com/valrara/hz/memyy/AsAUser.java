@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import com.valrara.hz.memyy.activity.ShouYeActivity;
 import com.valrara.hz.memyy.servicemodel.HuanzheSM;
-import com.valrara.hz.memyy.ui.GeRenZhongXinUI;
 import com.valrara.hz.memyy.serviceshell.ServiceShell;
 import com.valrara.hz.memyy.utils.AppStore;
 import com.valrara.hz.memyy.utils.AppUtils;
@@ -172,33 +171,9 @@ public abstract class AsAUser {
     /** The sample patient on the home screen's personal-centre tab. */
     protected Activity home() {
         logIn("123456");
-        if (RuntimeEnvironment.getApplication().getResources().getIdentifier("ui_wodebingli", "layout",
-                RuntimeEnvironment.getApplication().getPackageName()) == 0)
-            return open(PersonalTab.class);
         ShouYeActivity home = open(ShouYeActivity.class);
         click(home, R.id.caidanview_gerenzhongxin_LinearLayout);
         return home;
-    }
-
-    /**
-     * The personal-centre tab as ShouYeActivity hosts it (its header refreshed on each resume), for
-     * as long as the home screen's other tabs have no layouts on this branch.
-     */
-    public static class PersonalTab extends Activity {
-        private GeRenZhongXinUI tab;
-
-        @Override
-        protected void onCreate(android.os.Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            tab = new GeRenZhongXinUI(this, null);
-            setContentView(tab);
-        }
-
-        @Override
-        protected void onResume() {
-            super.onResume();
-            tab.updateInfo();
-        }
     }
 
     /** A view of the dialog on top is clicked. */

@@ -74,12 +74,12 @@ public class AlarmRun {
 
     public void alarm(String name, String yaopinID, String pv, String tixingShijian, String endRiqi) {
         // pvWeek and naozhongZhuangtai in 002's shapes: "1,3" -> "星期一,星期三", "1" per time
-        String pvWeek = ("," + pv).replaceAll(",(\\d)", ",星期$1").substring(1);
-        for (int day = 1; day <= 7; day++) {
-            pvWeek = pvWeek.replace("星期" + day, "星期" + "一二三四五六日".charAt(day - 1));
+        StringBuilder pvWeek = new StringBuilder();
+        for (String day : pv.split(",")) {
+            pvWeek.append(pvWeek.length() > 0 ? ",星期" : "星期").append("一二三四五六日".charAt(Integer.parseInt(day) - 1));
         }
         send(name, "yonghuAutoID", "5", "yonghuMing", "王五", "yaopinID", yaopinID,
-                "tixingYinyuePath", "2131034114", "tixingFangshi", "2", "pvWeek", pvWeek, "pv", pv,
+                "tixingYinyuePath", "2131034114", "tixingFangshi", "2", "pvWeek", pvWeek.toString(), "pv", pv,
                 "naozhongZhuangtai", tixingShijian.replaceAll("[^,]+", "1"), "tixingShijian", tixingShijian,
                 "startRiqi", riqi(-1), "endRiqi", endRiqi, "xiaoxi", "药" + yaopinID);
     }

@@ -22,7 +22,7 @@ import org.junit.Test;
  */
 public class JsonSerializationTest {
 
-    private static final long TIME = 1700000000000L; // 2023-11-14T22:13:20Z
+    private static final long TIME = time(2023, Calendar.NOVEMBER, 15, 6, 13, 20); // local time
 
     @Test
     public void objectGoesToJsonAndBackWithNullsLeftOut() throws Exception {
@@ -31,10 +31,10 @@ public class JsonSerializationTest {
         sm.yonghuMing = "王五";
         sm.createTime = new DateTime(TIME);
 
-        JSONObject json = new JSONObject(new JsonSerializer(new MsDateParser()).serialize(sm));
+        JSONObject json = new JSONObject(new JsonSerializer(new YmdHmsDateParser()).serialize(sm));
         assertEquals(7, json.getInt("AutoID"));
         assertEquals("王五", json.getString("yonghuMing"));
-        assertEquals("/Date(1700000000000)/", json.getString("CreateTime"));
+        assertEquals("2023-11-15 06:13:20", json.getString("CreateTime"));
         assertFalse(json.has("tixingPinlv"));
         assertEquals(4, json.length()); // and tixingCishu, an int, as 0
 
@@ -76,22 +76,17 @@ public class JsonSerializationTest {
     }
 
     @Test
-    public void datesInTheThreeFormats() throws Exception {
+    public void datesAsTheServiceMetadataNamesThem() throws Exception {
+        // ymdhms, the parser service_metadata.xml names, is chosen from the text
+        assertEquals(TIME, readCreateTime("2023-11-15 06:13:20"));
+        assertEquals("2023-11-15 06:13:20", new YmdHmsDateParser().serialize(new DateTime(TIME)));
+    }
+
+    private static long time(int year, int month, int day, int hour, int minute, int second) {
         Calendar local = Calendar.getInstance();
         local.clear();
-        local.set(2023, Calendar.NOVEMBER, 15, 6, 13, 20);
-        long localTime = local.getTimeInMillis();
-
-        // The parser is chosen from the text, as for any DateTime field.
-        assertEquals(TIME, readCreateTime("/Date(1700000000000+0800)/"));
-        assertEquals(TIME, readCreateTime("2023-11-14T22:13:20Z"));
-        assertEquals(TIME + 500, readCreateTime("2023-11-15T06:13:20.500+08:00"));
-        assertEquals(localTime, readCreateTime("2023-11-15 06:13:20"));
-
-        assertEquals("/Date(1700000000000)/", new MsDateParser().serialize(new DateTime(TIME)));
-        assertEquals("2023-11-15 06:13:20", new YmdHmsDateParser().serialize(new DateTime(localTime)));
-        String iso = new IsoDateParser().serialize(new DateTime(TIME + 250));
-        assertEquals(TIME + 250, new IsoDateParser().deserialize(iso).getTime());
+        local.set(year, month, day, hour, minute, second);
+        return local.getTimeInMillis();
     }
 
     private static long readCreateTime(String text) throws Exception {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,6 +44,8 @@ public class AccountJobsTest extends AccountSteps {
     @Test
     public void firstStartOffersTheAlarmAppThenChecksTheVersionAndShowsTheGuideBeforeTheLogin() throws Exception {
         HuanyingActivity splash = launch();
+        View image = splash.findViewById(R.id.qidongye_ImageView);
+        assertTrue(((AnimationDrawable) image.getBackground()).isRunning());
         waitForStart();
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

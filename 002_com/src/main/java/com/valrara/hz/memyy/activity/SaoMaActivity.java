@@ -60,7 +60,7 @@ public class SaoMaActivity extends Activity implements OnDaoHangViewListener, Ap
 		if (StringHelper.isNullOrEmpty(yiShengId)) {
 			L.showToast("没有识别到二维码");
 		} else {
-			L.push(YiShengXiangQingActivity.class, "saomaactivity", yiShengId);
+			L.push(YiShengXiangQingActivity2.class, "saomaactivity", yiShengId);
 		}
 	}
 

@@ -28,7 +28,7 @@ public class YiShengXiangQingActivity2 extends Activity implements OnDaoHangView
 
     /**
      * Screen name read in onCreate. Only the three names tested in init() set icons and a title,
-     * and only the two list routes ever load or delete.
+     * and only the two list routes ever delete.
      */
     private String activityName = "";
     private String yiShengId; //扫描界面传递的医生id
@@ -57,8 +57,8 @@ public class YiShengXiangQingActivity2 extends Activity implements OnDaoHangView
     private void init() {
         daoHangView = (DaoHangView) findViewById(R.id.daohangView);
         if ("wodeyishengui".equals(activityName) || "wodeyishengui2".equals(activityName)) {
-            // Only these routes set vm. requestShuju() and requestShanChu() both dereference it,
-            // so they must stay limited to these routes.
+            // Only these routes set vm. requestShanChu() dereferences it, so it must stay limited to
+            // these routes.
             vm = (WoDeYiShengCellVM) L.getData(1);
             daoHangView.setZuoCeTuPianRes(R.drawable.fanhui);
             daoHangView.setBiaoTi("医生资料");
@@ -66,12 +66,12 @@ public class YiShengXiangQingActivity2 extends Activity implements OnDaoHangView
 
             // Started before the TextViews below are looked up. The callback writes to them, so it
             // must not run before init() returns.
-            requestShuju();
+            requestShuju(vm.id);
 
         } else if ("saomaactivity".equals(activityName)) {
-            // The scan route keeps only the id and sends no request, so all fields keep the layout
-            // text.
+            // The scan route passes only the doctor id and loads by it.
             yiShengId = (String) L.getData(1);
+            requestShuju(yiShengId);
             daoHangView.setZuoCeTuPianRes(R.drawable.fanhui);
             daoHangView.setBiaoTi("医生资料");
             daoHangView.setYouCeTuPianRes(R.drawable.yes);
@@ -89,10 +89,10 @@ public class YiShengXiangQingActivity2 extends Activity implements OnDaoHangView
 
     }
 
-    private void requestShuju() {
-        // vm.id must be a decimal int string, or Integer.parseInt throws NumberFormatException,
+    private void requestShuju(String id) {
+        // id must be a decimal int string, or Integer.parseInt throws NumberFormatException,
         // e.g. on null or "12a".
-        ServiceShell.selectYiShengXiangQing(Integer.parseInt(vm.id), new DataCallback<YiShengXiangQingSM>() {
+        ServiceShell.selectYiShengXiangQing(Integer.parseInt(id), new DataCallback<YiShengXiangQingSM>() {
             @Override
             public void run(ServiceContext context, YiShengXiangQingSM data) {
                 // A failed request shows no message and leaves the layout text in place.
@@ -140,7 +140,7 @@ public class YiShengXiangQingActivity2 extends Activity implements OnDaoHangView
     }
 
     private void back() {
-        if ("wodeyishengui".equals(activityName)) {
+        if ("wodeyishengui".equals(activityName) || "saomaactivity".equals(activityName)) {
             L.pop();
         } else if ("wodeyishengui2".equals(activityName)) {
             L.pop(3, new Runnable() {
@@ -157,7 +157,13 @@ public class YiShengXiangQingActivity2 extends Activity implements OnDaoHangView
         if ("wodeyishengui".equals(activityName) || "wodeyishengui2".equals(activityName)) {
             shanChuYiSheng();
         } else if ("saomaactivity".equals(activityName)) {
-
+            // Ends the scan too, back on the home screen, which reloads the doctors.
+            L.pop(new Runnable() {
+                @Override
+                public void run() {
+                    L.pop("saomaactivity");
+                }
+            });
         }
     }
 

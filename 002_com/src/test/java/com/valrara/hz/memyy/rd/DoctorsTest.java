@@ -1,6 +1,7 @@
 package com.valrara.hz.memyy.rd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import android.graphics.Color;
 import android.view.View;
@@ -12,7 +13,6 @@ import com.valrara.hz.memyy.activity.SaoMaActivity;
 import com.valrara.hz.memyy.activity.ShouYeActivity;
 import com.valrara.hz.memyy.activity.SouSuoActivity;
 import com.valrara.hz.memyy.activity.SouSuoJieGuoActivity;
-import com.valrara.hz.memyy.activity.YiShengXiangQingActivity;
 import com.valrara.hz.memyy.activity.YiShengXiangQingActivity2;
 import com.valrara.hz.memyy.cellviewmodel.WoDeYiShengCellVM;
 import com.valrara.hz.memyy.serviceshell.ServiceShell;
@@ -150,9 +150,24 @@ public class DoctorsTest extends RdUser {
         takePhoto(scan, picture(Color.GRAY));
         click(scan, R.id.viewfinder_view); // again
         takePhoto(scan, qrCode("2"));
-        top(YiShengXiangQingActivity.class);
-        assertEquals("saomaactivity", L.getData(0));
-        assertEquals("2", L.getData(1));
+        YiShengXiangQingActivity2 doctor = top(YiShengXiangQingActivity2.class);
+        until(() -> text(doctor, R.id.yishengziliao_xingming_TextView).equals("李秀英"));
+        assertEquals("女45岁杭州市第一人民医院心内科心律失常", text(doctor, R.id.yishengziliao_xingbie_TextView)
+                + text(doctor, R.id.yishengziliao_nianling_TextView) + text(doctor, R.id.yishengziliao_danweimingcheng_TextView)
+                + text(doctor, R.id.yishengziliao_keshi_TextView) + text(doctor, R.id.yishengziliao_shanchanglingyu_TextView));
+        // Back, then the left button, go back to the scan screen; yes ends the scan at home.
+        doctor.onBackPressed();
+        settle();
+        click(top(SaoMaActivity.class), R.id.viewfinder_view);
+        takePhoto(scan, qrCode("2"));
+        left(view(top(YiShengXiangQingActivity2.class)));
+        click(top(SaoMaActivity.class), R.id.viewfinder_view);
+        takePhoto(scan, qrCode("2"));
+        Object first = rows(list).get(0);
+        right(view(top(YiShengXiangQingActivity2.class)));
+        top(ShouYeActivity.class);
+        until(() -> !rows(list).isEmpty() && rows(list).get(0) != first);
+        assertNotSame(first, rows(list).get(0));
     }
 
     /** The doctors list of a patient with many doctors: pages of 20 as asked, the rest of the app unanswered. */

@@ -68,8 +68,6 @@ public class YiShengXiangQingActivity extends Activity implements OnDaoHangViewL
             daoHangView.setZuoCeTuPianRes(R.drawable.fanhui);
             daoHangView.setYouCeTuPianRes(R.drawable.shanchu_tong);
         } else if ("saomaactivity".equals(activityMingzi)) {
-            // The scan route passes a doctor id string instead, so vm stays null and initData()
-            // fills nothing.
             yiShengId = (String) L.getData(1);
             daoHangView.setZuoCeTuPianRes(R.drawable.fanhui);
             daoHangView.setYouCeTuPianRes(R.drawable.yes);
@@ -93,7 +91,6 @@ public class YiShengXiangQingActivity extends Activity implements OnDaoHangViewL
     }
 
     private void initData() {
-        // vm is null on the scan route, so the layout's own text stays.
         if (vm != null) {
             // Null or empty strings fall back to the field's label, e.g. "姓名", instead of showing
             // a blank.
@@ -120,8 +117,7 @@ public class YiShengXiangQingActivity extends Activity implements OnDaoHangViewL
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() is never called, so back only leaves through fanhui(); on the scan
-        // route it does nothing.
+        // super.onBackPressed() is never called, so back only leaves through fanhui().
         fanhui();
     }
 
@@ -142,7 +138,6 @@ public class YiShengXiangQingActivity extends Activity implements OnDaoHangViewL
 
     @Override
     public void setYouCeDianJi(DaoHangView view) {
-        // On the scan route the right button shows the yes icon but triggers nothing.
         if ("wodeyishengui".equals(activityMingzi) || "wodeyishengui2".equals(activityMingzi)) {
             shanChuYiSheng();
         } else if ("saomaactivity".equals(activityMingzi)) {

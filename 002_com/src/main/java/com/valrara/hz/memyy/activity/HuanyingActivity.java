@@ -271,6 +271,9 @@ public class HuanyingActivity extends Activity {
 						//用户名和密码登录
 						denglu(shoujihao, mima);
 					}
+				} else {
+					L.push(DengluActivity.class);
+					L.pop();
 				}
 			} else {
 				L.push(DengluActivity.class);

@@ -198,6 +198,12 @@ public class AccountJobsTest extends AccountSteps {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+
+        // started again while the process lives, 记住密码 not ticked: the login opens
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        launch();
+        waitForStart();
+        started(DengluActivity.class.getName());
     }
 
     /** Whether the app's loading box is on the screen. */

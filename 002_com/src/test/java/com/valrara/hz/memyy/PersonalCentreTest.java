@@ -23,6 +23,7 @@ import com.valrara.hz.memyy.activity.ChangjianWentiiActivity;
 import com.valrara.hz.memyy.activity.DengluActivity;
 import com.valrara.hz.memyy.activity.GerenZiliaoActivity;
 import com.valrara.hz.memyy.activity.ShengChengErWeiMaActivity;
+import com.valrara.hz.memyy.activity.ShouYeActivity;
 import com.valrara.hz.memyy.activity.WoyaoTousuActivity;
 import com.valrara.hz.memyy.activity.XiugaiMimaActivity;
 import com.valrara.hz.memyy.utils.AppStore;
@@ -100,19 +101,27 @@ public class PersonalCentreTest extends AsAUser {
 
     @Test
     public void theNewPasswordLogsIn() {
-        Activity home = home();
-        click(home, R.id.grzx_zhanghuXiugaiLayout);
-        Activity password = next(XiugaiMimaActivity.class);
-        type(password, R.id.zhbj_oldPwdEditText, "123456");
-        type(password, R.id.zhbj_newPwdEditText, "654321");
-        type(password, R.id.zhbj_eqNewPwdEditText, "654321");
-        confirm(password);
-        assertEquals("修改成功", toast());
-        assertEquals(home, back());
+        assertEquals("登录成功！", logInOn(open(DengluActivity.class), "123456")); // 记住密码 not ticked
+        Activity home = open(ShouYeActivity.class);
+        click(home, R.id.caidanview_gerenzhongxin_LinearLayout);
+        for (String[] change : new String[][] {{"123456", "654321"}, {"654321", "abcdef"}}) {
+            click(home, R.id.grzx_zhanghuXiugaiLayout);
+            Activity password = next(XiugaiMimaActivity.class);
+            int[] fields = {R.id.zhbj_oldPwdEditText, R.id.zhbj_newPwdEditText, R.id.zhbj_eqNewPwdEditText};
+            assertEquals("修改成功", saveWith(password, fields, change[0], change[1], change[1]));
+            assertEquals(home, back());
+        }
 
-        AppStore.autoId = 0;
-        logIn("654321");
-        assertEquals(1, AppStore.autoId);
+        Activity login = open(DengluActivity.class);
+        assertEquals("手机号或密码错误！", logInOn(login, "654321"));
+        assertEquals("登录成功！", logInOn(login, "abcdef"));
+    }
+
+    private static String logInOn(Activity login, String password) {
+        type(login, R.id.denglu_phone, "13800138000");
+        type(login, R.id.denglu_mima, password);
+        click(login, R.id.denglu_denglu);
+        return toast();
     }
 
     @Test

@@ -172,9 +172,7 @@ public class DengluActivity extends Activity implements View.OnClickListener {
 		sharedSetting.setValueForString("huanzheid", "" + yhSM.huanZheBiaoID);
 		sharedSetting.setValueForString("phone", yhSM.shouJiHao);
 		sharedSetting.setValueForBoolean("isCheck", isCheck);
-		if (isCheck) {
-			sharedSetting.setValueForString("pwd", yhSM.miMa);
-		}
+		sharedSetting.setValueForString("pwd", yhSM.miMa);
 		sharedSetting.commitData();
 	}
 

@@ -83,12 +83,9 @@ public class XiugaiMimaActivity extends Activity implements
      * 将缓存的密码替换
      */
     private void huancun() {
-        boolean isCheck = sharedSetting.getValueForBoolean("isCheck", false);
-        if (isCheck) {
-            sharedSetting.setValueForString("pwd", newPwdEditText.getText()
-                    .toString());
-            sharedSetting.commitData();
-        }
+        sharedSetting.setValueForString("pwd", newPwdEditText.getText()
+                .toString());
+        sharedSetting.commitData();
     }
 
     /**

@@ -54,8 +54,8 @@ public class NaozhongShijianView extends FrameLayout implements View.OnClickList
 		// 删除布局
 		this.shanchuLinearLayout = (LinearLayout) findViewById(R.id.naozhong_nzsz_if_LinearLayout);
 
-		// A tap on the time text reports setZhongjianDianJi; a tap on the surrounding layout
-		// reports setYouCeDianJi.
+		// A tap on the time text reports setZhongjianDianJi; a tap on the layout around the delete
+		// icon reports setYouCeDianJi.
 		shanchuLinearLayout.setOnClickListener(this);
 		shijianTextView.setOnClickListener(this);
 		shanchuImageView.setOnClickListener(this);

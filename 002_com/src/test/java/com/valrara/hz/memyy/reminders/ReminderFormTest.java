@@ -141,6 +141,7 @@ public class ReminderFormTest {
         assertEquals("星期一,三", text(R.id.pinlv_huixian_TextView));
         run.tap(form, R.id.tianjia_yptxtj_ImageView);
         assertEquals("23:59", time(1, -100, -100));
+        ReminderRun.touch(alarm(0), alarm(0).cishuTextView); // the label "第一次" deletes nothing
 
         save();
         run.until(() -> form.isFinishing());
@@ -278,6 +279,8 @@ public class ReminderFormTest {
             run.tap(form, R.id.tianjia_yptxtj_ImageView);
         assertEquals("最多设置20次闹钟", run.toast());
         assertEquals(20, ((LinearLayout) form.findViewById(R.id.naozhongshezhi_yptxtj_LinearLayout)).getChildCount());
+        ReminderRun.touch(alarm(19), alarm(19).findViewById(R.id.naozhong_nzsz_if_LinearLayout)); // beside the icon
+        assertEquals(19, ((LinearLayout) form.findViewById(R.id.naozhongshezhi_yptxtj_LinearLayout)).getChildCount());
         assertNull(run.toAlarmApp());
     }
 

@@ -226,6 +226,17 @@ public class ReminderRun {
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, to, 0));
     }
 
+    /** A finger taps the row 5 px into one of its views, as on the screen. */
+    public static void touch(View row, View at) {
+        int[] r = new int[2], v = new int[2];
+        row.getLocationInWindow(r);
+        at.getLocationInWindow(v);
+        float x = v[0] - r[0] + 5, y = v[1] - r[1] + 5;
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     public String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -54,8 +54,8 @@ public class NaozhongShijianView extends FrameLayout implements View.OnClickList
 		// 删除布局
 		this.shanchuLinearLayout = (LinearLayout) findViewById(R.id.naozhong_nzsz_if_LinearLayout);
 
-		// A tap on the time text reports setZhongjianDianJi; a tap on the layout around the delete
-		// icon reports setYouCeDianJi.
+		// A tap on the time text reports setZhongjianDianJi; a tap on the delete icon or the layout
+		// around it reports setYouCeDianJi.
 		shanchuLinearLayout.setOnClickListener(this);
 		shijianTextView.setOnClickListener(this);
 		shanchuImageView.setOnClickListener(this);
@@ -94,6 +94,7 @@ public class NaozhongShijianView extends FrameLayout implements View.OnClickList
 				listener.setZhongjianDianJi(this);
 				break;
 
+			case R.id.naozhong_shanchu_ImageView:
 			case R.id.naozhong_nzsz_if_LinearLayout:// 布局
 
 				listener.setYouCeDianJi(this);

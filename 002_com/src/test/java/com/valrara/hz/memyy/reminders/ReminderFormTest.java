@@ -279,7 +279,7 @@ public class ReminderFormTest {
             run.tap(form, R.id.tianjia_yptxtj_ImageView);
         assertEquals("最多设置20次闹钟", run.toast());
         assertEquals(20, ((LinearLayout) form.findViewById(R.id.naozhongshezhi_yptxtj_LinearLayout)).getChildCount());
-        ReminderRun.touch(alarm(19), alarm(19).findViewById(R.id.naozhong_nzsz_if_LinearLayout)); // beside the icon
+        ReminderRun.touch(alarm(19), alarm(19).shanchuImageView); // the delete icon
         assertEquals(19, ((LinearLayout) form.findViewById(R.id.naozhongshezhi_yptxtj_LinearLayout)).getChildCount());
         assertNull(run.toAlarmApp());
     }

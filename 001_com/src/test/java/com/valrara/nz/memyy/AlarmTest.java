@@ -58,6 +58,17 @@ public class AlarmTest {
     }
 
     @Test
+    public void anAlarmNamesOnlyTheMedicinesDueThatDay() {
+        run.alarm("addAlarm", "3", "2,4,6", "08:15");
+        run.alarm("addAlarm", "4", "1,2,3,4,5,6,7", "08:15");
+
+        run.minutes(60);
+        assertEquals("4", run.prompts().get(0).getStringExtra("yaopinIds"));
+        run.minutes(24 * 60);
+        assertEquals("3,4", run.prompts().get(0).getStringExtra("yaopinIds"));
+    }
+
+    @Test
     public void updateAlarmStopsTheOldTimesAndFiresTheNewOnes() {
         run.alarm("addAlarm", "3", "1", "08:00");
         run.alarm("updateAlarm", "3", "1", "09:00");

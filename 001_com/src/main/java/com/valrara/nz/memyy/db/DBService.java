@@ -9,6 +9,7 @@ import android.util.Log;
 import com.valrara.nz.memyy.bean.NaozhongDB;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -33,7 +34,7 @@ public class DBService {
 	/***
 	 * 查询报警需要的数据
 	 */
-	public String selectTimes(String time) {
+	public String selectTimes(String time, long millis) {
 		String result = null;
 		db = openhelper.getReadableDatabase();
 		String
@@ -46,11 +47,16 @@ public class DBService {
 								+ "and datetime(a.endRiqi)>datetime('now') and tixingShijian like '%s'",
 						"%" + time + "%");
 
-		// Active, unstopped rows whose tixingShijian contains time as a substring. Any % or _
-		// inside time also act as LIKE wildcards.
+		// Active, unstopped rows whose tixingShijian contains time as a substring and whose pv
+		// lists the weekday of millis (1 = Monday ... 7 = Sunday). Any % or _ inside time also act
+		// as LIKE wildcards.
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(millis);
 		String sql = "select DISTINCT yaopinID from NaozhongDB "
-				+ "where zhuangtai=0 and datetime(startRiqi)<datetime('now') and datetime(endRiqi)>datetime('now') and tixingShijian like ?";
-		Cursor c = db.rawQuery(sql, new String[] { "%" + time + "%" });
+				+ "where zhuangtai=0 and datetime(startRiqi)<datetime('now') and datetime(endRiqi)>datetime('now') and tixingShijian like ?"
+				+ " and ','||pv||',' like ?";
+		Cursor c = db.rawQuery(sql, new String[] { "%" + time + "%",
+				"%," + ((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1) + ",%" });
 		if (c != null) {
 			StringBuffer sb = new StringBuffer();
 			while (c.moveToNext()) {

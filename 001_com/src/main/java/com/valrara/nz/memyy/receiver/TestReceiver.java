@@ -84,9 +84,9 @@ public class TestReceiver extends BroadcastReceiver{
 					}else{
 						// 查询是否有指定时间服用的药品
 						DBService dbService =new DBService(context);
-						// Medicines stored for this time replace the ones carried in the bean; the
-						// bean's list is the fallback.
-						String yaopinIds2=dbService.selectTimes(time);
+						// Medicines stored for this time and the firing's weekday replace the ones
+						// carried in the bean; the bean's list is the fallback.
+						String yaopinIds2=dbService.selectTimes(time,clcokTimeMillis);
 						if (yaopinIds2!=null) {
 							mIntent.putExtra("yaopinIds",yaopinIds2);
 						} else {

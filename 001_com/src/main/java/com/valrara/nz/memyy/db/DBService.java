@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.valrara.nz.memyy.bean.NaozhongDB;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -24,7 +25,7 @@ public class DBService {
 	/**
 	 * 查询条件
 	 */
-	private static final String SELECTTION = " datetime(startRiqi)<datetime('now') and datetime(endRiqi)>datetime('now') ";
+	private static final String SELECTTION = " datetime(endRiqi)>datetime('now') ";
 
 
 	public DBService(Context context) {
@@ -47,15 +48,17 @@ public class DBService {
 								+ "and datetime(a.endRiqi)>datetime('now') and tixingShijian like '%s'",
 						"%" + time + "%");
 
-		// Active, unstopped rows whose tixingShijian contains time as a substring and whose pv
-		// lists the weekday of millis (1 = Monday ... 7 = Sunday). Any % or _ inside time also act
-		// as LIKE wildcards.
+		// Active, unstopped rows within their dates at millis (the app's local time, as Funcs
+		// reads them), whose tixingShijian contains time as a substring and whose pv lists the
+		// weekday of millis (1 = Monday ... 7 = Sunday). Any % or _ inside time also act as LIKE
+		// wildcards.
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(millis);
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime());
 		String sql = "select DISTINCT yaopinID from NaozhongDB "
-				+ "where zhuangtai=0 and datetime(startRiqi)<datetime('now') and datetime(endRiqi)>datetime('now') and tixingShijian like ?"
+				+ "where zhuangtai=0 and datetime(startRiqi)<datetime(?) and datetime(endRiqi)>datetime(?) and tixingShijian like ?"
 				+ " and ','||pv||',' like ?";
-		Cursor c = db.rawQuery(sql, new String[] { "%" + time + "%",
+		Cursor c = db.rawQuery(sql, new String[] { now, now, "%" + time + "%",
 				"%," + ((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1) + ",%" });
 		if (c != null) {
 			StringBuffer sb = new StringBuffer();
@@ -77,7 +80,7 @@ public class DBService {
 	}
 
 	/**
-	 * 查询当前有效、未停用的闹钟
+	 * 查询未过期、未停用的闹钟（含尚未开始的）
 	 */
 	public List<NaozhongDB> select(String yaopinId,String action) {
 		

@@ -101,11 +101,11 @@ public class TestReceiver extends BroadcastReceiver{
 					context.startActivity(mIntent);
 
 				}
-			}else{
+			}else if(clcokTimeMillis>end){
 				// 闹钟过期
 				Log.e("TAG", "TestReceiver:闹钟已过期"+start+":"+end);
-				// Outside the window, Service1 is asked to cancel the alarm by requestCode and
-				// autoID.
+				// After the window, Service1 is asked to cancel the alarm by requestCode and
+				// autoID; before it the alarm stays silent.
 				Intent intentCancel=new Intent(context.getApplicationContext(), Service1.class);
 				intentCancel.putExtra("name", "cancel");
 				intentCancel.putExtra("requestCode",requestCode);

@@ -106,7 +106,8 @@ public class Funcs {
 			     }
 		// A parsed date is midnight at the start of that day, so the end date itself lies outside
 		// the window.
-		if(currentTime>starttime&&currentTime<endtime){
+		// A row that has not started yet is scheduled too; its firings stay silent until then.
+		if(currentTime<endtime){
 			// 可以设置闹钟
 			// 循环添加闹钟
 			String[] items1=db.tixingShijian.split(",");

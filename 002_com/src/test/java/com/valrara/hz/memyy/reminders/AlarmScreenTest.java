@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The alarm screen, as 001_com's TestReceiver starts it at a reminder's time (AlarmTest and
- * AlarmStartTest there show that intent): the medicines due, their sound, the tips, "taken" and
+ * AlarmStart there show that intent): the medicines due, their sound, the tips, "taken" and
  * "later", a tip's page, and a second alarm while it is open.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,11 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Starts the alarm app: 002 adds a reminder, the clock moves to its time, and the reminder goes
- * to 002's NaozhongTixingActivity. Prints what it sees on the way.
+ * Start command, not a test (surefire does not pick it up by name): starts the alarm app: 002
+ * adds a reminder, the clock moves to its time, and the reminder goes to 002's
+ * NaozhongTixingActivity. Prints what it sees on the way.
+ *
+ *   mvn -q -pl 001_com -am test -Dtest=AlarmStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmStartTest {
+public class AlarmStart {
 
     @Test
     public void addAlarmRemindsAtItsTime() {

@@ -3,12 +3,10 @@ package com.valrara.hz.memyy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 
+import com.prilevex.controls.ListBox;
 import com.valrara.hz.memyy.activity.DengluActivity;
 import com.valrara.hz.memyy.activity.FuchaTixingActivity;
 import com.valrara.hz.memyy.activity.FuchaTixingXiangqingActivity;
@@ -26,18 +24,13 @@ import com.valrara.hz.memyy.activity.YongyaoTixingWdxxActivity;
 import com.valrara.hz.memyy.cellviewmodel.FuchaTixingVM;
 import com.valrara.hz.memyy.cellviewmodel.XitongTishiItemVM;
 import com.valrara.hz.memyy.cellviewmodel.YishengJianyiItemVM;
-import com.valrara.hz.memyy.servicemodel.HuanZheDeYaoSM;
-import com.valrara.hz.memyy.servicemodel.YaoPinTiXingSM;
-import com.valrara.hz.memyy.serviceshell.ServiceShell;
 import com.valrara.hz.memyy.utils.AppStore;
 import com.valrara.hz.memyy.utils.SharedSetting;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.android.api.JPushInterface;
@@ -49,19 +42,21 @@ import cn.jpush.android.api.JPushInterface;
 public class MessagesTest extends AsAUser {
 
     private Activity myMessages() {
-        Activity home = home();
+        Activity home = personalCentre();
         click(home, R.id.grzx_wodeXiaoxiLayout);
-        return next(WodeXiaoxiActivity.class);
+        return top(WodeXiaoxiActivity.class);
     }
 
     @Test
     public void aSystemMessageOpensItsDetail() {
         Activity messages = myMessages();
         click(messages, R.id.wdxx_xitongtixingLayout);
-        Activity list = next(XitongTiXingActivity.class);
-        assertEquals(3, rows(list, R.id.xttx_ListBox).getAdapter().getCount() - 1);
-        XitongTishiItemVM message = (XitongTishiItemVM) tapRow(list, R.id.xttx_ListBox, 0);
-        Activity detail = next(XitongTixingXiangqingActivity.class);
+        Activity list = top(XitongTiXingActivity.class);
+        ListBox rows = list(list, R.id.xttx_ListBox);
+        waitFor(() -> !rows(rows).isEmpty());
+        assertEquals(3, rows(rows).size());
+        XitongTishiItemVM message = (XitongTishiItemVM) tapRow(rows, 0);
+        Activity detail = top(XitongTixingXiangqingActivity.class);
         assertEquals(message.date, text(detail, R.id.xttxxq_time));
         assertEquals(message.neirong, text(detail, R.id.xttxxq_neirong));
         assertTrue(message.neirong.length() > 0);
@@ -71,9 +66,9 @@ public class MessagesTest extends AsAUser {
     public void doctorAdviceOpensItsDetail() {
         Activity messages = myMessages();
         click(messages, R.id.wdxx_yishengjianyiLayout);
-        Activity list = next(YishengJianyiActivity.class);
-        YishengJianyiItemVM advice = (YishengJianyiItemVM) tapRow(list, R.id.ysjy_ListBox, 0);
-        Activity detail = next(JianyiXiangqingWdxxActivity.class);
+        Activity list = top(YishengJianyiActivity.class);
+        YishengJianyiItemVM advice = (YishengJianyiItemVM) tapRow(list(list, R.id.ysjy_ListBox), 0);
+        Activity detail = top(JianyiXiangqingWdxxActivity.class);
         waitFor(() -> text(detail, R.id.jyxq_jianyis).length() > 0);
         assertEquals(advice.yiShengJianYiBiaoID == 1 ? "每天早晚各测一次血压并记录，低盐饮食。" : "二甲双胍随餐服用，每周测两次空腹血糖。",
                 text(detail, R.id.jyxq_jianyis));
@@ -83,9 +78,9 @@ public class MessagesTest extends AsAUser {
     public void aFollowUpOpensItsDetail() {
         Activity messages = myMessages();
         click(messages, R.id.fuchatixing_RelativeLayout);
-        Activity list = next(FuchaTixingActivity.class);
-        FuchaTixingVM visit = (FuchaTixingVM) tapRow(list, R.id.fuchatixing_ListBox, 0);
-        Activity detail = next(FuchaTixingXiangqingActivity.class);
+        Activity list = top(FuchaTixingActivity.class);
+        FuchaTixingVM visit = (FuchaTixingVM) tapRow(list(list, R.id.fuchatixing_ListBox), 0);
+        Activity detail = top(FuchaTixingXiangqingActivity.class);
         waitFor(() -> text(detail, R.id.fucha_fuchaneirong_TextView).length() > 0);
         assertEquals(visit.fuChaTiXingID == 1 ? "复查心电图和血脂，请空腹前来。" : "复查糖化血红蛋白。",
                 text(detail, R.id.fucha_fuchaneirong_TextView));
@@ -95,12 +90,12 @@ public class MessagesTest extends AsAUser {
     public void aFollowUpPushOpensItsDetailAfterAnotherScreensData() {
         Activity messages = myMessages();
         click(messages, R.id.wdxx_xitongtixingLayout);
-        Activity list = next(XitongTiXingActivity.class);
-        tapRow(list, R.id.xttx_ListBox, 0); // L.getData() now holds that message's date and text
-        next(XitongTixingXiangqingActivity.class);
+        Activity list = top(XitongTiXingActivity.class);
+        tapRow(list(list, R.id.xttx_ListBox), 0); // L.getData() now holds that message's date and text
+        top(XitongTixingXiangqingActivity.class);
 
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"source\":\"yiShengTiXingFuCha\",\"fuChaTiXingID\":\"2\"}");
-        Activity detail = next(FuchaTixingXiangqingActivity.class);
+        Activity detail = top(FuchaTixingXiangqingActivity.class);
         waitFor(() -> text(detail, R.id.fucha_fuchaneirong_TextView).length() > 0);
         assertEquals("复查糖化血红蛋白。", text(detail, R.id.fucha_fuchaneirong_TextView));
         assertEquals("杭州市第一人民医院内分泌科", text(detail, R.id.fucha_yiyuan_TextView));
@@ -118,25 +113,11 @@ public class MessagesTest extends AsAUser {
 
     /** A medicine of the patient's that expires in three days, and its reminder at 08:00. */
     private int[] medicineWithReminder() {
-        HuanZheDeYaoSM medicine = new HuanZheDeYaoSM();
-        medicine.huanZheID = AppStore.autoId;
-        medicine.yaoPinMingChen = "阿司匹林肠溶片";
-        medicine.jieZhiRiQi = LocalDate.now().plusDays(3).toString();
-        HuanZheDeYaoSM[] saved = new HuanZheDeYaoSM[1];
-        ServiceShell.addOrUpdateYaoPin(medicine, (context, data) -> saved[0] = data);
-        waitFor(() -> saved[0] != null);
-        YaoPinTiXingSM reminder = new YaoPinTiXingSM();
-        reminder.huanZheDeYaoID = saved[0].huanZheDeYaoBiaoID;
-        reminder.meiCiYongLiang = "2";
-        reminder.yongLiangDanWei = "片";
-        reminder.naoZhong = new ArrayList<String>(Arrays.asList("08:00"));
-        YaoPinTiXingSM[] added = new YaoPinTiXingSM[1];
-        ServiceShell.addOrUpdateYaoPinTiXing(reminder, (context, data) -> added[0] = data);
-        waitFor(() -> added[0] != null);
-        return new int[] {saved[0].huanZheDeYaoBiaoID, added[0].yaoPinTiXingBiaoID};
+        int medicine = addMedicine("阿司匹林肠溶片", sm -> sm.jieZhiRiQi = LocalDate.now().plusDays(3).toString());
+        return new int[] {medicine, addReminder(medicine, 2, "08:00")};
     }
 
-    private static void pushed(String payload) {
+    private void pushed(String payload) {
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, payload);
     }
 
@@ -146,14 +127,14 @@ public class MessagesTest extends AsAUser {
         int[] ids = medicineWithReminder();
 
         pushed("{\"source\":\"yishengtixing\",\"doctorName\":\"王建国\",\"drugId\":\"" + ids[1] + "\",\"time\":\"08:00\"}");
-        Activity reminder = next(YishengYongyaoTixingActivity.class);
+        Activity reminder = top(YishengYongyaoTixingActivity.class);
         assertEquals("王建国医生提醒您吃药:", text(reminder, R.id.yishengtixing_ystx_TextView));
         waitFor(() -> text(reminder, R.id.yongliang_ystx_TextView).length() > 0);
         assertEquals("阿司匹林肠溶片", text(reminder, R.id.yaoming_ystx_TextView));
-        assertEquals("2  片", text(reminder, R.id.yongliang_ystx_TextView));
+        assertEquals("1  粒/次", text(reminder, R.id.yongliang_ystx_TextView));
 
         pushed("{\"source\":\"shixiaotixing\",\"drugIds\":\"" + ids[0] + "\"}");
-        Activity expiring = next(TixingShiXiaoActivity.class);
+        Activity expiring = top(TixingShiXiaoActivity.class);
         waitFor(() -> expiring.findViewById(R.id.yaopinshixiao_ystx_TextView) != null);
         assertEquals("阿司匹林肠溶片", text(expiring, R.id.yaoming_ystx_TextView));
 
@@ -164,7 +145,7 @@ public class MessagesTest extends AsAUser {
         assertEquals("1", started(FuchaTixingXiangqingActivity.class).getStringExtra("fuChaTiXingID"));
 
         pushed("{\"source\":\"somethingelse\"}");
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        nothingStarted();
     }
 
     @Test
@@ -186,8 +167,7 @@ public class MessagesTest extends AsAUser {
 
         logIn("123456");
         pushed("{\"source\":\"tiyonghu\"}");
-        assertEquals("您的账号已在其他设备登录！", ((android.widget.TextView) ShadowDialog.getLatestDialog()
-                .findViewById(R.id.tishiContentTextView)).getText().toString());
+        assertEquals("您的账号已在其他设备登录！", text(dialog(), R.id.tishiContentTextView));
         clickInDialog(R.id.yesTextView_dialog);
         started(DengluActivity.class);
         assertTrue(screen.isFinishing());
@@ -198,6 +178,6 @@ public class MessagesTest extends AsAUser {
         pushed("{\"source\":\"tiyonghu\"}");
         clickInDialog(R.id.noTextView_dialog);
         assertTrue(again.isFinishing());
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        nothingStarted();
     }
 }

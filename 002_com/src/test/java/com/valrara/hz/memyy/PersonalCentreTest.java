@@ -1,7 +1,6 @@
 package com.valrara.hz.memyy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +31,6 @@ import com.valrara.hz.memyy.serviceshell.ServiceShell;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Issue 11: the personal-centre tab of the home screen and the screens it opens, against the
@@ -42,7 +40,7 @@ public class PersonalCentreTest extends AsAUser {
 
     @Test
     public void theHeaderShowsThePatientOrAsksForTheProfile() {
-        Activity home = home();
+        Activity home = personalCentre();
         assertEquals("张伟", text(home, R.id.grzx_nicheng));
         assertEquals("男", text(home, R.id.grzx_sex));
         assertEquals("63岁", text(home, R.id.grzx_info));
@@ -55,9 +53,9 @@ public class PersonalCentreTest extends AsAUser {
 
     @Test
     public void theProfileIsEditedWithACroppedAvatarAndSaved() throws Exception {
-        Activity home = home();
+        Activity home = personalCentre();
         click(home, R.id.grzx_gerenZiliaoLayout);
-        Activity profile = next(GerenZiliaoActivity.class);
+        Activity profile = top(GerenZiliaoActivity.class);
         type(profile, R.id.xgtx_nameEditText, "李娜");
         type(profile, R.id.xgtx_ageEditText, "40");
         click(profile, R.id.xgtx_nvLayout);
@@ -65,14 +63,14 @@ public class PersonalCentreTest extends AsAUser {
         click(profile, R.id.xgtx_touxiangLayout);
         clickInDialog(R.id.dialog_tuku);
         clickInDialog(R.id.dialog_queding);
-        pickPhoto(profile, 600, 400);
-        Activity crop = next(CaijiankuangActivity.class);
-        confirm(crop);
+        pickPhoto(picture(600, 400));
+        Activity crop = top(CaijiankuangActivity.class);
+        right(crop);
         assertEquals(profile, back());
-        assertEquals("上传成功！", toast());
+        toast("上传成功！");
 
-        confirm(profile);
-        assertEquals("修改成功！", toast());
+        right(profile);
+        toast("修改成功！");
         assertEquals(home, back());
         assertEquals("李娜", text(home, R.id.grzx_nicheng));
         assertEquals("女", text(home, R.id.grzx_sex));
@@ -83,9 +81,9 @@ public class PersonalCentreTest extends AsAUser {
 
     @Test
     public void myQrCodeHoldsThePatientsId() throws Exception {
-        Activity home = home();
+        Activity home = personalCentre();
         click(home, R.id.grzx_erweimaLayout);
-        Activity qr = next(ShengChengErWeiMaActivity.class);
+        Activity qr = top(ShengChengErWeiMaActivity.class);
         assertEquals("张伟", text(qr, R.id.erweima_name));
         assertTrue(text(qr, R.id.erweima_info).contains("63岁"));
 
@@ -100,14 +98,14 @@ public class PersonalCentreTest extends AsAUser {
 
     @Test
     public void theNewPasswordLogsIn() {
-        Activity home = home();
+        Activity home = personalCentre();
         click(home, R.id.grzx_zhanghuXiugaiLayout);
-        Activity password = next(XiugaiMimaActivity.class);
+        Activity password = top(XiugaiMimaActivity.class);
         type(password, R.id.zhbj_oldPwdEditText, "123456");
         type(password, R.id.zhbj_newPwdEditText, "654321");
         type(password, R.id.zhbj_eqNewPwdEditText, "654321");
-        confirm(password);
-        assertEquals("修改成功", toast());
+        right(password);
+        toast("修改成功");
         assertEquals(home, back());
 
         AppStore.autoId = 0;
@@ -117,53 +115,50 @@ public class PersonalCentreTest extends AsAUser {
 
     @Test
     public void aComplaintNeedsTextOrAPhotoAndIsSent() throws Exception {
-        Activity home = home();
+        Activity home = personalCentre();
         click(home, R.id.grzx_tousuLayout);
-        Activity complaint = next(WoyaoTousuActivity.class);
+        Activity complaint = top(WoyaoTousuActivity.class);
         click(complaint, R.id.wyts_tijiaoTextView);
-        assertEquals("请填写您的意见或上传投诉图片！", toast());
+        toast("请填写您的意见或上传投诉图片！");
 
         click(complaint, R.id.wyts_tianjiaTupian);
         clickInDialog(R.id.xiangcexuanzeTextView);
-        pickPhoto(complaint, 300, 300);
+        pickPhoto(picture(300, 300));
         LinearLayout photos = (LinearLayout) complaint.findViewById(R.id.wyts_tousuTupianLayout);
         waitFor(() -> photos.getChildCount() == 1);
         assertEquals(1, photos.getChildCount());
 
         type(complaint, R.id.wyts_tousuYijianEditText, "医生回复太慢");
         click(complaint, R.id.wyts_tijiaoTextView);
-        assertEquals("提交成功！", toast());
+        toast("提交成功！");
         assertEquals(home, back());
     }
 
     @Test
     public void theFaqPageComesFromTheServerSetting() {
-        Activity home = home();
+        Activity home = personalCentre();
         click(home, R.id.cjwt_tousuLayout);
-        Activity faq = next(ChangjianWentiiActivity.class);
+        Activity faq = top(ChangjianWentiiActivity.class);
         WebView page = (WebView) faq.findViewById(R.id.changjianwenti);
         assertEquals("http://127.0.0.1:18080/memyh/wenda/huanzhe", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
     public void theUpdateIsDownloadedAndHandedToTheInstaller() throws Exception {
-        Activity home = home();
+        Activity home = personalCentre();
         click(home, R.id.grzx_gengxinLayout);
-        assertEquals("已是最新版本！", toast());
+        toast("已是最新版本！");
 
         // A newer version, as the splash's check leaves it: its apk is a file on the server.
         File apk = File.createTempFile("new", ".apk");
-        String[] uploaded = new String[1];
-        ServiceShell.upload(new com.prilevex.io.Asset(apk.getPath()), (context, name) -> uploaded[0] = name);
-        waitFor(() -> uploaded[0] != null);
+        String uploaded = await(done -> ServiceShell.upload(new com.prilevex.io.Asset(apk.getPath()), done));
         AppStore.isQingqiu = true;
         AppStore.versionNew = "2.0";
-        AppStore.versionNewURL = AppUtils.getImgUrl(uploaded[0]);
-        home = home();
+        AppStore.versionNewURL = AppUtils.getImgUrl(uploaded);
+        home = personalCentre();
         click(home, R.id.grzx_gengxinLayout);
         clickInDialog(R.id.yesTextView_dialog);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent install = started(Intent.ACTION_VIEW);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).exists());
@@ -171,9 +166,9 @@ public class PersonalCentreTest extends AsAUser {
 
     @Test
     public void loggingOutOpensTheLoginScreen() {
-        Activity home = home();
+        Activity home = personalCentre();
         click(home, R.id.grzx_tuichuDenglu);
-        assertEquals("注销成功！", toast());
+        toast("注销成功！");
         started(DengluActivity.class);
         assertTrue(home.isFinishing());
         assertEquals(0, AppStore.autoId);
@@ -182,42 +177,52 @@ public class PersonalCentreTest extends AsAUser {
 
     // ---- rules
 
-    private static String saveWith(Activity screen, int[] fields, String... values) {
+    private void saveWith(Activity screen, int[] fields, String... values) {
         for (int i = 0; i < fields.length; i++)
             type(screen, fields[i], values[i]);
-        confirm(screen);
-        return toast();
+        right(screen);
     }
 
     @Test
     public void theProfileNeedsANameAndAnAgeOfAtLeastZero() {
-        Activity home = home();
+        Activity home = personalCentre();
         click(home, R.id.grzx_gerenZiliaoLayout);
-        Activity profile = next(GerenZiliaoActivity.class);
+        Activity profile = top(GerenZiliaoActivity.class);
         int[] fields = {R.id.xgtx_nameEditText, R.id.xgtx_ageEditText};
-        assertEquals("姓名不能为空！", saveWith(profile, fields, " ", "40"));
-        assertEquals("年龄不能为空！", saveWith(profile, fields, "李娜", ""));
-        assertEquals("年龄最小为0！", saveWith(profile, fields, "李娜", "-1"));
+        saveWith(profile, fields, " ", "40");
+        toast("姓名不能为空！");
+        saveWith(profile, fields, "李娜", "");
+        toast("年龄不能为空！");
+        saveWith(profile, fields, "李娜", "-1");
+        toast("年龄最小为0！");
         assertEquals(false, profile.isFinishing());
     }
 
     @Test
     public void thePasswordRulesComeInOrder() {
-        Activity home = home();
+        Activity home = personalCentre();
         click(home, R.id.grzx_zhanghuXiugaiLayout);
-        Activity password = next(XiugaiMimaActivity.class);
+        Activity password = top(XiugaiMimaActivity.class);
         int[] fields = {R.id.zhbj_oldPwdEditText, R.id.zhbj_newPwdEditText, R.id.zhbj_eqNewPwdEditText};
-        assertEquals("原密码不能为空！", saveWith(password, fields, "", "654321", "654321"));
-        assertEquals("原密码不正确", saveWith(password, fields, "111111", "654321", "654321"));
-        assertEquals("新密码不能为空！", saveWith(password, fields, "123456", "", "654321"));
-        assertEquals("新密码长度不能低于6", saveWith(password, fields, "123456", "65432", "65432"));
-        assertEquals("新密码不能和旧密码相同", saveWith(password, fields, "123456", "123456", "123456"));
-        assertEquals("确认新密码不能为空！", saveWith(password, fields, "123456", "654321", ""));
-        assertEquals("两次密码不一致！", saveWith(password, fields, "123456", "654321", "654322"));
+        saveWith(password, fields, "", "654321", "654321");
+        toast("原密码不能为空！");
+        saveWith(password, fields, "111111", "654321", "654321");
+        toast("原密码不正确");
+        saveWith(password, fields, "123456", "", "654321");
+        toast("新密码不能为空！");
+        saveWith(password, fields, "123456", "65432", "65432");
+        toast("新密码长度不能低于6");
+        saveWith(password, fields, "123456", "123456", "123456");
+        toast("新密码不能和旧密码相同");
+        saveWith(password, fields, "123456", "654321", "");
+        toast("确认新密码不能为空！");
+        saveWith(password, fields, "123456", "654321", "654322");
+        toast("两次密码不一致！");
         // A short remembered password is caught as too short.
         com.valrara.hz.memyy.utils.SharedSetting.getInstance().setValueForString("pwd", "12345");
         com.valrara.hz.memyy.utils.SharedSetting.getInstance().commitData();
-        assertEquals("原密码长度不能低于6", saveWith(password, fields, "12345", "654321", "654321"));
+        saveWith(password, fields, "12345", "654321", "654321");
+        toast("原密码长度不能低于6");
         assertEquals(false, password.isFinishing());
     }
 }

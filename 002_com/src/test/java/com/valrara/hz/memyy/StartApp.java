@@ -1,13 +1,8 @@
 package com.valrara.hz.memyy;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,14 +11,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import stubs.server.StandInServer;
 
 /**
  * Start command, not a test (surefire does not pick it up by name): starts the app server's
@@ -35,31 +24,15 @@ import stubs.server.StandInServer;
  *
  * The PNG goes to 002_com/target/screens/first-screen.png, or to -Dscreen.png=PATH.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class StartApp {
+public class StartApp extends AsAUser {
 
     @Test
     public void start() throws Exception {
-        StandInServer server = StandInServer.start(StandInServer.PORT);
         System.out.println("App server stand-in on http://127.0.0.1:" + server.port());
-        try {
-            launch();
-        } finally {
-            server.stop();
-        }
-    }
-
-    private void launch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app.getPackageName());
-        String name = app.getPackageManager().resolveActivity(launcher, 0).activityInfo.name;
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcherClass = (Class<? extends Activity>) Class.forName(name);
-        Activity activity = Robolectric.buildActivity(launcherClass, launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = launch();
+        String name = activity.getClass().getName();
 
         View screen = activity.getWindow().getDecorView();
         int width = app.getResources().getDisplayMetrics().widthPixels;

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +22,7 @@ import android.view.ViewGroup;
 import cn.jpush.android.api.JPushInterface;
 
 import com.prilevex.controls.WaitBox;
+import com.valrara.hz.memyy.AsAUser;
 import com.valrara.hz.memyy.R;
 import com.valrara.hz.memyy.utils.AppStore;
 import com.valrara.hz.memyy.utils.SharedSetting;
@@ -31,23 +34,20 @@ import java.time.Duration;
 import java.util.zip.ZipFile;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The jobs of the account screens, each from the app's start: first start (alarm app, version
  * check, guide), update, login, register, forgotten password, home.
  */
-public class AccountJobsTest extends AccountSteps {
+public class AccountJobsTest extends AsAUser {
 
     @Test
     public void firstStartOffersTheAlarmAppThenChecksTheVersionAndShowsTheGuideBeforeTheLogin() throws Exception {
         HuanyingActivity splash = launch();
         View image = splash.findViewById(R.id.qidongye_ImageView);
         assertTrue(((AnimationDrawable) image.getBackground()).isRunning());
-        waitForStart();
-        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent install = started(Intent.ACTION_VIEW);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         // raw/testalarm: the alarm app's package, as the build made it from 001_com
@@ -58,17 +58,16 @@ public class AccountJobsTest extends AccountSteps {
 
         installAlarmApp();
         shadowOf(splash).receiveResult(install, Activity.RESULT_OK, null);
-        waitForStart();
+        YindaoYeActivity guide = top(YindaoYeActivity.class);
         assertEquals("1.0", AppStore.version);
-        YindaoYeActivity guide = next(YindaoYeActivity.class);
 
         View pages = guide.findViewById(R.id.lunbotuPageScrollView);
         for (int i = 0; i < 3; i++)
             swipeLeft(pages);
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        nothingStarted();
         swipeLeft(pages); // on the last slide
         assertTrue(guide.isFinishing());
-        started(DengluActivity.class.getName());
+        started(DengluActivity.class);
     }
 
     @Test
@@ -80,32 +79,31 @@ public class AccountJobsTest extends AccountSteps {
 
         launch();
         assertEquals("稍后更新", text(updateDialog(), R.id.noTextView_dialog));
-        clickDialog(R.id.noTextView_dialog);
-        waitForStart();
-        started(DengluActivity.class.getName());
+        clickInDialog(R.id.noTextView_dialog);
+        started(DengluActivity.class);
 
         launch();
         assertEquals("立即更新", text(updateDialog(), R.id.yesTextView_dialog));
-        clickDialog(R.id.yesTextView_dialog);
-        waitForStart();
-        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        clickInDialog(R.id.yesTextView_dialog);
+        Intent installer = started(Intent.ACTION_VIEW);
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertArrayEquals(update, Files.readAllBytes(new File(installer.getData().getPath()).toPath()));
-        assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
+        toast("更新成功");
     }
 
     @Test
     public void loginChecksThePasswordThenStoresTheUserAndOpensTheHomeScreen() {
         DengluActivity denglu = startToLogin();
         // opening the login asks the alarm app to re-arm its alarms
-        Intent rearm = started("com.valrara.nz.memyy.alarm.MainActivity");
+        Intent rearm = toAlarmApp();
         assertEquals(AppStore.NaozhongPackage, rearm.getComponent().getPackageName());
         assertEquals("rebootAlarm", rearm.getStringExtra("name"));
 
         type(denglu, R.id.denglu_phone, PHONE);
         type(denglu, R.id.denglu_mima, "654321");
-        assertEquals("手机号或密码错误！", clickForToast(denglu, R.id.denglu_denglu));
+        click(denglu, R.id.denglu_denglu);
+        toast("手机号或密码错误！");
 
         denglu.<android.widget.CheckBox>findViewById(R.id.denglu_isCheck).setChecked(true);
         logIn(denglu, PHONE, PASSWORD);
@@ -125,7 +123,7 @@ public class AccountJobsTest extends AccountSteps {
     public void registerTakesPhoneCodeAndPasswordThenNameAgeAndSexAndReturnsToTheLogin() {
         DengluActivity denglu = startToLogin();
         click(denglu, R.id.denglu_zhuce);
-        ZhuceActivity zhuce = next(ZhuceActivity.class);
+        ZhuceActivity zhuce = top(ZhuceActivity.class);
 
         type(zhuce, R.id.zhuce_phone, "13912345678");
         click(zhuce, R.id.zhuce_huoquYanzheng);
@@ -155,20 +153,22 @@ public class AccountJobsTest extends AccountSteps {
     public void aForgottenPasswordIsResetWithACodeAndTheNewOneLogsIn() throws Exception {
         DengluActivity denglu = startToLogin();
         click(denglu, R.id.denglu_wangjiMima);
-        WangjiMimaActivity wangji = next(WangjiMimaActivity.class);
+        WangjiMimaActivity wangji = top(WangjiMimaActivity.class);
 
         type(wangji, R.id.wangjimima_phone, "13700000000");
-        assertEquals("该手机号还没注册过！", clickForToast(wangji, R.id.wangjimima_huoquYanzheng));
+        click(wangji, R.id.wangjimima_huoquYanzheng);
+        toast("该手机号还没注册过！");
         type(wangji, R.id.wangjimima_phone, PHONE);
         click(wangji, R.id.wangjimima_huoquYanzheng);
         waitFor(() -> wangjiCode(wangji).length() == 6);
         type(wangji, R.id.wangjimima_yanzhengMa, wangjiCode(wangji)); // as the text message says
         click(wangji, R.id.wangjimima_xiayibu);
 
-        ChongzhiMimaActivity chongzhi = next(ChongzhiMimaActivity.class);
+        ChongzhiMimaActivity chongzhi = top(ChongzhiMimaActivity.class);
         type(chongzhi, R.id.chongzhimima_xinMima, "newpass1");
         type(chongzhi, R.id.chongzhimima_querenXinMima, "newpass1");
-        assertEquals("密码修改成功！", clickForToast(chongzhi, R.id.chongzhimima_queding));
+        click(chongzhi, R.id.chongzhimima_queding);
+        toast("密码修改成功！");
 
         assertEquals(denglu, back());
         assertEquals("newpass1", text(denglu, R.id.denglu_mima)); // remembered
@@ -177,7 +177,7 @@ public class AccountJobsTest extends AccountSteps {
 
     @Test
     public void homeWaitsForItsFirstListsThenSwitchesTabsAndExitsOnASecondBack() {
-        ShouYeActivity home = open(logIn(startToLogin(), PHONE, PASSWORD));
+        ShouYeActivity home = logIn(startToLogin(), PHONE, PASSWORD);
         waitFor(() -> AppStore.index <= 0);
         assertTrue(AppStore.index <= 0); // the records and medicines lists have come
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -203,6 +203,38 @@ public class AccountJobsTest extends AccountSteps {
         assertTrue(home.isFinishing());
     }
 
+    /** The alarm app com.valrara.nz.memyy is on the phone, as after its install. */
+    private void installAlarmApp() {
+        PackageInfo alarm = new PackageInfo();
+        alarm.packageName = AppStore.NaozhongPackage;
+        alarm.applicationInfo = new ApplicationInfo();
+        alarm.applicationInfo.packageName = AppStore.NaozhongPackage;
+        shadowOf(app.getPackageManager()).installPackage(alarm);
+    }
+
+    /** A user who has seen the guide slides before. */
+    private static void notFirstRun() {
+        SharedSetting.getInstance().setValueForBoolean("isFirst", false);
+        SharedSetting.getInstance().commitData();
+    }
+
+    /** A returning user with the alarm app installed starts the app and comes to the login. */
+    private DengluActivity startToLogin() {
+        installAlarmApp();
+        notFirstRun();
+        launch();
+        return top(DengluActivity.class);
+    }
+
+    /** Logs in on the login screen, which opens the home screen. */
+    private ShouYeActivity logIn(DengluActivity denglu, String phone, String password) {
+        type(denglu, R.id.denglu_phone, phone);
+        type(denglu, R.id.denglu_mima, password);
+        click(denglu, R.id.denglu_denglu);
+        toast("登录成功！");
+        return top(ShouYeActivity.class);
+    }
+
     /** Whether the app's loading box is on the screen. */
     private static boolean covered(Activity screen) {
         ViewGroup content = screen.findViewById(android.R.id.content);
@@ -212,22 +244,12 @@ public class AccountJobsTest extends AccountSteps {
         return false;
     }
 
-    private static Dialog updateDialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+    private Dialog updateDialog() {
+        waitFor(() -> dialog() != null && dialog().isShowing());
+        Dialog dialog = dialog();
         assertNotNull(dialog);
         assertEquals("有新版本，是否更新？", text(dialog, R.id.tishiContentTextView));
         return dialog;
-    }
-
-    private static void clickDialog(int id) {
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(id).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.reset();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** A finger drags from the right to the left of the view and lets go. */

@@ -1,12 +1,11 @@
 package com.valrara.hz.memyy.medicines;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageManager;
 import android.widget.CheckBox;
 
 import com.prilevex.controls.ListBox;
+import com.valrara.hz.memyy.AsAUser;
 import com.valrara.hz.memyy.R;
 import com.valrara.hz.memyy.activity.BeizhuActivity;
 import com.valrara.hz.memyy.activity.YaopinLeibieActivity;
@@ -15,165 +14,134 @@ import com.valrara.hz.memyy.activity.YaopinTianjiaActivity;
 import com.valrara.hz.memyy.activity.YouxiaoQiActivity;
 import com.valrara.hz.memyy.cellviewmodel.YaoPinLeiBieCellVM;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import stubs.server.StandInServer;
 
 /**
  * The rules of the expiry screen (YouxiaoQiActivity) and of the add form's fields, as the user
  * meets them on the way from the medicines tab.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MedicinesRulesTest {
-
-    private StandInServer server;
-    private final Medicines app = new Medicines();
-
-    @Before
-    public void startServer() throws Exception {
-        server = Medicines.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private void toast(String expected) {
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-    }
+public class MedicinesRulesTest extends AsAUser {
 
     @Test
     public void expiryDatesComeInOrderAndStayConsistent() {
-        app.medicinesTab();
-        app.left();
-        app.click(R.id.youxiaoqi_RelativeLayout);
-        app.waitForScreen(YouxiaoQiActivity.class);
+        left(medicinesTab());
+        click(top(YaopinTianjiaActivity.class), R.id.youxiaoqi_RelativeLayout);
+        YouxiaoQiActivity expiry = top(YouxiaoQiActivity.class);
 
         // Each field waits for the one before it; saving asks for the first missing one.
-        app.right();
+        right(expiry);
         toast("请选择生产日期");
-        app.click(R.id.yxq_jzrq_LinearLayout);
+        click(expiry, R.id.yxq_jzrq_LinearLayout);
         toast("请先选择生产日期！");
-        app.click(R.id.yxq_kgrq_LinearLayout);
+        click(expiry, R.id.yxq_kgrq_LinearLayout);
         toast("请先选择截止日期！");
-        app.click(R.id.yxq_yxqx_LinearLayout);
+        click(expiry, R.id.yxq_yxqx_LinearLayout);
         toast("请先选择开盖日期");
 
-        app.pickDate(R.id.yxq_scrq_LinearLayout, -1);
+        pick(expiry, R.id.yxq_scrq_LinearLayout, -1);
         toast("生产日期不能晚于当前时间！");
-        assertEquals("", app.text(R.id.yxq_scrq_neirongTextView));
-        app.pickDate(R.id.yxq_scrq_LinearLayout, 2);
-        assertEquals(Medicines.yearsFromToday(-2), app.text(R.id.yxq_scrq_neirongTextView));
-        app.right();
+        assertEquals("", text(expiry, R.id.yxq_scrq_neirongTextView));
+        pick(expiry, R.id.yxq_scrq_LinearLayout, 2);
+        assertEquals(yearsFromToday(-2), text(expiry, R.id.yxq_scrq_neirongTextView));
+        right(expiry);
         toast("请选择截止日期");
 
-        app.pickDate(R.id.yxq_jzrq_LinearLayout, 3);
+        pick(expiry, R.id.yxq_jzrq_LinearLayout, 3);
         toast("截至日期不能早于生产日期！");
-        app.pickDate(R.id.yxq_jzrq_LinearLayout, -1);
-        assertEquals(Medicines.yearsFromToday(1), app.text(R.id.yxq_jzrq_neirongTextView));
-        app.right();
+        pick(expiry, R.id.yxq_jzrq_LinearLayout, -1);
+        assertEquals(yearsFromToday(1), text(expiry, R.id.yxq_jzrq_neirongTextView));
+        right(expiry);
         toast("请选择提醒方式");
 
-        app.click(R.id.yxq_zdtx_LinearLayout);
-        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.yxq_tqyz_CheckBox)).setChecked(true);
-        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.yxq_tqyt_CheckBox)).setChecked(true);
-        app.clickInDialog(R.id.yesTextView_dialog);
-        assertEquals("提前一周、提前一天", app.text(R.id.yxq_zdtx_neirongTextView));
+        click(expiry, R.id.yxq_zdtx_LinearLayout);
+        ((CheckBox) dialog().findViewById(R.id.yxq_tqyz_CheckBox)).setChecked(true);
+        ((CheckBox) dialog().findViewById(R.id.yxq_tqyt_CheckBox)).setChecked(true);
+        clickInDialog(R.id.yesTextView_dialog);
+        assertEquals("提前一周、提前一天", text(expiry, R.id.yxq_zdtx_neirongTextView));
 
-        app.pickDate(R.id.yxq_kgrq_LinearLayout, 3);
+        pick(expiry, R.id.yxq_kgrq_LinearLayout, 3);
         toast("开盖日期不能早于生产日期！");
-        app.pickDate(R.id.yxq_kgrq_LinearLayout, -1);
+        pick(expiry, R.id.yxq_kgrq_LinearLayout, -1);
         toast("开盖日期不能晚于当前日期！");
-        app.pickDate(R.id.yxq_kgrq_LinearLayout, 1);
-        assertEquals(Medicines.yearsFromToday(-1), app.text(R.id.yxq_kgrq_neirongTextView));
-        app.right();
+        pick(expiry, R.id.yxq_kgrq_LinearLayout, 1);
+        assertEquals(yearsFromToday(-1), text(expiry, R.id.yxq_kgrq_neirongTextView));
+        right(expiry);
         toast("请选择有效期限");
 
         // Use-by after opening: months and days; at least two weeks, no later than the expiry.
-        app.pickDate(R.id.yxq_yxqx_LinearLayout, 0, 4); // 0 months, 10 days
+        pick(expiry, R.id.yxq_yxqx_LinearLayout, 0, 4); // 0 months, 10 days
         toast("有效期不能小于两周");
-        app.pickDate(R.id.yxq_yxqx_LinearLayout, -25, 0); // 25 months, 14 days
+        pick(expiry, R.id.yxq_yxqx_LinearLayout, -25, 0); // 25 months, 14 days
         toast("有效期不能大于截止日期");
-        assertEquals("", app.text(R.id.yxq_yxqx_neirongTextView));
-        app.pickDate(R.id.yxq_yxqx_LinearLayout, -2, 0); // 2 months, 14 days
+        assertEquals("", text(expiry, R.id.yxq_yxqx_neirongTextView));
+        pick(expiry, R.id.yxq_yxqx_LinearLayout, -2, 0); // 2 months, 14 days
         java.util.Calendar useBy = java.util.Calendar.getInstance();
         useBy.add(java.util.Calendar.YEAR, -1);
         useBy.add(java.util.Calendar.MONTH, 2);
         useBy.add(java.util.Calendar.DATE, 14);
         String useByText = new java.text.SimpleDateFormat("yyyy-MM-dd").format(useBy.getTime());
-        assertEquals(useByText, app.text(R.id.yxq_yxqx_neirongTextView));
+        assertEquals(useByText, text(expiry, R.id.yxq_yxqx_neirongTextView));
 
         // A new production date clears the dates that follow it.
-        app.pickDate(R.id.yxq_scrq_LinearLayout, 3);
-        assertEquals("", app.text(R.id.yxq_jzrq_neirongTextView));
-        assertEquals("", app.text(R.id.yxq_kgrq_neirongTextView));
-        app.pickDate(R.id.yxq_jzrq_LinearLayout, -1);
+        pick(expiry, R.id.yxq_scrq_LinearLayout, 3);
+        assertEquals("", text(expiry, R.id.yxq_jzrq_neirongTextView));
+        assertEquals("", text(expiry, R.id.yxq_kgrq_neirongTextView));
+        pick(expiry, R.id.yxq_jzrq_LinearLayout, -1);
 
-        app.right();
-        app.waitForScreen(YaopinTianjiaActivity.class);
-        assertEquals(Medicines.yearsFromToday(-3) + "至" + Medicines.yearsFromToday(1), app.text(R.id.youxiaoqi_huixian_TextView));
+        right(expiry);
+        YaopinTianjiaActivity form = top(YaopinTianjiaActivity.class);
+        assertEquals(yearsFromToday(-3) + "至" + yearsFromToday(1), text(form, R.id.youxiaoqi_huixian_TextView));
         // Opened again, the screen shows what was chosen.
-        app.click(R.id.youxiaoqi_RelativeLayout);
-        app.waitForScreen(YouxiaoQiActivity.class);
-        assertEquals(Medicines.yearsFromToday(1), app.text(R.id.yxq_jzrq_neirongTextView));
-        assertEquals("", app.text(R.id.yxq_kgrq_neirongTextView));
-        assertEquals("提前一周、提前一天", app.text(R.id.yxq_zdtx_neirongTextView));
+        click(form, R.id.youxiaoqi_RelativeLayout);
+        expiry = top(YouxiaoQiActivity.class);
+        assertEquals(yearsFromToday(1), text(expiry, R.id.yxq_jzrq_neirongTextView));
+        assertEquals("", text(expiry, R.id.yxq_kgrq_neirongTextView));
+        assertEquals("提前一周、提前一天", text(expiry, R.id.yxq_zdtx_neirongTextView));
     }
 
     @Test
     public void theFormAsksForEachMissingField() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        app.medicinesTab();
-        app.left();
-        app.waitForScreen(YaopinTianjiaActivity.class);
-        app.right();
+        left(medicinesTab());
+        YaopinTianjiaActivity form = top(YaopinTianjiaActivity.class);
+        right(form);
         toast("请添加图片");
 
-        app.click(R.id.tianjiatupian_yptj_ImageView);
-        app.clickInDialog(R.id.dialog_queding);
-        app.answerCamera();
-        app.waitFor(() -> ((android.view.ViewGroup) app.view(R.id.yaopintupian_yptj_LinearLayout)).getChildCount() == 2);
-        app.right();
+        click(form, R.id.tianjiatupian_yptj_ImageView);
+        clickInDialog(R.id.dialog_queding);
+        takePhoto(picture(64, 48));
+        waitFor(() -> ((android.view.ViewGroup) view(form, R.id.yaopintupian_yptj_LinearLayout)).getChildCount() == 2);
+        right(form);
         toast("请选择药品名称");
 
-        app.click(R.id.yaopinmingcheng_RelativeLayout);
-        app.waitForScreen(YaopinMingchengActivity.class);
-        app.right();
+        click(form, R.id.yaopinmingcheng_RelativeLayout);
+        YaopinMingchengActivity name = top(YaopinMingchengActivity.class);
+        right(name);
         toast("请填写或搜索药品名称");
-        app.type(R.id.yaopinmingcheng_ypmc_EditText, "自备药");
-        app.waitForToast("没有该药品");
-        app.right(); // a name typed, not picked
-        app.waitForScreen(YaopinTianjiaActivity.class);
-        assertEquals("自备药", app.text(R.id.yaopinmingcheng_huixian_TextView));
-        assertEquals("暂无药品说明", app.text(R.id.yaopinshuoming_huixian_TextView));
-        app.right();
+        type(name, R.id.yaopinmingcheng_ypmc_EditText, "自备药");
+        toast("没有该药品");
+        right(name); // a name typed, not picked
+        top(YaopinTianjiaActivity.class);
+        assertEquals("自备药", text(form, R.id.yaopinmingcheng_huixian_TextView));
+        assertEquals("暂无药品说明", text(form, R.id.yaopinshuoming_huixian_TextView));
+        right(form);
         toast("请选择药品类别");
 
-        app.click(R.id.yaopinleibie_RelativeLayout);
-        app.waitForScreen(YaopinLeibieActivity.class);
-        ListBox categories = (ListBox) app.view(R.id.yaopinleibie_ListBox);
-        Object herbal = app.row(categories, r -> "中成药".equals(((YaoPinLeiBieCellVM) r).name));
-        app.right();
+        click(form, R.id.yaopinleibie_RelativeLayout);
+        YaopinLeibieActivity category = top(YaopinLeibieActivity.class);
+        ListBox categories = list(category, R.id.yaopinleibie_ListBox);
+        int herbal = row(categories, r -> "中成药".equals(((YaoPinLeiBieCellVM) r).name));
+        right(category);
         toast("请先选择类别");
-        app.tapRow(categories, herbal, false);
-        app.right();
-        app.right();
+        tapRow(categories, herbal);
+        right(category);
+        right(form);
         toast("请填写有效期");
 
-        app.click(R.id.beizhu_RelativeLayout);
-        app.waitForScreen(BeizhuActivity.class);
-        app.right();
+        click(form, R.id.beizhu_RelativeLayout);
+        BeizhuActivity note = top(BeizhuActivity.class);
+        right(note);
         toast("请添加备注！");
-        app.left();
-        assertEquals("", app.text(R.id.beizhu_huixian_TextView));
+        left(note);
+        assertEquals("", text(form, R.id.beizhu_huixian_TextView));
     }
 }

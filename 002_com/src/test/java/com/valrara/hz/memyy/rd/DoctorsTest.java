@@ -2,11 +2,16 @@ package com.valrara.hz.memyy.rd;
 
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Color;
+import android.graphics.Bitmap;
 import android.view.View;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.prilevex.controls.ListBox;
+import com.prilevex.http.ServiceMetadata;
 import com.prilevex.lib.L;
+import com.valrara.hz.memyy.AsAUser;
 import com.valrara.hz.memyy.R;
 import com.valrara.hz.memyy.activity.SaoMaActivity;
 import com.valrara.hz.memyy.activity.ShouYeActivity;
@@ -19,6 +24,7 @@ import com.valrara.hz.memyy.serviceshell.ServiceShell;
 import com.valrara.hz.memyy.utils.AppStore;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -27,30 +33,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StandInServer;
 
 /**
  * Issue 8, my doctors, from the home screen's doctors tab: one test a job, then the list's paging
  * and search rules.
  */
-public class DoctorsTest extends RdUser {
+public class DoctorsTest extends AsAUser {
 
     /** The doctors tab, once both its loads (the home screen's, then the tab's own) have come. */
     private ShouYeActivity doctorsTab() {
         ShouYeActivity home = home();
         ListBox list = list(home, R.id.wodeyisheng_ListBox);
-        until(() -> !rows(list).isEmpty());
+        waitFor(() -> !rows(list).isEmpty());
         Object first = rows(list).get(0);
         click(home, R.id.caidanview_wodeyisheng_LinearLayout);
-        until(() -> !rows(list).isEmpty() && rows(list).get(0) != first);
+        waitFor(() -> !rows(list).isEmpty() && rows(list).get(0) != first);
         return home;
-    }
-
-    private static ListBox list(android.app.Activity screen, int id) {
-        return (ListBox) screen.findViewById(id);
-    }
-
-    private static View tab(ShouYeActivity home) {
-        return home.findViewById(R.id.shouye_wodeyisheng_WoDeYiShengUI);
     }
 
     private static String name(ListBox list, int row) {
@@ -61,7 +62,7 @@ public class DoctorsTest extends RdUser {
     public void theListShowsMyDoctors() {
         ShouYeActivity home = doctorsTab();
         ListBox list = list(home, R.id.wodeyisheng_ListBox);
-        until(() -> rows(list).size() == 2);
+        waitFor(() -> rows(list).size() == 2);
         assertEquals("陈明", name(list, 0));
         assertEquals("王建国", name(list, 1));
         View cell = ((android.widget.ListView) list.getChildAt(0)).getChildAt(1);
@@ -73,16 +74,16 @@ public class DoctorsTest extends RdUser {
     public void aDoctorOpensWithTheirProfile() {
         ShouYeActivity home = doctorsTab();
         ListBox list = list(home, R.id.wodeyisheng_ListBox);
-        until(() -> rows(list).size() == 2);
+        waitFor(() -> rows(list).size() == 2);
         tapRow(list, 1);
         YiShengXiangQingActivity2 detail = top(YiShengXiangQingActivity2.class);
-        until(() -> text(detail, R.id.yishengziliao_xingming_TextView).equals("王建国"));
+        waitFor(() -> text(detail, R.id.yishengziliao_xingming_TextView).equals("王建国"));
         assertEquals("男", text(detail, R.id.yishengziliao_xingbie_TextView));
         assertEquals("52岁", text(detail, R.id.yishengziliao_nianling_TextView));
         assertEquals("杭州市第一人民医院", text(detail, R.id.yishengziliao_danweimingcheng_TextView));
         assertEquals("心内科", text(detail, R.id.yishengziliao_keshi_TextView));
         assertEquals("高血压、冠心病", text(detail, R.id.yishengziliao_shanchanglingyu_TextView));
-        left(view(detail));
+        left(detail);
         top(ShouYeActivity.class);
     }
 
@@ -90,17 +91,17 @@ public class DoctorsTest extends RdUser {
     public void aDoctorIsRemovedFromTheDetailOrByALongPress() {
         ShouYeActivity home = doctorsTab();
         ListBox list = list(home, R.id.wodeyisheng_ListBox);
-        until(() -> rows(list).size() == 2);
+        waitFor(() -> rows(list).size() == 2);
         tapRow(list, 0);
-        right(view(top(YiShengXiangQingActivity2.class)));
-        dialogClick(R.id.yesTextView_dialog);
+        right(top(YiShengXiangQingActivity2.class));
+        clickInDialog(R.id.yesTextView_dialog);
         toast("删除成功");
         top(ShouYeActivity.class);
         assertEquals(1, rows(list).size());
         assertEquals("王建国", name(list, 0));
 
         pressRow(list, 0);
-        dialogClick(R.id.yesTextView_dialog);
+        clickInDialog(R.id.yesTextView_dialog);
         toast("删除成功");
         assertEquals(0, rows(list).size());
         pull(list); // the server no longer has them either
@@ -110,18 +111,18 @@ public class DoctorsTest extends RdUser {
     @Test
     public void doctorsAreFoundByNameAndOpenFromTheResults() {
         ShouYeActivity home = doctorsTab();
-        right(tab(home));
+        right(home);
         SouSuoActivity search = top(SouSuoActivity.class);
         type(search, R.id.sousuo_neirong_EditText, "王");
         click(search, R.id.sousuo_ImageView_RelativeLayout);
         ListBox results = list(top(SouSuoJieGuoActivity.class), R.id.wodeyishengsousuojieguo_ListBox);
-        until(() -> rows(results).size() == 1);
+        waitFor(() -> rows(results).size() == 1);
         assertEquals("王建国", name(results, 0));
 
         tapRow(results, 0);
         YiShengXiangQingActivity2 detail = top(YiShengXiangQingActivity2.class);
-        until(() -> text(detail, R.id.yishengziliao_xingming_TextView).equals("王建国"));
-        left(view(detail)); // back past the results and the search box
+        waitFor(() -> text(detail, R.id.yishengziliao_xingming_TextView).equals("王建国"));
+        left(detail); // back past the results and the search box
         top(ShouYeActivity.class);
     }
 
@@ -129,30 +130,52 @@ public class DoctorsTest extends RdUser {
     public void aScannedDoctorsCodeOpensThatDoctor() throws Exception {
         ShouYeActivity home = doctorsTab();
         ListBox list = list(home, R.id.wodeyisheng_ListBox);
-        until(() -> rows(list).size() == 2);
-        cameraPresent();
+        waitFor(() -> rows(list).size() == 2);
         L.push(SaoMaActivity.class); // as WoDeYiShengUI's left button would
-        settle();
         SaoMaActivity scan = top(SaoMaActivity.class);
-        takePhoto(scan, picture(Color.GRAY));
+        takePhoto(picture(40, 30));
         toast("没有识别到二维码");
         // Back on the home screen the doctors reload (one was removed meanwhile, elsewhere).
-        Boolean[] removed = new Boolean[1];
-        ServiceShell.deleteYiSheng(AppStore.autoId, 3, (context, data) -> removed[0] = data);
-        waitFor(() -> removed[0] != null);
-        left(view(scan));
+        this.<Boolean>await(done -> ServiceShell.deleteYiSheng(AppStore.autoId, 3, done));
+        left(scan);
         top(ShouYeActivity.class);
-        until(() -> rows(list).size() == 1);
+        waitFor(() -> rows(list).size() == 1);
 
         L.push(SaoMaActivity.class);
-        settle();
         scan = top(SaoMaActivity.class);
-        takePhoto(scan, picture(Color.GRAY));
+        takePhoto(picture(40, 30));
         click(scan, R.id.viewfinder_view); // again
-        takePhoto(scan, qrCode("2"));
+        takePhoto(qrCode("2"));
         top(YiShengXiangQingActivity.class);
         assertEquals("saomaactivity", L.getData(0));
         assertEquals("2", L.getData(1));
+    }
+
+    /** A doctor's code as it would be printed: a QR code of the doctor's id. */
+    private static Bitmap qrCode(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        int[] pixels = new int[300 * 300];
+        for (int y = 0; y < 300; y++)
+            for (int x = 0; x < 300; x++)
+                pixels[y * 300 + x] = matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+        return Bitmap.createBitmap(pixels, 300, 300, Bitmap.Config.ARGB_8888);
+    }
+
+    /** Points the app's service Url (service_metadata.xml) at the server on this port. */
+    private static void serverAt(int port) throws Exception {
+        String metadata = new String(RuntimeEnvironment.getApplication().getResources()
+                .openRawResource(R.raw.service_metadata).readAllBytes(), StandardCharsets.UTF_8);
+        ServiceMetadata.register(new ByteArrayInputStream(metadata.replace("127.0.0.1:" + StandInServer.PORT,
+                "127.0.0.1:" + port).getBytes(StandardCharsets.UTF_8)), R.string.class);
+    }
+
+    /** Lets the app run this long (replies arrive, screens settle). */
+    private void idleFor(int millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            drive();
+            Thread.sleep(10);
+        }
     }
 
     /** The doctors list of a patient with many doctors: pages of 20 as asked, the rest of the app unanswered. */
@@ -197,14 +220,14 @@ public class DoctorsTest extends RdUser {
             serverAt(server.http.getAddress().getPort());
             ShouYeActivity home = doctorsTab();
             ListBox list = list(home, R.id.wodeyisheng_ListBox);
-            until(() -> rows(list).size() == 20);
+            waitFor(() -> rows(list).size() == 20);
             assertEquals("dangQianYe=1&xianShiTiaoShu=20&yiShengMingCheng=", server.asked.get(server.asked.size() - 1));
 
             // The next page as the end comes into view, up to a page that brings nothing.
             scrollToEnd(list);
-            until(() -> rows(list).size() == 40);
+            waitFor(() -> rows(list).size() == 40);
             scrollToEnd(list);
-            until(() -> rows(list).size() == 45);
+            waitFor(() -> rows(list).size() == 45);
             scrollToEnd(list);
             toast("没有医生");
             int asked = server.asked.size();
@@ -215,14 +238,14 @@ public class DoctorsTest extends RdUser {
 
             // Refresh starts again at page 1 and replaces the rows; a failed page is asked for again.
             pull(list);
-            until(() -> rows(list).size() == 20);
+            waitFor(() -> rows(list).size() == 20);
             server.fail = true;
             scrollToEnd(list);
-            until(() -> server.asked.size() == asked + 2);
+            waitFor(() -> server.asked.size() == asked + 2);
             idleFor(500);
             server.fail = false;
             scrollToEnd(list);
-            until(() -> rows(list).size() == 40);
+            waitFor(() -> rows(list).size() == 40);
             assertEquals("dangQianYe=2&xianShiTiaoShu=20&yiShengMingCheng=", server.asked.get(asked + 1));
             assertEquals(server.asked.get(asked + 1), server.asked.get(asked + 2));
 
@@ -233,16 +256,16 @@ public class DoctorsTest extends RdUser {
 
             // A search pages the same way, by the name searched for.
             server.total = 25;
-            right(tab(home));
+            right(home);
             SouSuoActivity search = top(SouSuoActivity.class);
             click(search, R.id.sousuo_ImageView_RelativeLayout);
             toast("内容不能为空");
             type(search, R.id.sousuo_neirong_EditText, " 医生 ");
             click(search, R.id.sousuo_ImageView_RelativeLayout);
             ListBox results = list(top(SouSuoJieGuoActivity.class), R.id.wodeyishengsousuojieguo_ListBox);
-            until(() -> rows(results).size() == 20);
+            waitFor(() -> rows(results).size() == 20);
             scrollToEnd(results);
-            until(() -> rows(results).size() == 25);
+            waitFor(() -> rows(results).size() == 25);
             assertEquals("dangQianYe=2&xianShiTiaoShu=20&yiShengMingCheng=医生", server.asked.get(server.asked.size() - 1));
         }
     }

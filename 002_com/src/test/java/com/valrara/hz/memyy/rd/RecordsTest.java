@@ -2,16 +2,15 @@ package com.valrara.hz.memyy.rd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.prilevex.controls.ListBox;
 import com.prilevex.controls.PageBox;
+import com.valrara.hz.memyy.AsAUser;
 import com.valrara.hz.memyy.R;
 import com.valrara.hz.memyy.activity.BingLiCaoZuoActivity;
 import com.valrara.hz.memyy.activity.BingliBlxqActivity;
@@ -21,28 +20,21 @@ import com.valrara.hz.memyy.activity.ShouYeActivity;
 import com.valrara.hz.memyy.activity.SouSuoActivity;
 import com.valrara.hz.memyy.activity.SouSuoJieGuoActivity;
 import com.valrara.hz.memyy.cellviewmodel.WoDeBingLiVM;
+import com.valrara.hz.memyy.servicemodel.BingLiSM;
+import com.valrara.hz.memyy.serviceshell.ServiceShell;
 import com.valrara.hz.memyy.utils.AppStore;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Issue 7, my medical records, from the home screen's records tab: one test a job, then the
  * form's rules.
  */
-public class RecordsTest extends RdUser {
-
-    private static ListBox list(Activity screen, int id) {
-        return (ListBox) screen.findViewById(id);
-    }
-
-    private static View tab(ShouYeActivity home) {
-        return home.findViewById(R.id.shouye_wodebingli_WodeBingLiUI);
-    }
+public class RecordsTest extends AsAUser {
 
     private static WoDeBingLiVM row(ListBox list, int row) {
         return (WoDeBingLiVM) rows(list).get(row);
@@ -61,25 +53,43 @@ public class RecordsTest extends RdUser {
 
         ListBox list = list(home, R.id.bingliListBox);
         pull(list);
-        until(() -> rows(list).size() == 20);
+        waitFor(() -> rows(list).size() == 20);
         assertEquals("2024-03-21", row(list, 0).datetime); // newest first
         View cell = ((android.widget.ListView) list.getChildAt(0)).getChildAt(1);
         assertEquals("2024", text(cell, R.id.nianfenTextView));
         assertEquals("0321", text(cell, R.id.riqiTextView));
         assertEquals("王建国", text(cell, R.id.mingchengTextView));
         scrollToEnd(list);
-        until(() -> rows(list).size() == 21);
+        waitFor(() -> rows(list).size() == 21);
         assertEquals("2024-03-01", row(list, 20).datetime);
 
         tapRow(list, 0);
         BingliBlxqActivity detail = top(BingliBlxqActivity.class);
-        until(() -> text(detail, R.id.blxq_titleTextView).equals("杭州市第一人民医院"));
+        waitFor(() -> text(detail, R.id.blxq_titleTextView).equals("杭州市第一人民医院"));
         assertEquals("2024-03-21", text(detail, R.id.blxq_shijiancontentTextView));
         assertEquals("王建国", text(detail, R.id.blxq_yishengcontentTextView));
         assertEquals(2, ((PageBox) detail.findViewById(R.id.blxq_bl_PageBox)).getChildCount());
         assertEquals(1, ((PageBox) detail.findViewById(R.id.blxq_cf_PageBox)).getChildCount());
-        left(view(detail));
+        left(detail);
         top(ShouYeActivity.class);
+    }
+
+    /** A record of the sample patient saved straight through the app's service (test data). */
+    private void addRecord(String doctor, int doctorId, String date, String... photos) {
+        BingLiSM sm = new BingLiSM();
+        sm.huanZheID = AppStore.autoId;
+        sm.createTime = date;
+        sm.quYuMingChen = "杭州市";
+        sm.yiYuanID = 1;
+        sm.yiYuanMingChen = "杭州市第一人民医院";
+        sm.keShiID = 1;
+        sm.keShiMingChen = "心内科";
+        sm.yiShengID = doctorId;
+        sm.yiShengMingChen = doctor;
+        sm.bingLiShuoMing = "血压偏高";
+        sm.bingLingTuPianJiHe = new ArrayList<>(Arrays.asList(photos));
+        sm.chuFangTuPianJiHe = new ArrayList<>(Arrays.asList("cf.jpg"));
+        assertTrue(this.<Boolean>await(done -> ServiceShell.addOrUpdateBingLi(sm, done)));
     }
 
     /** Chooses through BingliXuanzeActivity: the city (hospitals only), then the row-th entry. */
@@ -89,25 +99,23 @@ public class RecordsTest extends RdUser {
         if (city != null && !city.equals(text(xuanze, R.id.bingli_shuru_chengshi)))
             type(xuanze, R.id.bingli_shuru_chengshi, city);
         ListBox list = list(xuanze, R.id.bingli_xuanze_ListBox);
-        until(() -> {
+        waitFor(() -> {
             click(xuanze, R.id.bingli_xuanze_xiala_Layout);
             return rows(list).size() > row;
         });
         tapRow(list, row);
-        right(view(xuanze));
+        right(xuanze);
         top(BingLiCaoZuoActivity.class);
     }
 
     @Test
     public void anAddedRecordWithPhotosFromCameraAndGalleryShowsInTheList() throws Exception {
         ShouYeActivity home = home();
-        cameraPresent();
-        left(tab(home));
+        left(home);
         BingLiCaoZuoActivity form = top(BingLiCaoZuoActivity.class);
 
-        click(form, R.id.binglicaozuo_shijian_RelativeLayout);
-        confirmDate();
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        pick(form, R.id.binglicaozuo_shijian_RelativeLayout);
+        String today = yearsFromToday(0);
         assertEquals(today, text(form, R.id.binglicaozuo_shijian_TextView));
         choose(form, R.id.binglicaozuo_yiyuan_RelativeLayout, "杭州市", 0);
         assertEquals("杭州市第一人民医院", text(form, R.id.binglicaozuo_yiyuan_suoshu_TextView));
@@ -117,19 +125,19 @@ public class RecordsTest extends RdUser {
         assertEquals("李秀英", text(form, R.id.binglicaozuo_yisheng_TextView));
 
         click(form, R.id.binglicaozuo_bingli_tupian_tianjia_ImageView);
-        dialogClick(R.id.dialog_queding); // the camera is the default
-        takePhoto(form, picture(Color.RED));
-        until(() -> count(form, R.id.binglicaozuo_bingli_tupian_LinearLayout) == 1);
+        clickInDialog(R.id.dialog_queding); // the camera is the default
+        takePhoto(picture(40, 30));
+        waitFor(() -> count(form, R.id.binglicaozuo_bingli_tupian_LinearLayout) == 1);
         click(form, R.id.binglicaozuo_chufang_tupian_tianjia_ImageView);
-        dialogClick(R.id.dialog_tuku);
-        dialogClick(R.id.dialog_queding);
-        pickPhoto(form, picture(Color.BLUE));
-        until(() -> count(form, R.id.binglicaozuo_chufang_tupian_LinearLayout) == 1);
+        clickInDialog(R.id.dialog_tuku);
+        clickInDialog(R.id.dialog_queding);
+        pickPhoto(picture(40, 30));
+        waitFor(() -> count(form, R.id.binglicaozuo_chufang_tupian_LinearLayout) == 1);
         type(form, R.id.binglicaozuo_bingli_xinxi_EditText, "心悸");
 
-        right(view(form));
+        right(form);
         toast("添加成功");
-        until(() -> top() == home && rows(list(home, R.id.bingliListBox)).size() == 1);
+        waitFor(() -> top() == home && rows(list(home, R.id.bingliListBox)).size() == 1);
         WoDeBingLiVM added = row(list(home, R.id.bingliListBox), 0);
         assertEquals("李秀英", added.yishengmingcheng);
         assertEquals(today, added.datetime.substring(0, 10));
@@ -137,64 +145,64 @@ public class RecordsTest extends RdUser {
 
     @Test
     public void anEditedRecordShowsItsChangeInTheDetail() {
-        logIn();
+        logIn(PASSWORD);
         addRecord("王建国", 1, "2024-05-06", "bl1.jpg");
         ShouYeActivity home = home();
         ListBox list = list(home, R.id.bingliListBox);
-        until(() -> rows(list).size() == 1);
+        waitFor(() -> rows(list).size() == 1);
         tapRow(list, 0);
         BingliBlxqActivity detail = top(BingliBlxqActivity.class);
-        until(() -> text(detail, R.id.blxq_blcontentTextView).equals("血压偏高"));
+        waitFor(() -> text(detail, R.id.blxq_blcontentTextView).equals("血压偏高"));
 
-        right(view(detail));
+        right(detail);
         BingLiCaoZuoActivity form = top(BingLiCaoZuoActivity.class);
-        until(() -> count(form, R.id.binglicaozuo_bingli_tupian_LinearLayout) == 1);
+        waitFor(() -> count(form, R.id.binglicaozuo_bingli_tupian_LinearLayout) == 1);
         assertEquals("王建国", text(form, R.id.binglicaozuo_yisheng_TextView));
         assertEquals("心内科", text(form, R.id.binglicaozuo_keshi_TextView));
         type(form, R.id.binglicaozuo_bingli_xinxi_EditText, "复查血压正常");
-        right(view(form));
+        right(form);
         toast("修改成功");
 
         top(BingliBlxqActivity.class);
-        until(() -> text(detail, R.id.blxq_blcontentTextView).equals("复查血压正常"));
-        left(view(detail));
+        waitFor(() -> text(detail, R.id.blxq_blcontentTextView).equals("复查血压正常"));
+        left(detail);
         top(ShouYeActivity.class);
     }
 
     @Test
     public void aLongPressAndTheConfirmationDeleteARecord() {
-        logIn();
+        logIn(PASSWORD);
         addRecord("王建国", 1, "2024-05-06", "bl1.jpg");
         ShouYeActivity home = home();
         ListBox list = list(home, R.id.bingliListBox);
-        until(() -> rows(list).size() == 1);
+        waitFor(() -> rows(list).size() == 1);
 
         pressRow(list, 0);
-        dialogClick(R.id.yesTextView_dialog);
+        clickInDialog(R.id.yesTextView_dialog);
         toast("删除成功");
         assertEquals(0, rows(list).size());
     }
 
     @Test
     public void recordsAreFoundByDoctorNameAndOpenFromTheResults() {
-        logIn();
+        logIn(PASSWORD);
         addRecord("王建国", 1, "2024-05-06", "bl1.jpg");
         addRecord("陈明", 3, "2024-05-07", "bl2.jpg");
         ShouYeActivity home = home();
 
-        right(tab(home));
+        right(home);
         SouSuoActivity search = top(SouSuoActivity.class);
         type(search, R.id.sousuo_neirong_EditText, "陈明");
         click(search, R.id.sousuo_ImageView_RelativeLayout);
         SouSuoJieGuoActivity results = top(SouSuoJieGuoActivity.class);
         ListBox list = list(results, R.id.wodeyishengsousuojieguo_ListBox);
-        until(() -> rows(list).size() == 1);
+        waitFor(() -> rows(list).size() == 1);
         assertEquals("陈明", row(list, 0).yishengmingcheng);
 
         tapRow(list, 0);
         BingliBlxqActivity detail = top(BingliBlxqActivity.class);
-        until(() -> text(detail, R.id.blxq_yishengcontentTextView).equals("陈明"));
-        left(view(detail)); // back past the results and the search box
+        waitFor(() -> text(detail, R.id.blxq_yishengcontentTextView).equals("陈明"));
+        left(detail); // back past the results and the search box
         top(ShouYeActivity.class);
     }
 
@@ -202,19 +210,18 @@ public class RecordsTest extends RdUser {
     public void theFormsRules() {
         ShouYeActivity home = home();
         AppStore.isOK = false; // an incomplete profile: the prompt leads to it
-        tab(home).findViewById(R.id.daohangview_zuoce_RelativeLayout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yesTextView_dialog).performClick();
-        Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        left(home);
+        clickInDialog(R.id.yesTextView_dialog);
+        Intent profile = started(GerenZiliaoActivity.class);
         assertEquals(GerenZiliaoActivity.class.getName(), profile.getComponent().getClassName());
 
         AppStore.isOK = true;
-        left(tab(home));
+        left(home);
         BingLiCaoZuoActivity form = top(BingLiCaoZuoActivity.class);
-        right(view(form));
+        right(form);
         toast("时间不能为空");
-        click(form, R.id.binglicaozuo_shijian_RelativeLayout);
-        confirmDate();
-        right(view(form));
+        pick(form, R.id.binglicaozuo_shijian_RelativeLayout);
+        right(form);
         toast("医院信息不能为空");
         click(form, R.id.binglicaozuo_keshi_RelativeLayout);
         toast("请先选择医院信息");
@@ -226,29 +233,29 @@ public class RecordsTest extends RdUser {
         BingliXuanzeActivity xuanze = top(BingliXuanzeActivity.class);
         click(xuanze, R.id.bingli_xuanze_xiala_Layout);
         toast("请先输入医院所在城市！");
-        right(view(xuanze));
+        right(xuanze);
         toast("请选择城市");
         type(xuanze, R.id.bingli_shuru_chengshi, "杭州市");
-        right(view(xuanze));
+        right(xuanze);
         toast("请选择医院");
-        left(view(xuanze));
+        left(xuanze);
 
         choose(form, R.id.binglicaozuo_yiyuan_RelativeLayout, "杭州市", 0);
         click(form, R.id.binglicaozuo_yisheng_RelativeLayout);
         toast("请先选择科室信息");
-        right(view(form));
+        right(form);
         toast("科室不能为空");
         choose(form, R.id.binglicaozuo_keshi_RelativeLayout, null, 0);
-        right(view(form));
+        right(form);
         toast("医生不能为空");
         choose(form, R.id.binglicaozuo_yisheng_RelativeLayout, null, 0);
-        right(view(form));
+        right(form);
         toast("病历图片不能为空");
 
         // Text needs a photo first: a tip instead of typing.
         click(form, R.id.binglicaozuo_bingli_xinxi_EditText);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dialog_image),
-                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tishiContentTextView)).getText().toString());
+                text(dialog(), R.id.tishiContentTextView));
 
         // Another hospital clears the department and the doctor chosen in the first.
         choose(form, R.id.binglicaozuo_yiyuan_RelativeLayout, "杭州市", 1);

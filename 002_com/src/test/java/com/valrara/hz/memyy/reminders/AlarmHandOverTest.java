@@ -11,21 +11,18 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.valrara.hz.memyy.AsAUser;
 import com.valrara.hz.memyy.R;
 import com.valrara.hz.memyy.activity.NaozhongTixingActivity;
 import com.valrara.hz.memyy.receiver.MyBroadCastReceiver;
-import com.valrara.hz.memyy.receiver.MyReceiver;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -35,49 +32,37 @@ import static org.robolectric.Shadows.shadowOf;
  * What reaches the alarms from outside the screens: the reminder push (MyReceiver), the re-arm
  * broadcast (MyBroadCastReceiver, to 001_com's rebootAlarm) and ClockContentProvider.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AlarmHandOverTest {
-
-    private ReminderRun run;
+public class AlarmHandOverTest extends AsAUser {
 
     @Before
-    public void setUp() throws Exception {
-        run = new ReminderRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
+    public void logInFirst() {
+        logIn(PASSWORD);
     }
 
     @Test
     public void theReminderPushOpensTheAlarmScreenForThatPatientMedicinesAndTime() {
-        int reminder = run.reminder(run.medicine("阿司匹林"), 2, "08:00");
+        int reminder = addReminder(addMedicine("阿司匹林"), 2, "08:00");
         // as the JPush SDK delivers a custom message
-        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
-        push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"source\":\"naozhongtixingss\",\"patientId\":\"1\",\"drugIds\":\""
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"source\":\"naozhongtixingss\",\"patientId\":\"1\",\"drugIds\":\""
                 + reminder + "\",\"remindTime\":\"08:00\"}");
-        new MyReceiver().onReceive(run.app, push);
-        ReminderRun.idle();
 
-        NaozhongTixingActivity screen = run.next(NaozhongTixingActivity.class).get();
+        NaozhongTixingActivity screen = top(NaozhongTixingActivity.class);
         assertEquals(Arrays.asList("1", reminder + "", "08:00"), Arrays.asList(screen.getIntent().getStringExtra("yonghuID"),
                 screen.getIntent().getStringExtra("yaopinIds"), screen.getIntent().getStringExtra("time")));
         assertTrue((screen.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TextView name = (TextView) screen.findViewById(R.id.naozhongtixing_yaoming_TextView);
-        run.until(() -> "阿司匹林".equals(name.getText().toString()));
+        waitFor(() -> "阿司匹林".equals(name.getText().toString()));
     }
 
     @Test
     public void theLoginBroadcastAsks001ToReArmItsAlarms() {
         // as DengluActivity sends it
-        Intent intent = new Intent(run.app, MyBroadCastReceiver.class);
+        Intent intent = new Intent(app, MyBroadCastReceiver.class);
         intent.setAction("com.android.flashbar.FLASHBAR");
-        run.app.sendBroadcast(intent);
-        ReminderRun.idle();
+        app.sendBroadcast(intent);
 
-        Intent reboot = run.toAlarmApp();
+        Intent reboot = toAlarmApp();
         assertEquals("rebootAlarm", reboot.getStringExtra("name"));
         assertEquals("com.valrara.nz.memyy", reboot.getComponent().getPackageName());
         assertTrue((reboot.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
@@ -93,7 +78,7 @@ public class AlarmHandOverTest {
 
     @Test
     public void theClockProviderAnswersItsThreeUriShapes() {
-        ContentResolver resolver = run.app.getContentResolver();
+        ContentResolver resolver = app.getContentResolver();
         Uri table = Uri.parse("content://com.hz.provider/NaozhongDB");
         ContentValues row = new ContentValues();
         row.put("yaopinID", "3");

@@ -13,23 +13,21 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.prilevex.controls.DotControl;
 import com.prilevex.controls.ListBox;
+import com.valrara.hz.memyy.AsAUser;
 import com.valrara.hz.memyy.R;
 import com.valrara.hz.memyy.activity.NaozhongTixingActivity;
 import com.valrara.hz.memyy.activity.XiaotieshiActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -38,21 +36,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * AlarmStartTest there show that intent): the medicines due, their sound, the tips, "taken" and
  * "later", a tip's page, and a second alarm while it is open.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AlarmScreenTest {
+public class AlarmScreenTest extends AsAUser {
 
-    private ReminderRun run;
     private ActivityController<NaozhongTixingActivity> controller;
     private NaozhongTixingActivity screen;
 
     @Before
-    public void setUp() throws Exception {
-        run = new ReminderRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
+    public void logInFirst() {
+        logIn(PASSWORD);
     }
 
     /** The intent TestReceiver sends: package, class, flags and extras as it writes them. */
@@ -71,8 +62,8 @@ public class AlarmScreenTest {
         return intent;
     }
 
-    /** Opens the screen and waits the second it waits before asking for the medicines. */
-    private void open(Intent intent) {
+    /** Opens the screen as the system does for 001's intent, and waits the second it waits before asking for the medicines. */
+    private void ring(Intent intent) {
         controller = Robolectric.buildActivity(NaozhongTixingActivity.class, intent).setup();
         screen = controller.get();
         loaded();
@@ -80,11 +71,7 @@ public class AlarmScreenTest {
 
     private void loaded() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        run.until(() -> shown(R.id.naozhongtixing_yaoming_TextView).length() > 0);
-    }
-
-    private String shown(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        waitFor(() -> text(screen, R.id.naozhongtixing_yaoming_TextView).length() > 0);
     }
 
     private ListView tips() {
@@ -92,20 +79,20 @@ public class AlarmScreenTest {
     }
 
     private boolean ringing() {
-        for (ShadowMediaPlayer player : run.players)
+        for (ShadowMediaPlayer player : players)
             if (player.getSourceResId() == R.raw.jianxin && player.isReallyPlaying())
                 return true;
         return false;
     }
 
     private boolean vibrating() {
-        return shadowOf((Vibrator) run.app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
+        return shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
     }
 
     @Test
     public void anAlarmForAnotherPatientIsDropped() {
-        int medicine = run.medicine("阿司匹林");
-        int reminder = run.reminder(medicine, 2, "08:00");
+        int medicine = addMedicine("阿司匹林");
+        int reminder = addReminder(medicine, 2, "08:00");
         controller = Robolectric.buildActivity(NaozhongTixingActivity.class,
                 fromTestReceiver("2", "08:00", reminder + "")).setup();
         assertTrue(controller.get().isFinishing());
@@ -114,46 +101,46 @@ public class AlarmScreenTest {
 
     @Test
     public void theMedicinesDueRingAndVibrateAndTakenMovesOnThenEnds() throws Exception {
-        String photo = run.photo();
-        int first = run.reminder(run.medicine("阿司匹林", photo, photo), 2, "08:00");
-        int second = run.reminder(run.medicine("降压片"), 4, "08:00");
-        open(fromTestReceiver("1", "08:00", first + "," + second));
+        String photo = uploadPhoto();
+        int first = addReminder(addMedicine("阿司匹林", sm -> sm.tuPian = new ArrayList<>(Arrays.asList(photo, photo))), 2, "08:00");
+        int second = addReminder(addMedicine("降压片"), 4, "08:00");
+        ring(fromTestReceiver("1", "08:00", first + "," + second));
 
         assertEquals(Arrays.asList("阿司匹林", "1  粒/次", "2026-01-01---------2036-01-01"),
-                Arrays.asList(shown(R.id.naozhongtixing_yaoming_TextView), shown(R.id.naozhongtixing_li_TextView),
-                        shown(R.id.naozhongtixing_zhouqi_TextView)));
+                Arrays.asList(text(screen, R.id.naozhongtixing_yaoming_TextView), text(screen, R.id.naozhongtixing_li_TextView),
+                        text(screen, R.id.naozhongtixing_zhouqi_TextView)));
         assertTrue(ringing());
         // the medicine's two photos, one dot a photo
         assertEquals(2, ((DotControl) screen.findViewById(R.id.yaopinxiangqing_nztx_DotControl)).getItems().size());
-        run.until(() -> tips().getCount() == 1 + 3); // the list's header and the three tips
+        waitFor(() -> tips().getCount() == 1 + 3); // the list's header and the three tips
 
-        run.tap(screen, R.id.naozhongtixing_wancheng_ImageView);
-        run.until(() -> shown(R.id.naozhongtixing_yaoming_TextView).equals("降压片"));
-        Intent cancel = run.toAlarmApp();
+        click(screen, R.id.naozhongtixing_wancheng_ImageView);
+        waitFor(() -> text(screen, R.id.naozhongtixing_yaoming_TextView).equals("降压片"));
+        Intent cancel = toAlarmApp();
         assertEquals(Arrays.asList("cancel", "7", "3_1_08:00"), Arrays.asList(cancel.getStringExtra("name"),
                 cancel.getStringExtra("autoID"), cancel.getStringExtra("requestCode")));
         assertFalse(ringing());
         assertTrue(vibrating());
 
-        run.tap(screen, R.id.naozhongtixing_wancheng_ImageView);
-        run.until(() -> !vibrating());
-        assertEquals("cancel", run.toAlarmApp().getStringExtra("name"));
-        run.tap(run.dialog(), R.id.chazi); // the done dialog
+        click(screen, R.id.naozhongtixing_wancheng_ImageView);
+        waitFor(() -> !vibrating());
+        assertEquals("cancel", toAlarmApp().getStringExtra("name"));
+        clickInDialog(R.id.chazi); // the done dialog
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void laterLeavesAndAsks001ForTheFiveMinuteReminder() {
-        int reminder = run.reminder(run.medicine("降压片"), 4, "08:00");
-        open(fromTestReceiver("1", "08:00", reminder + ""));
+        int reminder = addReminder(addMedicine("降压片"), 4, "08:00");
+        ring(fromTestReceiver("1", "08:00", reminder + ""));
         assertTrue(vibrating());
 
-        run.tap(screen, R.id.naozhongtixing_tixing_ImageView);
+        click(screen, R.id.naozhongtixing_tixing_ImageView);
         assertTrue(screen.isFinishing());
         assertFalse(vibrating());
         controller.pause().stop();
 
-        Intent five = run.toAlarmApp();
+        Intent five = toAlarmApp();
         assertEquals(Arrays.asList("five", "1", "2131034114", "08:00", reminder + "", "4"),
                 Arrays.asList(five.getStringExtra("name"), five.getStringExtra("yonghuID"), five.getStringExtra("rawId"),
                         five.getStringExtra("time"), five.getStringExtra("yaopinIds"), five.getStringExtra("tixingFangshi")));
@@ -161,30 +148,30 @@ public class AlarmScreenTest {
 
     @Test
     public void aTipAsksWhetherTheDoseIsTakenAndOpensItsPage() {
-        int reminder = run.reminder(run.medicine("阿司匹林"), 2, "08:00");
-        open(fromTestReceiver("1", "08:00", reminder + ""));
-        run.until(() -> tips().getCount() == 1 + 3);
+        int reminder = addReminder(addMedicine("阿司匹林"), 2, "08:00");
+        ring(fromTestReceiver("1", "08:00", reminder + ""));
+        waitFor(() -> tips().getCount() == 1 + 3);
 
         tips().performItemClick(null, 1, 0);
-        ReminderRun.idle();
-        assertEquals("您是否已经用药完成", ((TextView) run.dialog().findViewById(R.id.tishiContentTextView)).getText().toString());
-        run.tap(run.dialog(), R.id.yesTextView_dialog);
+        drive();
+        assertEquals("您是否已经用药完成", text(dialog(), R.id.tishiContentTextView));
+        clickInDialog(R.id.yesTextView_dialog);
 
-        XiaotieshiActivity tip = run.next(XiaotieshiActivity.class).get();
+        XiaotieshiActivity tip = top(XiaotieshiActivity.class);
         WebView page = (WebView) tip.findViewById(R.id.xiaotieshi);
         assertEquals("http://127.0.0.1:18080/mem2/tConsiderate/tip?tipsId=1", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
     public void aSecondAlarmWhileTheScreenIsOpenShowsTheNewOne() {
-        int morning = run.reminder(run.medicine("阿司匹林"), 2, "08:00");
-        int noon = run.reminder(run.medicine("维生素C"), 2, "12:00");
-        open(fromTestReceiver("1", "08:00", morning + ""));
-        assertEquals("阿司匹林", shown(R.id.naozhongtixing_yaoming_TextView));
+        int morning = addReminder(addMedicine("阿司匹林"), 2, "08:00");
+        int noon = addReminder(addMedicine("维生素C"), 2, "12:00");
+        ring(fromTestReceiver("1", "08:00", morning + ""));
+        assertEquals("阿司匹林", text(screen, R.id.naozhongtixing_yaoming_TextView));
 
         controller.newIntent(fromTestReceiver("1", "12:00", noon + ""));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        run.until(() -> shown(R.id.naozhongtixing_yaoming_TextView).equals("维生素C"));
-        assertNull(run.toAlarmApp());
+        waitFor(() -> text(screen, R.id.naozhongtixing_yaoming_TextView).equals("维生素C"));
+        assertNull(toAlarmApp());
     }
 }

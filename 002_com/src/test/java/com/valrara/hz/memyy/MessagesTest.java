@@ -52,10 +52,10 @@ public class MessagesTest extends AsAUser {
         Activity messages = myMessages();
         click(messages, R.id.wdxx_xitongtixingLayout);
         Activity list = top(XitongTiXingActivity.class);
-        ListBox rows = list(list, R.id.xttx_ListBox);
-        waitFor(() -> !rows(rows).isEmpty());
-        assertEquals(3, rows(rows).size());
-        XitongTishiItemVM message = (XitongTishiItemVM) tapRow(rows, 0);
+        ListBox box = list(list, R.id.xttx_ListBox);
+        waitFor(() -> !rows(box).isEmpty());
+        assertEquals(3, rows(box).size());
+        XitongTishiItemVM message = (XitongTishiItemVM) tapRow(box, 0);
         Activity detail = top(XitongTixingXiangqingActivity.class);
         assertEquals(message.date, text(detail, R.id.xttxxq_time));
         assertEquals(message.neirong, text(detail, R.id.xttxxq_neirong));

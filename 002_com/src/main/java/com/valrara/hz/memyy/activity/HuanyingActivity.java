@@ -259,21 +259,16 @@ public class HuanyingActivity extends Activity {
 			sharedSetting.commitData();
 			L.push(YindaoYeActivity.class);
 		} else {
-			if (!StringHelper.isNullOrEmpty(AppStore.phone)) {
-				if (isCheck) {
-					String shoujihao = sharedSetting.getValueForString("phone", "");
-					String mima = sharedSetting.getValueForString("pwd", "");
-					if (StringHelper.isNullOrEmpty(shoujihao) && StringHelper.isNullOrEmpty(mima)) {
-						L.showToast("请登录");
-						L.push(DengluActivity.class);
-						L.pop();
-					} else {
-						//用户名和密码登录
-						denglu(shoujihao, mima);
-					}
-				} else {
+			if (!StringHelper.isNullOrEmpty(AppStore.phone) && isCheck) {
+				String shoujihao = sharedSetting.getValueForString("phone", "");
+				String mima = sharedSetting.getValueForString("pwd", "");
+				if (StringHelper.isNullOrEmpty(shoujihao) && StringHelper.isNullOrEmpty(mima)) {
+					L.showToast("请登录");
 					L.push(DengluActivity.class);
 					L.pop();
+				} else {
+					//用户名和密码登录
+					denglu(shoujihao, mima);
 				}
 			} else {
 				L.push(DengluActivity.class);

@@ -29,9 +29,8 @@ public class AlarmRun {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final ServiceController<Service1> service = Robolectric.buildService(Service1.class).create();
-    // the date the clock starts on, and two days on
+    // the date the clock starts on
     public final String monday;
-    public final String wednesday;
     private int startId;
 
     /**
@@ -50,8 +49,6 @@ public class AlarmRun {
         monday.set(Calendar.MILLISECOND, 0);
         SystemClock.setCurrentTimeMillis(monday.getTimeInMillis());
         this.monday = new SimpleDateFormat("yyyy-MM-dd").format(monday.getTime());
-        monday.add(Calendar.DATE, 2);
-        wednesday = new SimpleDateFormat("yyyy-MM-dd").format(monday.getTime());
     }
 
     /**
@@ -72,10 +69,10 @@ public class AlarmRun {
      * 002's addAlarm or updateAlarm for one medicine, from yesterday to three weeks on.
      */
     public void alarm(String name, String yaopinID, String pv, String tixingShijian) {
-        alarm(name, yaopinID, pv, tixingShijian, riqi(-1), riqi(21));
+        alarm(name, yaopinID, pv, tixingShijian, riqi(21));
     }
 
-    public void alarm(String name, String yaopinID, String pv, String tixingShijian, String startRiqi, String endRiqi) {
+    public void alarm(String name, String yaopinID, String pv, String tixingShijian, String endRiqi) {
         // pvWeek and naozhongZhuangtai in 002's shapes: "1,3" -> "星期一,星期三", "1" per time
         StringBuilder pvWeek = new StringBuilder();
         for (String day : pv.split(",")) {
@@ -84,7 +81,7 @@ public class AlarmRun {
         send(name, "yonghuAutoID", "5", "yonghuMing", "王五", "yaopinID", yaopinID,
                 "tixingYinyuePath", "2131034114", "tixingFangshi", "2", "pvWeek", pvWeek.toString(), "pv", pv,
                 "naozhongZhuangtai", tixingShijian.replaceAll("[^,]+", "1"), "tixingShijian", tixingShijian,
-                "startRiqi", startRiqi, "endRiqi", endRiqi, "xiaoxi", "药" + yaopinID);
+                "startRiqi", riqi(-1), "endRiqi", endRiqi, "xiaoxi", "药" + yaopinID);
     }
 
     /**
@@ -112,14 +109,13 @@ public class AlarmRun {
     }
 
     /**
-     * The reminders started in 002 since the last call, in their order (Robolectric hands back the
-     * newest first).
+     * The reminders started in 002 since the last call.
      */
     public List<Intent> prompts() {
         List<Intent> prompts = new ArrayList<>();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            prompts.add(0, intent);
+            prompts.add(intent);
         }
         return prompts;
     }

@@ -58,37 +58,6 @@ public class AlarmTest {
     }
 
     @Test
-    public void anAlarmNamesOnlyTheMedicinesDueThatDay() {
-        run.alarm("addAlarm", "3", "2,4,6", "08:15");
-        run.alarm("addAlarm", "4", "1,2,3,4,5,6,7", "08:15");
-
-        run.minutes(60);
-        assertEquals("4", run.prompts().get(0).getStringExtra("yaopinIds"));
-        run.minutes(24 * 60);
-        assertEquals("3,4", run.prompts().get(0).getStringExtra("yaopinIds"));
-    }
-
-    @Test
-    public void aCourseThatStartsLaterRemindsFromItsFirstDay() {
-        run.alarm("addAlarm", "3", "1,2,3", "08:00");
-        // 002's form moves the start of 3 to Wednesday, then adds 4 from Wednesday
-        run.alarm("updateAlarm", "3", "1,2,3", "08:00", run.wednesday, AlarmRun.riqi(21));
-        run.alarm("addAlarm", "4", "1,2,3", "09:00", run.wednesday, AlarmRun.riqi(21));
-
-        // Monday: both go off, silently
-        run.minutes(24 * 60);
-        assertEquals(2, run.alarms());
-        // as 002 sends it whenever its login screen opens
-        run.send("rebootAlarm");
-        run.minutes(2 * 24 * 60);
-        List<String> ids = new ArrayList<>();
-        for (Intent prompt : run.prompts()) {
-            ids.add(prompt.getStringExtra("yaopinIds"));
-        }
-        assertEquals(Arrays.asList("3", "4"), ids);
-    }
-
-    @Test
     public void updateAlarmStopsTheOldTimesAndFiresTheNewOnes() {
         run.alarm("addAlarm", "3", "1", "08:00");
         run.alarm("updateAlarm", "3", "1", "09:00");
@@ -154,7 +123,7 @@ public class AlarmTest {
     @Test
     public void outsideItsDatesAReminderCancelsItself() {
         // ends today: the window closes at midnight before this morning's time
-        run.alarm("addAlarm", "3", "1", "08:00", AlarmRun.riqi(-1), run.monday);
+        run.alarm("addAlarm", "3", "1", "08:00", run.monday);
 
         run.minutes(30);
         assertEquals(1, run.alarms());

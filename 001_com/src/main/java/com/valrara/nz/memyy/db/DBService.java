@@ -8,9 +8,7 @@ import android.util.Log;
 
 import com.valrara.nz.memyy.bean.NaozhongDB;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -25,7 +23,7 @@ public class DBService {
 	/**
 	 * 查询条件
 	 */
-	private static final String SELECTTION = " datetime(endRiqi)>datetime('now') ";
+	private static final String SELECTTION = " datetime(startRiqi)<datetime('now') and datetime(endRiqi)>datetime('now') ";
 
 
 	public DBService(Context context) {
@@ -35,7 +33,7 @@ public class DBService {
 	/***
 	 * 查询报警需要的数据
 	 */
-	public String selectTimes(String time, long millis) {
+	public String selectTimes(String time) {
 		String result = null;
 		db = openhelper.getReadableDatabase();
 		String
@@ -48,18 +46,11 @@ public class DBService {
 								+ "and datetime(a.endRiqi)>datetime('now') and tixingShijian like '%s'",
 						"%" + time + "%");
 
-		// Active, unstopped rows within their dates at millis (the app's local time, as Funcs
-		// reads them), whose tixingShijian contains time as a substring and whose pv lists the
-		// weekday of millis (1 = Monday ... 7 = Sunday). Any % or _ inside time also act as LIKE
-		// wildcards.
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(millis);
-		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime());
+		// Active, unstopped rows whose tixingShijian contains time as a substring. Any % or _
+		// inside time also act as LIKE wildcards.
 		String sql = "select DISTINCT yaopinID from NaozhongDB "
-				+ "where zhuangtai=0 and datetime(startRiqi)<datetime(?) and datetime(endRiqi)>datetime(?) and tixingShijian like ?"
-				+ " and ','||pv||',' like ?";
-		Cursor c = db.rawQuery(sql, new String[] { now, now, "%" + time + "%",
-				"%," + ((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1) + ",%" });
+				+ "where zhuangtai=0 and datetime(startRiqi)<datetime('now') and datetime(endRiqi)>datetime('now') and tixingShijian like ?";
+		Cursor c = db.rawQuery(sql, new String[] { "%" + time + "%" });
 		if (c != null) {
 			StringBuffer sb = new StringBuffer();
 			while (c.moveToNext()) {
@@ -80,7 +71,7 @@ public class DBService {
 	}
 
 	/**
-	 * 查询未过期、未停用的闹钟（含尚未开始的）
+	 * 查询当前有效、未停用的闹钟
 	 */
 	public List<NaozhongDB> select(String yaopinId,String action) {
 		

@@ -84,9 +84,9 @@ public class TestReceiver extends BroadcastReceiver{
 					}else{
 						// 查询是否有指定时间服用的药品
 						DBService dbService =new DBService(context);
-						// Medicines stored for this time and the firing's weekday replace the ones
-						// carried in the bean; the bean's list is the fallback.
-						String yaopinIds2=dbService.selectTimes(time,clcokTimeMillis);
+						// Medicines stored for this time replace the ones carried in the bean; the
+						// bean's list is the fallback.
+						String yaopinIds2=dbService.selectTimes(time);
 						if (yaopinIds2!=null) {
 							mIntent.putExtra("yaopinIds",yaopinIds2);
 						} else {
@@ -101,11 +101,11 @@ public class TestReceiver extends BroadcastReceiver{
 					context.startActivity(mIntent);
 
 				}
-			}else if(clcokTimeMillis>end){
+			}else{
 				// 闹钟过期
 				Log.e("TAG", "TestReceiver:闹钟已过期"+start+":"+end);
-				// After the window, Service1 is asked to cancel the alarm by requestCode and
-				// autoID; before it the alarm stays silent.
+				// Outside the window, Service1 is asked to cancel the alarm by requestCode and
+				// autoID.
 				Intent intentCancel=new Intent(context.getApplicationContext(), Service1.class);
 				intentCancel.putExtra("name", "cancel");
 				intentCancel.putExtra("requestCode",requestCode);

@@ -106,8 +106,7 @@ public class Funcs {
 			     }
 		// A parsed date is midnight at the start of that day, so the end date itself lies outside
 		// the window.
-		// A row that has not started yet is scheduled too; its firings stay silent until then.
-		if(currentTime<endtime){
+		if(currentTime>starttime&&currentTime<endtime){
 			// 可以设置闹钟
 			// 循环添加闹钟
 			String[] items1=db.tixingShijian.split(",");

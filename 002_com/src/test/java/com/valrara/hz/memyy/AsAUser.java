@@ -445,6 +445,7 @@ public abstract class AsAUser {
 
     protected void click(View view) {
         assertNotNull(view);
+        assertTrue("not clickable", view.isClickable()); // a tap reaches clickable views only
         ShadowToast.reset();
         assertTrue(view.performClick());
         drive();

@@ -58,6 +58,7 @@ public class WoDeYiShengUI extends FrameLayout implements OnDaoHangViewListener{
 	private void init() {
 		daoHangView = (DaoHangView) findViewById(R.id.daohangView);
 		daoHangView.setBiaoTi("医生列表");
+		daoHangView.setZuoCeTuPianRes(R.drawable.erweima);
 		daoHangView.setYouCeTuPianRes(R.drawable.sousuo);
 		daoHangView.setOnOnDaoHangViewListener(this);
 	}

@@ -10,7 +10,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.prilevex.controls.ListBox;
 import com.prilevex.http.ServiceMetadata;
-import com.prilevex.lib.L;
 import com.valrara.hz.memyy.AsAUser;
 import com.valrara.hz.memyy.R;
 import com.valrara.hz.memyy.activity.SaoMaActivity;
@@ -130,7 +129,7 @@ public class DoctorsTest extends AsAUser {
         ShouYeActivity home = doctorsTab();
         ListBox list = list(home, R.id.wodeyisheng_ListBox);
         waitFor(() -> rows(list).size() == 2);
-        L.push(SaoMaActivity.class); // as WoDeYiShengUI's left button would
+        left(home); // the tab's left button
         SaoMaActivity scan = top(SaoMaActivity.class);
         takePhoto(picture(40, 30));
         toast("没有识别到二维码");
@@ -140,7 +139,7 @@ public class DoctorsTest extends AsAUser {
         top(ShouYeActivity.class);
         waitFor(() -> rows(list).size() == 1);
 
-        L.push(SaoMaActivity.class);
+        left(home);
         scan = top(SaoMaActivity.class);
         takePhoto(picture(40, 30));
         click(scan, R.id.viewfinder_view); // again

@@ -42,6 +42,6 @@ public class Duration {
     }
 
     public Duration multipliedBy(long count) {
-        return createDuration((seconds * 1000 + nano / 1000000) * count);
+        return createDuration((seconds * 1000L + nano / 1000000) * count);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.os.SystemClock;
 
 import com.cucumber.DayOfWeek;
+import com.cucumber.Duration;
 import com.cucumber.Hour;
 import com.cucumber.Job;
 import com.cucumber.LocalDateTime;
@@ -80,5 +81,12 @@ public class JobServiceTest {
         service.removeJob(job);
         ShadowLooper.idleMainLooper(2, TimeUnit.DAYS);
         assertEquals(1, runs[0]);
+    }
+
+    @Test
+    public void aDurationOfAMonthMultipliesWithoutOverflow() throws ParseException {
+        Duration month = Duration.between(LocalDateTime.of(FORMAT.parse("2027-01-01 00:00:00")),
+                LocalDateTime.of(FORMAT.parse("2027-02-01 00:00:00")));
+        assertEquals(2 * 31 * 86400, month.multipliedBy(2).getSeconds());
     }
 }

@@ -65,6 +65,7 @@ public class DBService {
 				sb.setLength(sb.length() - 1);
 			}
 			result = sb.toString();
+			c.close();
 			db.close();
 		}
 		return result;
@@ -176,6 +177,7 @@ public class DBService {
 					break;
 				}
 			}
+			c.close();
 			db.close();
 			return list;
 

@@ -86,7 +86,7 @@ public class DataAccess extends SQLiteOpenHelper {
 				for (int i = 0; i <= cursor.getColumnCount()-1; i++) {
 					FieldMetadata field = entityMetadata.fields.get(i);
 					// boxed separately so the column keeps its own numeric type
-					field.setValue(item, (field.type.equals(String.class)? cursor.getString(i): (field.type.equals(double.class)? (Object)cursor.getDouble(i):(field.type.equals(long.class)?(Object)cursor.getLong(i):(Object)cursor.getInt(i)))));
+					field.setValue(item, (field.type.equals(String.class) || field.type.isEnum()? cursor.getString(i): (field.type.equals(double.class)? (Object)cursor.getDouble(i):(field.type.equals(long.class)?(Object)cursor.getLong(i):(Object)cursor.getInt(i)))));
 				}
 				items.add(item);
 			} while(cursor.moveToNext());

@@ -56,7 +56,7 @@ public class Database {
 		FieldMetadata field = m.findField(keyField);
 		// Looks up a row by the current value of keyField. On a match the stored autoID is copied
 		// so that update targets that row; otherwise the entity is inserted.
-		Entity item = dataAccess.selectOne(entity.getClass(), String.format("%s=%s", field.name, field.getValue(entity)));
+		Entity item = dataAccess.selectOne(entity.getClass(), String.format("SELECT * FROM %s WHERE %s=%s", m.tableName, field.name, field.getValue(entity)));
 		if(item == null) {
 			insert(entity);
 		} else {

@@ -22,8 +22,8 @@ public class Entity {
 		else
 		{
 			Log.e("update", "autoID>0:"+autoID);
-			// existing rows are matched on the yaopinID column
-			Database.updateY(this);
+			// existing rows are matched on autoID
+			Database.update(this);
 		}
 	}
 

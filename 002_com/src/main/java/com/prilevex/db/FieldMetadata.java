@@ -13,7 +13,7 @@ public class FieldMetadata {
 	
 	public FieldMetadata(Field field) {
 		this.field = field;
-		if (Modifier.isPrivate(field.getModifiers())) {
+		if (!Modifier.isPublic(field.getModifiers())) {
 			field.setAccessible(true);
 		}
 		this.name = field.getName();

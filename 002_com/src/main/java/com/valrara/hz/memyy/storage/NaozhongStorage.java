@@ -41,7 +41,6 @@ public class NaozhongStorage extends Database{
 
 	private static void copyNaozhongLMToDB(NaozhongLM naozhongLM, NaozhongDB db) {
 		Log.e("TAG","NaozhongStorage:"+naozhongLM.autoID+":"+naozhongLM.yaopinID);
-		db.autoID=(naozhongLM.autoID==0?0:Integer.parseInt(naozhongLM.yaopinID));
 		db.yonghuAutoID = naozhongLM.yonghuAutoID;
 		db.yonghuMing=naozhongLM.yonghuMing;
 		db.yaopinID = naozhongLM.yaopinID;

@@ -122,8 +122,8 @@ public  class AlarmManagerTest{
 		//把闹钟存到数据库中-------------------------------------------------------------------
 		NaozhongLM naozhongLM = new NaozhongLM();
 		naozhongLM.zhuangtai = 0;
-		naozhongLM.yonghuMing = "王五";
-		naozhongLM.yonghuAutoID = 2;
+		naozhongLM.yonghuMing = AppStore.name;
+		naozhongLM.yonghuAutoID = AppStore.autoId;
 		naozhongLM.tixingFangshi = "响铃";
 		naozhongLM.tixingYinyuePath = Environment.getExternalStorageDirectory()+"/a.mp3";
 		naozhongLM.tixingPinlv = Hzphone;

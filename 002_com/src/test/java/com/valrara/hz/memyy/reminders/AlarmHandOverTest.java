@@ -3,6 +3,7 @@ package com.valrara.hz.memyy.reminders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -11,10 +12,16 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.prilevex.db.Database;
 import com.valrara.hz.memyy.AsAUser;
 import com.valrara.hz.memyy.R;
 import com.valrara.hz.memyy.activity.NaozhongTixingActivity;
+import com.valrara.hz.memyy.db.NaozhongDB;
+import com.valrara.hz.memyy.db.NaozhongLM;
 import com.valrara.hz.memyy.receiver.MyBroadCastReceiver;
+import com.valrara.hz.memyy.storage.NaozhongStorage;
+import com.valrara.hz.memyy.utils.AlarmManagerTest;
+import com.valrara.hz.memyy.utils.AppStore;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -100,5 +107,20 @@ public class AlarmHandOverTest extends AsAUser {
         assertEquals(1, resolver.update(first, change, null, null));
         assertEquals(Arrays.asList("07:30,20:00"), times(resolver.query(byTime, null, null, null, null)));
         assertEquals("vnd.android.cursor.item/NaozhongDB", resolver.getType(first));
+    }
+
+    @Test
+    public void anAlarmIsStoredUnderThePatientLoggedInAndSavedAgainInItsOwnRow() {
+        AlarmManagerTest.getIntstance().startAlarm((Activity) top(), "2027-01-01", "2027-12-31", 8, 0, 1, 1, 1);
+        NaozhongDB row = (NaozhongDB) Database.getDataAccess().selectAll(NaozhongDB.class).get(0);
+        assertEquals(Arrays.asList(AppStore.name, AppStore.autoId), Arrays.asList(row.yonghuMing, row.yonghuAutoID));
+
+        NaozhongLM again = new NaozhongLM();
+        again.autoID = row.autoID;
+        again.yaopinID = "7";
+        again.tixingShijian = "9:0";
+        NaozhongStorage.saveNaozhong(again);
+        assertEquals(row.autoID, again.autoID);
+        assertEquals("9:0", NaozhongStorage.getNaozhong(row.autoID).tixingShijian);
     }
 }

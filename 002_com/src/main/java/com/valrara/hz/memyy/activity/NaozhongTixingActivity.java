@@ -105,7 +105,8 @@ public class NaozhongTixingActivity extends Activity implements
 
 	/**
 	 * A new alarm for the running instance goes through the same setup again, with the new alarm's
-	 * extras. That setup creates a new screen observer, player and database helper.
+	 * extras. That setup releases the first alarm's player, so its sound stops, and creates a new
+	 * screen observer, player and database helper.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -118,6 +119,9 @@ public class NaozhongTixingActivity extends Activity implements
 	private void config() {
 		screenObserver = new ScreenObserver(this);
 		screenObserver.startObserver(this);
+		if (player != null) {
+			player.release();
+		}
 		player = new MediaPlayer();
 		databaseData = new DatabaseVM();
 		db = new DBManager(this);
@@ -477,9 +481,10 @@ public class NaozhongTixingActivity extends Activity implements
 			tishikuangShow();
 		} else {
 
-			// The index is read again when the response arrives, so the response acts on whichever
-			// item is current at that moment.
-			ServiceShell.wanChengYongYao(tixingList.get(index),
+			// The response acts on the item taken here. If "later" has moved on meanwhile, the item
+			// shown then keeps its sound and place.
+			final int wancheng = index;
+			ServiceShell.wanChengYongYao(tixingList.get(wancheng),
 					new DataCallback<Boolean>() {
 
 						@Override
@@ -491,12 +496,15 @@ public class NaozhongTixingActivity extends Activity implements
 										String yaomingashi = "";
 										if (yaopinIds != null) {
 											yaomingashi = yaopinIds
-													.split(",")[index];
+													.split(",")[wancheng];
 										} else {
-											yaomingashi = ypid.split(",")[index];
+											yaomingashi = ypid.split(",")[wancheng];
 										}
 
 										cancelAlarm();
+										if (index != wancheng) {
+											return;
+										}
 										if (player != null) {
 											if (player.isPlaying()) {
 												player.stop();
@@ -620,8 +628,9 @@ public class NaozhongTixingActivity extends Activity implements
 	}
 
 	/**
-	 * The wake lock taken in onResume is released here, so each resume acquires a fresh one. The
-	 * slideshow timer stops while the screen is not in front.
+	 * The wake lock taken in onResume is released and the keyguard it disabled is enabled again
+	 * here, so each resume takes them afresh. The slideshow timer stops while the screen is not in
+	 * front.
 	 */
 	@Override
 	protected void onPause() {
@@ -629,6 +638,10 @@ public class NaozhongTixingActivity extends Activity implements
 		if (wakeLock != null) {
 			wakeLock.release();
 			wakeLock = null;
+		}
+		if (keyguardLock != null) {
+			keyguardLock.reenableKeyguard();
+			keyguardLock = null;
 		}
 		L.timer.stop("lunbotu");
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.valrara.hz.memyy.AsAUser;
 import com.valrara.hz.memyy.R;
 import com.valrara.hz.memyy.activity.NaozhongTixingActivity;
 import com.valrara.hz.memyy.activity.XiaotieshiActivity;
+import com.valrara.hz.memyy.utils.AppStore;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -89,6 +91,10 @@ public class AlarmScreenTest extends AsAUser {
         return shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
     }
 
+    private boolean locks() {
+        return shadowOf(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("t")).isEnabled();
+    }
+
     @Test
     public void anAlarmForAnotherPatientIsDropped() {
         int medicine = addMedicine("阿司匹林");
@@ -134,16 +140,32 @@ public class AlarmScreenTest extends AsAUser {
         int reminder = addReminder(addMedicine("降压片"), 4, "08:00");
         ring(fromTestReceiver("1", "08:00", reminder + ""));
         assertTrue(vibrating());
+        assertFalse(locks());
 
         click(screen, R.id.naozhongtixing_tixing_ImageView);
         assertTrue(screen.isFinishing());
         assertFalse(vibrating());
         controller.pause().stop();
+        assertTrue(locks()); // the lock screen is back
 
         Intent five = toAlarmApp();
         assertEquals(Arrays.asList("five", "1", "2131034114", "08:00", reminder + "", "4"),
                 Arrays.asList(five.getStringExtra("name"), five.getStringExtra("yonghuID"), five.getStringExtra("rawId"),
                         five.getStringExtra("time"), five.getStringExtra("yaopinIds"), five.getStringExtra("tixingFangshi")));
+    }
+
+    @Test
+    public void laterBeforeTakenIsAnsweredMovesOnByOneMedicine() {
+        int first = addReminder(addMedicine("阿司匹林"), 2, "08:00");
+        int second = addReminder(addMedicine("降压片"), 2, "08:00");
+        int third = addReminder(addMedicine("维生素C"), 2, "08:00");
+        ring(fromTestReceiver("1", "08:00", first + "," + second + "," + third));
+
+        screen.findViewById(R.id.naozhongtixing_wancheng_ImageView).performClick(); // answered after "later"
+        click(screen, R.id.naozhongtixing_tixing_ImageView);
+        assertEquals("cancel", started(AppStore.NaozhongLauncher).getStringExtra("name"));
+        assertEquals("降压片", text(screen, R.id.naozhongtixing_yaoming_TextView));
+        assertTrue(ringing());
     }
 
     @Test
@@ -173,5 +195,7 @@ public class AlarmScreenTest extends AsAUser {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> text(screen, R.id.naozhongtixing_yaoming_TextView).equals("维生素C"));
         assertNull(toAlarmApp());
+        click(screen, R.id.naozhongtixing_tixing_ImageView);
+        assertFalse(ringing()); // the first alarm's sound too
     }
 }

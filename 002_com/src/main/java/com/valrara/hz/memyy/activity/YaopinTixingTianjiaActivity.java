@@ -188,7 +188,9 @@ public class YaopinTixingTianjiaActivity extends Activity implements OnDaoHangVi
 
     // 提交保存提醒
     private void addTixing() {
-        setShuju();
+        if (!setShuju()) {
+            return;
+        }
         ServiceShell.addOrUpdateYaoPinTiXing(sm, new DataCallback<YaoPinTiXingSM>() {
             @Override
             public void run(ServiceContext context, YaoPinTiXingSM data) {
@@ -235,23 +237,23 @@ public class YaopinTixingTianjiaActivity extends Activity implements OnDaoHangVi
         });
     }
 
-    private void setShuju() {
+    private boolean setShuju() {
         if (sm != null || yaoPinXiangQingSM != null) {
             if (lists != null) {
                 String str = "";
                 for (int i = 0; i < lists.size(); i++) {
                     NaozhongShijianView naozhongShijianView = lists.get(i);
                     // Builds "06:00,07:30,"; String.split drops the trailing empty piece, so
-                    // naoZhong becomes ["06:00", "07:30"].
+                    // naoZhong becomes ["06:00", "07:30"]. A row without its time stops the save.
                     str += naozhongShijianView.getShiJian() + ",";
 
-                    if (StringHelper.isNullOrEmpty(str)) {
+                    if (StringHelper.isNullOrEmpty(naozhongShijianView.getShiJian())) {
                         L.showToast("闹钟时间不能为空");
-                        return;
+                        return false;
                     } else {
-                        if (str.length() < 4) {
+                        if (naozhongShijianView.getShiJian().length() < 4) {
                             L.showToast("请设置闹钟时间");
-                            return;
+                            return false;
                         }
                     }
                 }
@@ -269,6 +271,7 @@ public class YaopinTixingTianjiaActivity extends Activity implements OnDaoHangVi
             yuyinLeixing = sm.tiXingLeiXing;
             sm.huanZheDeYaoID = yaoPinXiangQingSM.huanZheDeYaoID;
         }
+        return true;
     }
 
     private void setNaozhongBendi() {
@@ -1041,7 +1044,7 @@ public class YaopinTixingTianjiaActivity extends Activity implements OnDaoHangVi
             String[] pvweek = yaoPinXiangQingSM.yongYaoPinLv.split(",");
             StringBuffer week = new StringBuffer();
             for (int i = 0; i < pvweek.length; i++) {
-                if ("星期一".equals(pvweek[i])) {
+                if ("一".equals(pvweek[i]) || "星期一".equals(pvweek[i])) {
                     week.append("星期一,");
                 } else if ("二".equals(pvweek[i])) {
                     week.append("星期二,");

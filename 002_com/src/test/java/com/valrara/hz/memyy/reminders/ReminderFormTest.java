@@ -260,6 +260,9 @@ public class ReminderFormTest extends AsAUser {
         assertEquals(20, ((LinearLayout) form.findViewById(R.id.naozhongshezhi_yptxtj_LinearLayout)).getChildCount());
         touch(alarm(19), alarm(19).shanchuImageView); // the delete icon
         assertEquals(19, ((LinearLayout) form.findViewById(R.id.naozhongshezhi_yptxtj_LinearLayout)).getChildCount());
+        weekdays(R.id.yi_RelativeLayout);
+        save();
+        toast("闹钟时间不能为空"); // the rows added without a time
         assertNull(toAlarmApp());
     }
 

@@ -516,7 +516,7 @@ public class Type {
                 // Create a List implementation
                 List<Object> targetList = null;
                 try {
-                    targetList = (List<Object>) List.class.newInstance();
+                    targetList = (List<Object>) ArrayList.class.newInstance();
                 } catch (InstantiationException | IllegalAccessException ex) {
                     ex.printStackTrace();
                 }

@@ -171,7 +171,7 @@ public class DeviceShell {
      * replay to cancel.
      */
     public void stopPlaying() {
-        if (isPlaying()) {
+        if (isPlaying() || repeatPlaying) {
             if (repeatPlaying) {
                 nextRepeatSession++;
                 repeatSession = nextRepeatSession;
@@ -204,8 +204,6 @@ public class DeviceShell {
     }
     // 从用户录制音频文件。
     public void record(final TimeSpan duration, FileCallback callback) {
-        // 记录新的回调。
-        recordCallback = callback;
         // 如果当前正在播放音频文件，则停止该音频文件。
         if (playingFilePath != null)
             stopPlaying();
@@ -216,6 +214,8 @@ public class DeviceShell {
             AppEventDispatcher.dispatchWarning(R.string.recordingAlreadyStarted);
             return;
         }
+        // 记录新的回调。
+        recordCallback = callback;
         // 启动录制器。 创建一个新的录音和该录音的文件路径。
         final String filePath = AppContext.getFileLocationResolver().getPickedFilePath("mp4");
         recorder.setFilePath(filePath);

@@ -3,6 +3,7 @@ package com.prilevex.filetransfer;
 import com.prilevex.http.ServiceMethod;
 import com.prilevex.io.Asset;
 
+import java.io.File;
 import java.io.OutputStream;
 
 /**
@@ -22,6 +23,20 @@ public class MultipartUploader extends Uploader
         this.boundary = "----" + System.currentTimeMillis();
     }
 
+    /**
+     * The first Asset's file, or null when no value is an Asset.
+     */
+    @Override
+    public File getFile()
+    {
+        for (Object value : values)
+        {
+            if (value instanceof Asset)
+                return new File(((Asset) value).getFileUri());
+        }
+        return null;
+    }
+
     @Override
     protected String getContentType()
     {
@@ -33,7 +48,7 @@ public class MultipartUploader extends Uploader
     {
         // Values before the first Asset are plain fields. From that index on, every value is cast
         // to Asset, so assets must come last.
-        int index = -1;
+        int index = values.length;
         for (int i = 0; i <= values.length - 1; i++)
         {
             if (values[i] instanceof Asset)

@@ -3,6 +3,7 @@ package com.prilevex.filetransfer;
 import com.prilevex.http.ServiceMethod;
 import com.prilevex.io.Asset;
 
+import java.io.File;
 import java.io.OutputStream;
 
 /**
@@ -15,6 +16,12 @@ public class SingleFileUploader extends Uploader
     {
         super(responseType, serviceMethod, dataNodeExists, url);
         this.asset = asset;
+    }
+
+    @Override
+    public File getFile()
+    {
+        return new File(asset.getFileUri());
     }
 
     @Override

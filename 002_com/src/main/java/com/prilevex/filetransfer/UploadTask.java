@@ -21,6 +21,7 @@ public class UploadTask extends Task implements UploadTaskListener
     {
         this.url = url;
         this.uploader = uploader;
+        this.file = uploader.getFile();
         // This replaces the uploader's no-op default listener.
         uploader.setListener(this);
         super.setFeature(Feature.FileUpload);

@@ -6,6 +6,7 @@ import com.prilevex.http.decoding.HttpPayloadDecoder;
 import com.prilevex.io.StreamReader;
 
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -130,6 +131,10 @@ public abstract class Uploader
             e.printStackTrace();
         }
     }
+    /**
+     * The file this upload sends, which names its UploadTask.
+     */
+    public abstract File getFile();
     protected abstract String getContentType();
     protected abstract void setBodyData(OutputStream dos) throws Exception;
 }

@@ -10,14 +10,14 @@ import java.io.File;
  */
 public class AppStorageInfo {
     /**
-     * Sizes are byte counts held as int. Each file length is cast to int before it is added.
+     * Counts are held as int, and sizes as long byte counts.
      */
     private int fileCount;
-    private int fileSize;
+    private long fileSize;
     private int imageFileCount;
-    private int imageFileSize;
+    private long imageFileSize;
     private int videoFileCount;
-    private int videoFileSize;
+    private long videoFileSize;
 
     /**
      * Gets the count of all the files in the app storage.
@@ -29,7 +29,7 @@ public class AppStorageInfo {
     /**
      * Gets the size of all the files in the app storage.
      */
-    public int getFileSize() {
+    public long getFileSize() {
         return fileSize;
     }
 
@@ -43,7 +43,7 @@ public class AppStorageInfo {
     /**
      * Gets the size of the image files in the app storage.
      */
-    public int getImageFileSize() {
+    public long getImageFileSize() {
         return imageFileSize;
     }
 
@@ -57,7 +57,7 @@ public class AppStorageInfo {
     /**
      * Gets the size of the video and audio files in the app storage.
      */
-    public int getVideoFileSize() {
+    public long getVideoFileSize() {
         return videoFileSize;
     }
 
@@ -68,15 +68,15 @@ public class AppStorageInfo {
      */
     void scanFile(File file) {
         fileCount++;
-        fileSize += (int) file.length();
+        fileSize += file.length();
         Asset asset = new Asset(file);
         FileContentType type = asset.getContentType();
         if (type == FileContentType.Image) {
             imageFileCount++;
-            imageFileSize += (int) file.length();
+            imageFileSize += file.length();
         } else if (type == FileContentType.Audio || type == FileContentType.Video || type == FileContentType.AudioVideo) {
             videoFileCount++;
-            videoFileSize += (int) file.length();
+            videoFileSize += file.length();
         }
     }
 }

@@ -29,8 +29,8 @@ public class FileQuery {
     private boolean removeNestedFolders;
 
     /**
-     * The folders whose path starts or ends with one of these paths are
-     * skipped in the search.
+     * The folders whose path starts or ends with one of these paths, and the
+     * folders below one that ends with it, are skipped in the search.
      */
     private ArrayList<String> excludedFolders;
 
@@ -73,8 +73,8 @@ public class FileQuery {
     public FileQuery() {
         excludedFolders = new ArrayList<String>();
         // Excluded by default. A folder is skipped when its absolute path starts or ends with this
-        // text.
-        addExcludedFolder("Android/Data");
+        // text, or holds it followed by "/".
+        addExcludedFolder("Android/data");
         removeNestedFolders = true;
         maxFileCountEachFolder = Integer.MAX_VALUE;
     }
@@ -170,9 +170,10 @@ public class FileQuery {
 
     private void visit(File par, FolderInfo folder) {
         for (String path : excludedFolders) {
-            // Tested against the absolute path, so a relative entry such as "Android/Data" can
-            // only match as a suffix.
-            if (par.getAbsolutePath().endsWith(path) || par.getAbsolutePath().startsWith(path))
+            // Tested against the absolute path, so a relative entry such as "Android/data" can
+            // only match as a suffix, or as a folder above this one.
+            if (par.getAbsolutePath().endsWith(path) || par.getAbsolutePath().startsWith(path)
+                    || par.getAbsolutePath().contains(path + "/"))
                 return;
         }
 

@@ -120,11 +120,14 @@ public class FileLocationResolver {
 	
 	public String getDownloadedFilePath(String fileUri, String fileType){
 		if(StringHelper.isNullOrEmpty(fileType)){
-			int index = fileUri.lastIndexOf(".");
+			// The extension comes from the last path segment, without query or fragment.
+			String name = fileUri.split("[?#]")[0];
+			name = name.substring(name.lastIndexOf("/") + 1);
+			int index = name.lastIndexOf(".");
 			if(index == -1)
 				fileType = "dat";
 			else
-				fileType = fileUri.substring(index + 1);
+				fileType = name.substring(index + 1);
 		}
 		
 		return downloadsPath + "/" + getDownloadedFileName(fileUri, fileType);

@@ -80,7 +80,7 @@ class PreviewOperation extends Operation {
 		} else if (file.endsWith("htm") || file.endsWith("html")) {
 			type = "text/html";
 		} else if (file.endsWith("swf")) {
-			type = "flash/*";
+			type = "application/x-shockwave-flash";
 		} else if (ZipPackage.isPackageFile(file)) {
 			ZipPackage zipPackage = new ZipPackage(file);
 			File entryFile = zipPackage.extractEntryFile();

@@ -76,6 +76,8 @@ public class JsonDeserializer {
 						result = Float.valueOf(result.toString());
 					} else if (type.equals(Double.TYPE)) {
 						result = Double.valueOf(result.toString());
+					} else if (type.equals(Boolean.TYPE)) {
+						result = Boolean.valueOf(result.toString());
 					} else if (type.isEnum()) {
 						if (result instanceof String || result instanceof Integer) {
 							result = Type.coerceValue(result, type);

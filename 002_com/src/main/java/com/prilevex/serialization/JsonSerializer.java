@@ -27,7 +27,7 @@ public class JsonSerializer {
 
 	public String serialize(Object object) throws Exception {
 		Object jsonObject = convertTopLevel(object);
-		return jsonObject.toString();
+		return jsonObject == null ? "{}" : jsonObject.toString();
 	}
 
 	private static DateParser fallbackDateParser;
@@ -67,7 +67,7 @@ public class JsonSerializer {
 		try {
 			if (object == null) {
 				return null;
-			} else if (object.getClass().isPrimitive() || object instanceof String || object instanceof Integer) {
+			} else if (object.getClass().isPrimitive() || object instanceof String || object instanceof Number || object instanceof Boolean) {
 				return object;
 			} else if (object.getClass().equals(DateTime.class)) {
 				return getResolvedDateParser().serialize((DateTime) object);

@@ -84,6 +84,7 @@ public class ZipFile {
 
         // Without overwrite, an existing file keeps its content and the entry is skipped.
         if (overwriteExistingFiles || !new File(filePath).exists()) {
+            new File(filePath).getParentFile().mkdirs();
             new StreamWriter(new FileOutputStream(filePath)).closeTargetWhenFinish().writeStream(zis);
         }
     }

@@ -36,6 +36,15 @@ public class FileTransferTest {
     private StandInServer server;
     private String uploadedName;
     private String savedTo;
+    private String submittedPath;
+
+    private final UploadSchedulerListener uploads = new UploadSchedulerListener() {
+        public void uploadSubmitted(String filePath) { submittedPath = filePath; }
+        public void uploadStarted(String filePath) { }
+        public void uploadProgress(String filePath, double percent) { }
+        public void uploadSucceeded(String filePath, Object returnedData) { }
+        public void uploadFailed(String filePath) { }
+    };
 
     @Before
     public void startServer() throws Exception {
@@ -63,9 +72,12 @@ public class FileTransferTest {
         File file = new File(AppContext.getFileLocationResolver().getPickedFilePath("jpg"));
         Files.write(file.toPath(), photo);
 
+        UploadScheduler.getInstance().addUploadListener(uploads);
         ServiceShell.upload(new Asset(file.getPath()), (context, name) -> uploadedName = name);
         waitFor(() -> uploadedName != null);
+        UploadScheduler.getInstance().removeUploadListener(uploads);
         assertNotNull(uploadedName);
+        assertEquals(file.getPath(), submittedPath); // the scheduler names the upload by its file
 
         String url = AppUtils.getImgUrl(uploadedName);
         L.file.download(url, uploadedName, new InlineDownloadListener() {

@@ -3,10 +3,12 @@ package com.prilevex.serialization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.prilevex.DateTime;
 import com.valrara.hz.memyy.db.NaozhongSM;
 import com.valrara.hz.memyy.servicemodel.BingLiSM;
+import com.valrara.hz.memyy.servicemodel.YiShengTiXingSM;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,6 +75,24 @@ public class JsonSerializationTest {
         JSONObject map = new JSONObject(new JsonSerializer(null).serialize(body));
         assertEquals(1, map.length());
         assertEquals(1, map.getJSONObject("bingLi").getInt("bingLiBiaoID"));
+    }
+
+    public static class Switch {
+        @JsonField(name = "on")
+        public boolean on;
+    }
+
+    @Test
+    public void booleansAndBoxedNumbersAndAnEmptyObject() throws Exception {
+        HashMap<String, Object> body = new HashMap<String, Object>();
+        body.put("on", true);
+        body.put("size", 5L);
+        body.put("rate", 1.5);
+        JSONObject json = new JSONObject(new JsonSerializer(null).serialize(body));
+        assertEquals(3, json.length());
+        assertEquals(1.5, json.getDouble("rate"), 0);
+        assertTrue(((Switch) new JsonDeserializer().deserialize(json.toString(), Switch.class)).on);
+        assertEquals("{}", new JsonSerializer(null).serialize(new YiShengTiXingSM()));
     }
 
     @Test

@@ -145,6 +145,7 @@ public class TianjiaYongyaoActivity extends Activity
 		if (!(vm == null)) {
 			daoHangView.setBiaoTi("药品编辑");
 			daoHangView.setBiaoTi("药品编辑");
+			id = vm.huanZheDeYaoBiaoID;
 			getXinxi(id);
 			// The stored record supplies the voice note length shown in yuyinBeizhuTextText.
 			databaseData = db.getDataById(id);
@@ -705,18 +706,19 @@ public class TianjiaYongyaoActivity extends Activity
 				+ yueJiezhiTextView.getText().toString().trim() + "-" + riJiezhiTextView.getText().toString().trim();
 		String kaigia = nianTextView.getText().toString().trim() + "-" + yueTextView.getText().toString().trim() + "-"
 				+ riTextView.getText().toString().trim();
-		// If any date part is empty or unparsable, parse throws. The four fields then keep their
-		// previous values, which start at 0.
+		// If a date is empty or unparsable, parse throws and the differences computed after it keep
+		// their previous values, which start at 0. The opening date is parsed last, so an empty one
+		// still lets the production and end dates be checked.
 		try {
 			Date date = sdf.parse(shengchan);
 			Date date1 = sdf.parse(jiezhi);
-			Date date2 = sdf.parse(kaigia);
 			Date date3 = new Date();
 			// guoqi is the time left until the end date, e.g. an end date one day ahead gives
 			// about 86,400,000.
 			guoqi = date1.getTime() - date3.getTime();
 			// shijian is negative when the production date falls after the end date.
 			shijian = date1.getTime() - date.getTime();
+			Date date2 = sdf.parse(kaigia);
 			// kaigai is positive when the production date is later than the opening date.
 			kaigai = date.getTime() - date2.getTime();
 			// kaigai1 is positive when the opening date is later than the end date.
@@ -738,8 +740,10 @@ public class TianjiaYongyaoActivity extends Activity
 		if (StringHelper.isNullOrEmpty(yaomingEditText.getText().toString())) {
 			L.showToast("药品名称不能为空");
 
-		} else if (nianShengchanTextView == nianJiezhiTextView && yueShengchanTextView == yueJiezhiTextView
-				&& riShengchanTextView == riJiezhiTextView) {
+		} else if (!StringHelper.isNullOrEmpty(nianShengchanTextView.getText().toString())
+				&& nianShengchanTextView.getText().toString().equals(nianJiezhiTextView.getText().toString())
+				&& yueShengchanTextView.getText().toString().equals(yueJiezhiTextView.getText().toString())
+				&& riShengchanTextView.getText().toString().equals(riJiezhiTextView.getText().toString())) {
 
 			L.showToast("生产日期和截止日期不能相同");
 		} else if (StringHelper.isNullOrEmpty(nianShengchanTextView.getText().toString())) {

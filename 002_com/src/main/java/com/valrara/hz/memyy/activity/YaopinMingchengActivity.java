@@ -113,6 +113,9 @@ public class YaopinMingchengActivity extends Activity implements
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 String neirong = sousuoEditText.getText().toString().trim();
+                // A new text drops the drug picked before; a pick sets them again after its setText.
+                yaopinId = 0;
+                shuoming = "";
                 if (isDianji) {
                     if (!StringHelper.isNullOrEmpty(neirong)) {
                         requestYaopinMingcheng(neirong, true);

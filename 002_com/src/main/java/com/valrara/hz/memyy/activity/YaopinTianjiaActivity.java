@@ -365,9 +365,10 @@ public class YaopinTianjiaActivity extends Activity implements View.OnClickListe
     protected void onStop() {
 
         super.onStop();
-        // The progress is reset so the next playback starts the bar from zero.
+        // The progress and the playing flag are reset so the next playback starts the bar from zero.
         if (L.device.isPlaying()) {
             L.device.stopPlaying();
+            isPlaying = false;
             processTemp = 0;
             L.timer.remove("downloading");
         }

@@ -118,7 +118,8 @@ public class YaopinXiangqingChakanActivity extends Activity implements OnDaoHang
 		pinlvTextView = (TextView) findViewById(R.id.pinlv_ckypxq_TextView);
 		tixingShijianTextView = (TextView) findViewById(R.id.tixingshijian_ckypxq_TextView);
 		// The reminder panel, its divider, the dosing-time row and the voice row start hidden.
-		// requestShuju shows them only when the data supports it.
+		// requestShuju shows the others only when the data supports it; the dosing-time row stays
+		// hidden, as on the reminder form.
 		tixingXiangqingLinearLayout.setVisibility(View.GONE);
 		xianTextView.setVisibility(View.GONE);
 		fuyongShiduanTextView.setVisibility(View.GONE);
@@ -305,7 +306,7 @@ public class YaopinXiangqingChakanActivity extends Activity implements OnDaoHang
 							String pvweek[] = data.yongYaoPinLv.split(",");
 							StringBuffer week = new StringBuffer();
 							for (int i = 0; i < pvweek.length; i++) {
-								if ("星期一".equals(pvweek[i])) {
+								if ("一".equals(pvweek[i]) || "星期一".equals(pvweek[i])) {
 									week.append("星期一,");
 								} else if ("二".equals(pvweek[i]) || "星期二".equals(pvweek[i])) {
 									week.append("星期二,");
@@ -363,7 +364,7 @@ public class YaopinXiangqingChakanActivity extends Activity implements OnDaoHang
 							str += data.yaoPinTuPian.get(i) + ",";
 						}
 					} else {
-						str = "2130837537";
+						str = "2130837537,";
 					}
 					if (!StringHelper.isNullOrEmpty(str)) {
 						initLunBo(str.substring(0, str.length() - 1));

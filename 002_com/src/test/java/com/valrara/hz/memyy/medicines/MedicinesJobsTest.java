@@ -9,8 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.prilevex.ContentPresenter;
 import com.prilevex.controls.DotControl;
 import com.prilevex.controls.ListBox;
+import com.prilevex.controls.PageBox;
 import com.prilevex.lib.L;
 import com.valrara.hz.memyy.AsAUser;
 import com.valrara.hz.memyy.R;
@@ -25,10 +27,13 @@ import com.valrara.hz.memyy.activity.YaopinShuomingActivity;
 import com.valrara.hz.memyy.activity.YaopinTianjiaActivity;
 import com.valrara.hz.memyy.activity.YaopinXiangqingChakanActivity;
 import com.valrara.hz.memyy.activity.YouxiaoQiActivity;
+import com.valrara.hz.memyy.cellviewmodel.LunbotuVM;
 import com.valrara.hz.memyy.cellviewmodel.YaoPinLeiBieCellVM;
 import com.valrara.hz.memyy.cellviewmodel.YaoPinVM;
 import com.valrara.hz.memyy.cellviewmodel.YaopinBiaoVM;
+import com.valrara.hz.memyy.servicemodel.YaoPinTiXingSM;
 import com.valrara.hz.memyy.servicemodel.YaoPinXiangQingSM;
+import com.valrara.hz.memyy.serviceshell.ServiceShell;
 import com.valrara.hz.memyy.utils.DBManager;
 import com.valrara.hz.memyy.utils.DatabaseVM;
 
@@ -63,12 +68,20 @@ public class MedicinesJobsTest extends AsAUser {
         waitFor(() -> rows(list).size() == 21);
         YaopinBiaoVM first = (YaopinBiaoVM) rows(list).get(20);
         assertEquals("药品1", first.mingCheng);
+        YaoPinTiXingSM days = new YaoPinTiXingSM();
+        days.huanZheDeYaoID = first.huanZheDeYaoBiaoID;
+        days.yongYaoPinLv = "一,三"; // Monday and Wednesday, short form
+        this.<YaoPinTiXingSM>await(done -> ServiceShell.addOrUpdateYaoPinTiXing(days, done));
 
         tapRow(list, 20);
         YaopinXiangqingChakanActivity detail = top(YaopinXiangqingChakanActivity.class);
         waitFor(() -> "药品1".equals(text(detail, R.id.yaopinmingcheng_ckyyxq_TextView)));
         assertEquals("(处方药)", text(detail, R.id.yaopinleibie_ckyyxq_TextView));
         assertTrue(text(detail, R.id.youxiaoqi_yaopin_ckypxq_TextView).contains("2024-01-01"));
+        assertEquals("频率：星期一,星期三", text(detail, R.id.pinlv_ckypxq_TextView));
+        // No pictures: the carousel shows the default one (R.drawable.morentouxiang).
+        PageBox pictures = (PageBox) view(detail, R.id.yaopinxiangqing_lunbo_PageBox);
+        assertEquals("2130837537", ((LunbotuVM) ((ContentPresenter) pictures.getChildAt(0)).getContent()).url);
     }
 
     @Test
@@ -118,6 +131,11 @@ public class MedicinesJobsTest extends AsAUser {
 
         recordVoice(form, R.id.luyin_yptj_ImageView);
         assertEquals(View.VISIBLE, view(form, R.id.yuyinbofang_yptj_RelativeLayout).getVisibility());
+        click(form, R.id.yuyinbofang_yptj_RelativeLayout);
+        click(form, R.id.beizhu_RelativeLayout); // leaving the form stops the voice
+        left(top(BeizhuActivity.class));
+        click(form, R.id.yuyinbofang_yptj_RelativeLayout);
+        assertTrue(L.device.isPlaying());
 
         right(form);
         toast("添加成功");
@@ -277,7 +295,24 @@ public class MedicinesJobsTest extends AsAUser {
     public void theOlderAddFormAndTheInstructionsOpen() {
         home();
         L.push(TianjiaYongyaoActivity.class);
-        left(top(TianjiaYongyaoActivity.class));
+        TianjiaYongyaoActivity form = top(TianjiaYongyaoActivity.class);
+        type(form, R.id.yaopinmingcheng_EditText, "维生素C片");
+        pick(form, R.id.shengchanriqi_tjyp_LinearLayout);
+        pick(form, R.id.jiezhireqi_tjyp_jzrq_LinearLayout);
+        right(form);
+        toast("生产日期和截止日期不能相同");
+        left(form);
+        // Editing an entry: its voice note's length comes from the local database.
+        DatabaseVM note = new DatabaseVM();
+        note.path = "voice.mp4";
+        note.shijian = 5;
+        note.yaopin_id = 7;
+        new DBManager(app).add(note);
+        YaopinBiaoVM entry = new YaopinBiaoVM();
+        entry.huanZheDeYaoBiaoID = 7;
+        L.push(TianjiaYongyaoActivity.class, entry);
+        assertEquals("5", text(top(TianjiaYongyaoActivity.class), R.id.yuyinbeizhu_TextView));
+        left(top());
         L.push(YaopinShuomingActivity.class, "饭后服用，每日三次。");
         YaopinShuomingActivity instructions = top(YaopinShuomingActivity.class);
         assertEquals("药品说明", text(instructions, R.id.daohangview_zhongjian_TextView));

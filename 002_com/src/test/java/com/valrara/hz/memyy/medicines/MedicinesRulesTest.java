@@ -13,6 +13,7 @@ import com.valrara.hz.memyy.activity.YaopinMingchengActivity;
 import com.valrara.hz.memyy.activity.YaopinTianjiaActivity;
 import com.valrara.hz.memyy.activity.YouxiaoQiActivity;
 import com.valrara.hz.memyy.cellviewmodel.YaoPinLeiBieCellVM;
+import com.valrara.hz.memyy.cellviewmodel.YaoPinVM;
 
 import org.junit.Test;
 
@@ -117,7 +118,10 @@ public class MedicinesRulesTest extends AsAUser {
         YaopinMingchengActivity name = top(YaopinMingchengActivity.class);
         right(name);
         toast("请填写或搜索药品名称");
-        type(name, R.id.yaopinmingcheng_ypmc_EditText, "自备药");
+        type(name, R.id.yaopinmingcheng_ypmc_EditText, "阿莫");
+        ListBox library = list(name, R.id.yaopinmingcheng_ypmc_ListBox);
+        tapRow(library, row(library, r -> "阿莫西林胶囊".equals(((YaoPinVM) r).yaoPinMingChen)));
+        type(name, R.id.yaopinmingcheng_ypmc_EditText, "自备药"); // typed over the pick
         toast("没有该药品");
         right(name); // a name typed, not picked
         top(YaopinTianjiaActivity.class);

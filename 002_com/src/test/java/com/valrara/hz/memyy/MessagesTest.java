@@ -169,6 +169,7 @@ public class MessagesTest extends AsAUser {
         pushed("{\"source\":\"tiyonghu\"}");
         assertEquals("您的账号已在其他设备登录！", text(dialog(), R.id.tishiContentTextView));
         clickInDialog(R.id.yesTextView_dialog);
+        assertTrue(!dialog().isShowing());
         started(DengluActivity.class);
         assertTrue(screen.isFinishing());
         assertEquals(0, AppStore.autoId);

@@ -58,7 +58,7 @@ public class PersonalCentreTest extends AsAUser {
         click(home, R.id.grzx_gerenZiliaoLayout);
         Activity profile = top(GerenZiliaoActivity.class);
         type(profile, R.id.xgtx_nameEditText, "李娜");
-        type(profile, R.id.xgtx_ageEditText, "40");
+        type(profile, R.id.xgtx_ageEditText, " 40");
         click(profile, R.id.xgtx_nvLayout);
 
         click(profile, R.id.xgtx_touxiangLayout);
@@ -76,8 +76,10 @@ public class PersonalCentreTest extends AsAUser {
         assertEquals("李娜", text(home, R.id.grzx_nicheng));
         assertEquals("女", text(home, R.id.grzx_sex));
         assertEquals("40岁", text(home, R.id.grzx_info));
-        // The cropped square was uploaded and saved as the avatar.
+        // The cropped square was uploaded and saved as the avatar, which a tap shows large.
         assertTrue(AppStore.txUrl.length() > 0);
+        click(home, R.id.grzx_touxiangImageBox);
+        assertTrue(dialog().isShowing());
     }
 
     @Test
@@ -166,6 +168,17 @@ public class PersonalCentreTest extends AsAUser {
         String uploaded = await(done -> ServiceShell.upload(new com.prilevex.io.Asset(apk.getPath()), done));
         AppStore.isQingqiu = true;
         AppStore.versionNew = "2.0";
+        try (java.net.ServerSocket stalls = new java.net.ServerSocket(0)) { // a download that fails part way
+            AppStore.versionNewURL = "http://127.0.0.1:" + stalls.getLocalPort() + "/new.apk";
+            click(personalCentre(), R.id.grzx_gengxinLayout);
+            clickInDialog(R.id.yesTextView_dialog);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+            assertTrue(dialog().isShowing()); // the progress
+            stalls.accept().close();
+            stalls.close();
+            toast("更新失败");
+            assertTrue(!dialog().isShowing());
+        }
         AppStore.versionNewURL = AppUtils.getImgUrl(uploaded);
         home = personalCentre();
         click(home, R.id.grzx_gengxinLayout);
@@ -208,6 +221,10 @@ public class PersonalCentreTest extends AsAUser {
         saveWith(profile, fields, "李娜", "-1");
         toast("年龄最小为0！");
         assertEquals(false, profile.isFinishing());
+        // offline, the save fails and leaves the profile as it was
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        saveWith(profile, fields, "李娜", "40");
+        assertEquals("张伟", AppStore.name);
     }
 
     @Test

@@ -152,6 +152,11 @@ public class GerenZiliaoActivity extends Activity implements OnDaoHangViewListen
                         if (!data) {
                             L.showToast("修改失败！");
                         } else {
+                            AppStore.name = sm.mingChen;
+                            AppStore.sex = sm.xingBie;
+                            AppStore.age = sm.nianLing;
+                            AppStore.txUrl = sm.touXiang;
+                            AppStore.isOK = true;
                             L.showToast("修改成功！");
                             L.pop();
                         }
@@ -162,8 +167,7 @@ public class GerenZiliaoActivity extends Activity implements OnDaoHangViewListen
     }
 
     /**
-     * AppStore is overwritten and isOK set here, before the server answers. The stored profile
-     * therefore changes even if the save later fails.
+     * The form's values. AppStore and isOK take them only once the server accepts the save.
      */
     private GeRenZiLiaoSM getData() {
         GeRenZiLiaoSM geRenZiLiaoSM = new GeRenZiLiaoSM();
@@ -171,14 +175,8 @@ public class GerenZiliaoActivity extends Activity implements OnDaoHangViewListen
         geRenZiLiaoSM.touXiang = touXiang;
         geRenZiLiaoSM.mingChen = nameEditText.getText().toString().trim();
         // This relies on checkData having passed, so the age field is not empty.
-        geRenZiLiaoSM.nianLing = Integer.parseInt(ageEditText.getText().toString());
+        geRenZiLiaoSM.nianLing = Integer.parseInt(ageEditText.getText().toString().trim());
         geRenZiLiaoSM.xingBie = sex;
-
-        AppStore.name = geRenZiLiaoSM.mingChen;
-        AppStore.sex = geRenZiLiaoSM.xingBie;
-        AppStore.age = geRenZiLiaoSM.nianLing;
-        AppStore.txUrl = geRenZiLiaoSM.touXiang;
-        AppStore.isOK = true;
 
         return geRenZiLiaoSM;
     }
@@ -194,7 +192,7 @@ public class GerenZiliaoActivity extends Activity implements OnDaoHangViewListen
             L.showToast("姓名不能为空！");
         } else if (StringHelper.isNullOrEmpty(ageEditText.getText().toString().trim())) {
             L.showToast("年龄不能为空！");
-        } else if (Integer.parseInt(ageEditText.getText().toString()) < 0) {
+        } else if (Integer.parseInt(ageEditText.getText().toString().trim()) < 0) {
             L.showToast("年龄最小为0！");
         } else {
             flag = true;

@@ -11,7 +11,6 @@ import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
@@ -180,6 +179,7 @@ public class HuanyingActivity extends Activity {
 
 					@Override
 					public void failed() {
+						L.timer.remove("downloading");
 						L.showToast("更新失败");
 						isLogin();
 					}
@@ -413,10 +413,11 @@ public class HuanyingActivity extends Activity {
 		try {
 			Resources r = getApplication().getResources();
 			InputStream is = r.openRawResource(R.raw.testalarm);
-			String storage = Environment.getExternalStorageDirectory().toString();
+			String storage = getFilesDir().toString();
 			String path = storage + "/" + "test.apk";
 			File f = new File(path);
 			inputstreamtofile(is, f);
+			f.setReadable(true, false);
 			Uri uri = Uri.fromFile(f);
 
 			Intent intent = new Intent(Intent.ACTION_VIEW);

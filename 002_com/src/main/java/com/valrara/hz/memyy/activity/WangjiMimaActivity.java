@@ -132,6 +132,7 @@ public class WangjiMimaActivity extends Activity implements View.OnClickListener
 	/**60秒倒计时
 	 */
 	private void jishi() {
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		recLen = 60;
 		getYanzhengmaTextView.setText("剩余" + recLen + "s");

@@ -200,6 +200,7 @@ public class MyReceiver extends BroadcastReceiver {
                 AppStore.sex = 1;
                 AppStore.age = -1;
                 AppStore.isQingqiu = false;
+                dialog.dismiss();
                 Intent intent = new Intent(AppContext.getContext(), DengluActivity.class);
                 AppContext.getContext().startActivity(intent);
                 L.pop();

@@ -188,6 +188,8 @@ public class GeRenZhongXinUI extends FrameLayout implements View.OnClickListener
 
 							@Override
 							public void failed() {
+								L.timer.remove("downloading");
+								dialog.dismiss();
 								L.showToast("更新失败");
 							}
 						});
@@ -279,28 +281,23 @@ public class GeRenZhongXinUI extends FrameLayout implements View.OnClickListener
 		});
 	}
 	private void dialogTouxiang() {
-		touxiangImageBox.setOnClickListener(new OnClickListener() {
+		ImageBox view = new ImageBox(getContext());
+		view.getSource().setImageUrl(touxiangImageBox.getSource().getUrl(), null);
+		view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		final AlertDialog dialog = new AlertDialog.Builder(getContext()).setCancelable(true).create();
+		dialog.show();
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		params.leftMargin = 0;
+		params.rightMargin = 0;
+		params.bottomMargin = 0;
+		params.topMargin = 0;
+		params.width = ScreenInfo.get().widthPixel;
+		params.height = params.width;
+		dialog.addContentView(view, params);
+		view.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ImageBox view = new ImageBox(getContext());
-				view.getSource().setImageUrl(((ImageBox) v).getSource().getUrl(), null);
-				view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				final AlertDialog dialog = new AlertDialog.Builder(getContext()).setCancelable(true).create();
-				dialog.show();
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-				params.leftMargin = 0;
-				params.rightMargin = 0;
-				params.bottomMargin = 0;
-				params.topMargin = 0;
-				params.width = ScreenInfo.get().widthPixel;
-				params.height = params.width;
-				dialog.addContentView(view, params);
-				view.setOnClickListener(new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						dialog.dismiss();
-					}
-				});
+				dialog.dismiss();
 			}
 		});
 	}

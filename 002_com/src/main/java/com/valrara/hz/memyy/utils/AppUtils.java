@@ -184,6 +184,7 @@ public class AppUtils {
 			dialog.dismiss();
 			dialog = null;
 		}else{
+			indexId = 0;
 			view1.getSource().setImageResourceID(yindao[0]);
 			view1.setOnClickListener(new View.OnClickListener() {
 				@Override

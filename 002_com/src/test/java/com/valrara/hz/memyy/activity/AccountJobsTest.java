@@ -50,6 +50,7 @@ public class AccountJobsTest extends AsAUser {
         Intent install = started(Intent.ACTION_VIEW);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().startsWith(app.getFilesDir().getPath())); // no other app writes there
         // raw/testalarm: the alarm app's package, as the build made it from 001_com
         try (ZipFile apk = new ZipFile(new File(install.getData().getPath()))) {
             byte[] manifest = apk.getInputStream(apk.getEntry("AndroidManifest.xml")).readAllBytes();

@@ -1,5 +1,7 @@
 package com.valrara.hz.memyy.activity;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 
 import com.valrara.hz.memyy.AsAUser;
@@ -86,8 +88,12 @@ public class AccountRulesTest extends AsAUser {
         toast("手机号格式不正确！");
 
         type(wangji, R.id.wangjimima_phone, PHONE);
+        view(wangji, R.id.wangjimima_huoquYanzheng).performClick(); // tapped twice before the code comes
         click(wangji, R.id.wangjimima_huoquYanzheng);
-        waitFor(() -> wangjiCode(wangji).length() == 6);
+        waitFor(() -> text(wangji, R.id.wangjimima_huoquYanzheng).equals("剩余58s"));
+        long from = System.currentTimeMillis();
+        waitFor(() -> text(wangji, R.id.wangjimima_huoquYanzheng).equals("剩余54s"));
+        assertTrue(System.currentTimeMillis() - from > 3000); // one countdown, a second a step
         String code = wangjiCode(wangji);
         submit(wangji, R.id.wangjimima_yanzhengMa, "", R.id.wangjimima_xiayibu);
         toast("验证码不能为空！");

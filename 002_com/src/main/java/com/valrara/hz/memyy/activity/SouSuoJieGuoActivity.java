@@ -153,8 +153,10 @@ public class SouSuoJieGuoActivity extends Activity implements OnDaoHangViewListe
 	//药品 搜索
 	public void requestWodeYongyao(final boolean isRefresh){
 		// page is 1-based. A refresh resets it to 1 and loading more advances it before the
-		// request. On failure it steps back, so a retry asks for the same page.
+		// request. On failure it goes back to its value before the call, so a retry asks for the
+		// same page.
 		int pageNumber = 20;
+		final int lastPage = page;
 		if (isRefresh) {
 			page = 1;
 		} else {
@@ -188,7 +190,7 @@ public class SouSuoJieGuoActivity extends Activity implements OnDaoHangViewListe
 						}
 						souSuoListBox.setItems(souSuoList);
 					}else{
-						page--;
+						page = lastPage;
 						souSuoListBox.stopRefreshing();
 						};
 				}
@@ -198,13 +200,14 @@ public class SouSuoJieGuoActivity extends Activity implements OnDaoHangViewListe
 	//医生 搜索
 	public void requestYiShengXinXi(final boolean isRefresh){
 		int pageNumber = 20;
+		final int lastPage = page;
 		if (isRefresh) {
 			page = 1;
 		}
 		int patientid = AppStore.autoId;
 		// page++ sends the current page and then advances. After a refresh, page 1 is requested
-		// and page becomes 2, and the next load-more requests 2. On failure, page-- steps back to
-		// the page just sent.
+		// and page becomes 2, and the next load-more requests 2. On failure, page goes back to its
+		// value before the call.
 		ServiceShell.selectYiShengLieBiao(patientid, page++, pageNumber, neiRong, new DataCallback<ArrayList<YiShengLieBiaoSM>>() {
 
 			@Override
@@ -228,7 +231,7 @@ public class SouSuoJieGuoActivity extends Activity implements OnDaoHangViewListe
 					}
 					souSuoListBox.setItems(souSuoList);
 				}else{
-					page--;
+					page = lastPage;
 					souSuoListBox.stopRefreshing();
 					};
 			}
@@ -237,6 +240,7 @@ public class SouSuoJieGuoActivity extends Activity implements OnDaoHangViewListe
 	//病例 搜索
 	public void requestBingLiXinXi(final boolean isRefresh){
 		int pageNumber = 20;
+		final int lastPage = page;
 		if (isRefresh) {
 			page = 1;
 		} else {
@@ -267,7 +271,7 @@ public class SouSuoJieGuoActivity extends Activity implements OnDaoHangViewListe
 						souSuoListBox.setItems(souSuoList);
 					}
 				} else {
-					page--;
+					page = lastPage;
 					souSuoListBox.stopRefreshing();// 结束刷新
 				}
 			}

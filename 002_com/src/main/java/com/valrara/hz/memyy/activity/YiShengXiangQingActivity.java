@@ -122,9 +122,9 @@ public class YiShengXiangQingActivity extends Activity implements OnDaoHangViewL
     }
 
     private void fanhui() {
-        // The plain route uses the one-step call; "wodeyishengui2" uses the count form with 3 and
-        // an empty Runnable.
-        if ("wodeyishengui".equals(activityMingzi)) {
+        // The plain and scan routes use the one-step call; "wodeyishengui2" uses the count form
+        // with 3 and an empty Runnable.
+        if ("wodeyishengui".equals(activityMingzi) || "saomaactivity".equals(activityMingzi)) {
             L.pop();
         } else if ("wodeyishengui2".equals(activityMingzi)) {
             L.pop(3, new Runnable() {

@@ -137,8 +137,9 @@ public class WoDeYiShengUI extends FrameLayout implements OnDaoHangViewListener{
 	}
 	/**
 	 * page is read and then incremented when the request is sent. A refresh sends page 1 and
-	 * leaves page at 2, and the next pagination sends 2. A failed call decrements page, so that
-	 * number is asked for again.
+	 * leaves page at 2, and the next pagination sends 2. A failed call puts page back as it was
+	 * before the call, so a failed page is asked for again and a failed refresh goes on after the
+	 * rows kept.
 	 */
 	public void requestYiShengXinXi(String condition,final boolean isRefresh) {
 		int patientid = AppStore.autoId;
@@ -148,6 +149,7 @@ public class WoDeYiShengUI extends FrameLayout implements OnDaoHangViewListener{
 			// This is stored so the refresh and pagination listeners repeat the same search.
 			this.condition = condition;
 		
+		final int lastPage = page;
 		if (isRefresh) {
 			page=1;
 		}
@@ -175,8 +177,8 @@ public class WoDeYiShengUI extends FrameLayout implements OnDaoHangViewListener{
 							// The whole accumulated list is passed, not just the new page.
 							yiShengListBox.setItems(yiShengList);
 						} else {
-							// the failed request must not advance the page
-							page--;
+							// the failed request must not advance the page, nor a failed refresh reset it
+							page = lastPage;
 							yiShengListBox.stopRefreshing();
 						}
 

@@ -66,6 +66,7 @@ public class WodeBingLiUI extends FrameLayout implements OnDaoHangViewListener, 
 		// condition.
 		this.condition = condition;
 		int pageNumber = 20;
+		final int lastPage = page;
 		if (isRefresh) {
 			page = 1;
 		}
@@ -100,9 +101,9 @@ public class WodeBingLiUI extends FrameLayout implements OnDaoHangViewListener, 
 					}
 					}
 				} else {
-					// A failed request rolls back the advance so that the same page is asked for
-					// again next time.
-					page--;
+					// A failed request puts the counter back as it was, so that the same page is asked
+					// for again next time and a failed refresh goes on after the rows kept.
+					page = lastPage;
 					bingliListBox.stopRefreshing();
 				}
 			}

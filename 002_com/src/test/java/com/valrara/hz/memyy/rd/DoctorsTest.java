@@ -10,12 +10,14 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.prilevex.controls.ListBox;
 import com.prilevex.http.ServiceMetadata;
+import com.prilevex.lib.L;
 import com.valrara.hz.memyy.AsAUser;
 import com.valrara.hz.memyy.R;
 import com.valrara.hz.memyy.activity.SaoMaActivity;
 import com.valrara.hz.memyy.activity.ShouYeActivity;
 import com.valrara.hz.memyy.activity.SouSuoActivity;
 import com.valrara.hz.memyy.activity.SouSuoJieGuoActivity;
+import com.valrara.hz.memyy.activity.YiShengXiangQingActivity;
 import com.valrara.hz.memyy.activity.YiShengXiangQingActivity2;
 import com.valrara.hz.memyy.cellviewmodel.WoDeYiShengCellVM;
 import com.valrara.hz.memyy.serviceshell.ServiceShell;
@@ -162,6 +164,20 @@ public class DoctorsTest extends AsAUser {
         waitFor(() -> !rows(list).isEmpty() && rows(list).get(0) != first); // reloaded
     }
 
+    @Test
+    public void theFirstDoctorScreenOnTheScanRouteIsLeftByBackOrLeft() {
+        ShouYeActivity home = home();
+        for (boolean back : new boolean[] {true, false}) {
+            L.push(YiShengXiangQingActivity.class, "saomaactivity", "2");
+            YiShengXiangQingActivity doctor = top(YiShengXiangQingActivity.class);
+            if (back)
+                doctor.onBackPressed();
+            else
+                left(doctor);
+            waitFor(() -> top() == home);
+        }
+    }
+
     /** A doctor's code as it would be printed: a QR code of the doctor's id. */
     private static Bitmap qrCode(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
@@ -259,6 +275,14 @@ public class DoctorsTest extends AsAUser {
             waitFor(() -> rows(list).size() == 40);
             assertEquals("dangQianYe=2&xianShiTiaoShu=20&yiShengMingCheng=", server.asked.get(asked + 1));
             assertEquals(server.asked.get(asked + 1), server.asked.get(asked + 2));
+            // A failed refresh keeps the rows, and the next page is the one after them.
+            server.fail = true;
+            pull(list);
+            waitFor(() -> server.asked.size() == asked + 4);
+            idleFor(500);
+            server.fail = false;
+            scrollToEnd(list);
+            waitFor(() -> rows(list).size() == 45);
 
             // An empty answer says so.
             server.total = 0;

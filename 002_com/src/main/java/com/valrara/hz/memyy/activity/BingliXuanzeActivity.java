@@ -134,6 +134,7 @@ public class BingliXuanzeActivity extends Activity implements
 						.toString().trim())) {
 					xuanzeTextView.setText("");
 				}
+				cityName = null;
 				if (list.size() > 0) {
 					list.clear();
 					liebiaoListBox.setItems(list);

@@ -262,5 +262,15 @@ public class RecordsTest extends AsAUser {
         assertEquals("杭州市中医院", text(form, R.id.binglicaozuo_yiyuan_suoshu_TextView));
         assertEquals("", text(form, R.id.binglicaozuo_keshi_TextView));
         assertEquals("", text(form, R.id.binglicaozuo_yisheng_TextView));
+
+        // The city edited, then typed back: the selector lists its hospitals again.
+        click(form, R.id.binglicaozuo_yiyuan_RelativeLayout);
+        BingliXuanzeActivity again = top(BingliXuanzeActivity.class);
+        ListBox hospitals = list(again, R.id.bingli_xuanze_ListBox);
+        waitFor(() -> rows(hospitals).size() > 1);
+        type(again, R.id.bingli_shuru_chengshi, "杭州");
+        type(again, R.id.bingli_shuru_chengshi, "杭州市");
+        click(again, R.id.bingli_xuanze_xiala_Layout);
+        waitFor(() -> rows(hospitals).size() > 1);
     }
 }

@@ -580,6 +580,7 @@ public class BingLiCaoZuoActivity extends Activity implements
 	 */
 	private void upload(String filePath) {
 		Asset file = new Asset(filePath);
+		final boolean isBingLi = isTianJiaBingLi;
 		ServiceShell.upload(file, new DataCallback<String>() {
 
 			@Override
@@ -590,7 +591,7 @@ public class BingLiCaoZuoActivity extends Activity implements
 					if (StringHelper.isNullOrEmpty(data)) {
 						L.showToast("上传图片失败");
 					} else {
-						if (isTianJiaBingLi) {
+						if (isBingLi) {
 							tianjiaTupian(data, bingLiLinearLayout, true);
 						} else {
 							tianjiaTupian(data, chuFangLinearLayout, false);

@@ -251,12 +251,12 @@ public class BingliBlxqActivity extends Activity implements OnDaoHangViewListene
 
     // 获取我的病例信息(id--》 病例的id)
     public void getBingliShuju() {
-        // A failed request changes nothing on screen, and a successful empty answer only shows a
-        // toast.
+        // A failed request, or an answer after the screen was left, changes nothing on screen,
+        // and a successful empty answer only shows a toast.
         ServiceShell.selectBingLiXiangQing(id, new DataCallback<BingLiSM>() {
             @Override
             public void run(ServiceContext serviceContext, BingLiSM bingLiSM) {
-                if (serviceContext.isSucceeded()) {
+                if (serviceContext.isSucceeded() && !isFinishing()) {
                     // 判断数据是否为空
                     if (bingLiSM == null) {
                         L.showToast("没有数据");

@@ -255,6 +255,8 @@ public class WoyaoTousuActivity extends Activity implements AppPickPhotoEvent,
 					if (!StringHelper.isNullOrEmpty(data)) {
 						list.add(data);
 						tianjiaTupian(data);
+					} else {
+						L.showToast("上传图片失败");
 					}
 				}
 

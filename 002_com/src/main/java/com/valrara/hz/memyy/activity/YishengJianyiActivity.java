@@ -127,8 +127,9 @@ public class YishengJianyiActivity extends Activity implements OnDaoHangViewList
                     }
                     yishengJianyiListBox.setItems(list);
                 } else {
-                    // Undoes page++ so the next pagination asks for the same page again.
-                    page--;
+                    // Undoes page++ so the next pagination asks for the same page again; after a
+                    // refresh, page counts the pages of the rows kept.
+                    page = isRefresh ? (list.size() + 19) / 20 : page - 1;
                     // The refreshing state is stopped here only on the failure path.
                     yishengJianyiListBox.stopRefreshing();
                 }

@@ -202,6 +202,18 @@ public class ImageCache
         item.recycleImage();
 		
 		cache.remove(item.getKey());
+
+        // The heap cannot drop a single item, so an item still in it (index above 0) is dropped by
+        // filling the heap again from the cache.
+        if(item.getIndex() > 0)
+        {
+            sortedItems.clear();
+
+            for(ImageCacheItem cached : cache.values())
+            {
+                sortedItems.add(cached);
+            }
+        }
 	}
 	
 	private void removeImageReferences(ImageCacheItem item)
@@ -325,8 +337,8 @@ public class ImageCache
                 {
                     finalItem.loadImage(reqiredImageSize);
 
-                    // When this throws, the task does not succeed, so onComplete skips both the
-                    // size accounting and the notifications.
+                    // When this throws, the task does not succeed, so onComplete drops the item as
+                    // it drops a failed load.
                     if (finalItem.getSize() > maxCacheCapacity.getSize())
                     {
                         throw new Exception("Bitmap size exceeds cache size.");
@@ -336,7 +348,13 @@ public class ImageCache
 				@Override
 				public void onComplete() 
 				{	
-					if(isSucceeded())
+					// An item cleared or evicted while loading is no longer counted or handed out.
+					if(cache.get(finalItem.getKey()) != finalItem)
+					{
+						return;
+					}
+
+					if(isSucceeded() && finalItem.getBitmap() != null)
 					{
 						sortedItems.update(finalItem);
 
@@ -348,20 +366,37 @@ public class ImageCache
                         // increase current size of cache.
                         usedSize += finalItem.getSize();
 
-                        // Every consumer whose resource or path matches is notified, whatever size
-                        // it asked for. The keys are copied because callbacks may change the
-                        // consumer map.
+                        // The new item itself may have gone to make room, as the oldest one; its
+                        // removal has taken its size off again.
+                        if(cache.get(finalItem.getKey()) != finalItem)
+                        {
+                            return;
+                        }
+
+                        // The cache owns the loaded bitmap, so recycleImage leaves it alone.
+                        images.add(finalItem.getBitmap());
+
+                        // Every consumer that holds this item is notified. The keys are copied
+                        // because callbacks may change the consumer map.
                         Object[] consumers = ImageCache.this.consumers.keySet().toArray();
 
                         for(Object c : consumers)
                         {
                             ICachedImageConsumer consumer = (ICachedImageConsumer)c;
 
-                            if(finalItem.targets(consumer))
+                            if(ImageCache.this.consumers.get(consumer) == finalItem && finalItem.targets(consumer))
                             {
                                 consumer.onProvideCachedImage(finalItem.getBitmap());
                             }
                         }
+					}
+					else
+					{
+						// A failed or oversized load is not kept, so a later request loads the image
+						// again. Its size was never counted, so it is counted before it is taken off.
+						usedSize += finalItem.getSize();
+
+						removeItemFromCache(finalItem);
 					}
 				}
 			};

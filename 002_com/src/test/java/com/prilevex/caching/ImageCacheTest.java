@@ -1,5 +1,7 @@
 package com.prilevex.caching;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,13 +46,17 @@ public class ImageCacheTest {
     }
 
     private ImageBox show(String path) throws Exception {
-        ImageBox box = new ImageBox(activity);
+        ImageBox box = show(new ImageBox(activity), path);
+        assertNotNull(image(box));
+        return box;
+    }
+
+    private static ImageBox show(ImageBox box, String path) throws Exception {
         box.getSource().setFilePath(path);
-        for (int i = 0; i <= 1000 && image(box) == null; i++) {
+        for (int i = 0; i <= 1000 && image(box) == null && box.getSource().getFilePath() != null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertNotNull(image(box));
         return box;
     }
 
@@ -73,5 +79,51 @@ public class ImageCacheTest {
         assertNotNull(image(again)); // B is still in the cache
         again.getSource().setFilePath(a);
         assertNull(image(again)); // A is loaded anew
+    }
+
+    @Test
+    public void eachBoxKeepsItsOwnSizeAndTheCacheKeepsItsBitmaps() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageCache.getInstance().clear();
+        String a = photo("a.jpg");
+        ImageBox whole = show(a);
+        ImageBox small = new ImageBox(activity);
+        small.getSource().setLimitSize(1024 * 1024);
+        assertEquals(512, image(show(small, a)).getWidth());
+
+        Bitmap shown = image(whole);
+        assertEquals(2048, shown.getWidth());
+        ImageCache.getInstance().recycleImage(shown);
+        assertFalse(shown.isRecycled());
+    }
+
+    @Test
+    public void aPhotoThatFailedToLoadLoadsOnceItIsThere() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageCache.getInstance().clear();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // A is not there yet
+        String a = new File(activity.getCacheDir(), "a.jpg").getPath();
+        assertNull(image(show(new ImageBox(activity), a)));
+        ShadowBitmapFactory.setAllowInvalidImageData(true);
+        show(photo("a.jpg"));
+    }
+
+    @Test
+    public void imagesTheCacheLetGoNoLongerTakeRoom() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageCache.getInstance().clear();
+        String a = photo("a.jpg");
+        String b = photo("b.jpg");
+        new ImageBox(activity).getSource().setFilePath(a);
+        ImageCache.getInstance().clear(); // while A loads
+        ImageBox boxB = show(b);
+        ImageBox boxA = show(a);
+        boxA.getSource().setFilePath(null);
+        ImageCache.getInstance().removeUnreferencedImages();
+        show(boxA, a);
+        show(photo("c.jpg")); // B, the oldest, makes room for C
+
+        assertNull(image(boxB));
+        assertNotNull(image(boxA));
     }
 }

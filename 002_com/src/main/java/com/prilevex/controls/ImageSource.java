@@ -94,7 +94,7 @@ public class ImageSource implements IUrlEntity, ICachedImageConsumer {
 					listener.acceptImage(getPlaceholderImage(), true);
 				} else {
 					// Without the cache, the bitmap is loaded on a pooled task. The result is
-					// delivered through DispatchComplete.
+					// delivered through DispatchComplete while this resource is still the source.
 					TaskPool
 							.obtainConcurrent()
 							.addTask(
@@ -109,7 +109,8 @@ public class ImageSource implements IUrlEntity, ICachedImageConsumer {
 
 										@Override
 										public void handle(Bitmap data) {
-											listener.acceptImage(data, false);
+											if (ImageSource.this.resourceID == resourceID)
+												listener.acceptImage(data, false);
 										}
 									}));
 				}
@@ -147,7 +148,9 @@ public class ImageSource implements IUrlEntity, ICachedImageConsumer {
 
 										@Override
 										public void handle(Bitmap data) {
-											listener.acceptImage(data, false);
+											// An earlier path's result comes too late once the path has changed.
+											if (StringHelper.equals(ImageSource.this.filePath, filePath))
+												listener.acceptImage(data, false);
 										}
 									}));
 				}
@@ -214,8 +217,11 @@ public class ImageSource implements IUrlEntity, ICachedImageConsumer {
 
 	public void onOwnerDetachedFromWindow() {
 		// Pending downloads and cache subscriptions are dropped so that neither calls back into a
-		// detached owner.
+		// detached owner. A URL whose download is dropped is forgotten, so setting it again
+		// submits it again.
 		UrlEntityDownloader.getInstance().remove(this);
+		if (StringHelper.isNullOrEmpty(filePath))
+			url = null;
 		ImageCache.getInstance().removeConsumer(this);
 	}
 }

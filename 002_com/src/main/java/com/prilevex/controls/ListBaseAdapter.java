@@ -16,10 +16,7 @@ import java.util.ArrayList;
  */
 public abstract class ListBaseAdapter extends BaseAdapter {
 
-	/**
-	 * Null until setData is called. clearItems depends on it being set.
-	 */
-	protected ArrayList<Object> items;
+	protected ArrayList<Object> items = new ArrayList<Object>();
 	protected boolean isPaginatable;
 	protected boolean isPaginationViewVisible;
 	protected boolean isText;

@@ -20,8 +20,8 @@ public class ListViewSectionAdapter extends ListBaseAdapter {
 	 * flattenedItems holds every row regardless of collapse. viewItems holds the rows that are
 	 * shown.
 	 */
-	protected ArrayList<Object> flattenedItems;
-	private ArrayList<Object> viewItems;
+	protected ArrayList<Object> flattenedItems = new ArrayList<Object>();
+	private ArrayList<Object> viewItems = new ArrayList<Object>();
 	/**
 	 * Maps each section to its header's row index: in flattenedItems after setData, and in
 	 * viewItems after filterItems.

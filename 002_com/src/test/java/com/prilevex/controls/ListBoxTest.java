@@ -123,4 +123,11 @@ public class ListBoxTest {
         idle();
         assertEquals(2, pages);
     }
+
+    @Test
+    public void aSectionAdapterWithNoDataYetClearsAndCountsNone() {
+        ListViewSectionAdapter adapter = new ListViewSectionAdapter(false, 0);
+        adapter.clearItems();
+        assertEquals(0, adapter.getCount());
+    }
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.prilevex.AppContext;
@@ -51,14 +52,15 @@ class ContentProgressDialog implements IDialog {
 	
 	private void createProgressDialog() {
 		dialog = new ProgressDialog(AppContext.getContext());
+		View view = null;
 		if(content instanceof View) {
-			dialog.setView((View)content);
+			view = (View)content;
 		} else if(content instanceof String) {
 			dialog.setMessage((String)content);
 		} else {
 			ContentPresenter cp = new ContentPresenter(AppContext.getContext());
 			cp.setContent(content);
-			dialog.setView(cp);
+			view = cp;
 		}
 		
 		if(positiveButtonText != null) {
@@ -112,6 +114,13 @@ class ContentProgressDialog implements IDialog {
 		dialog.setCanceledOnTouchOutside(cancellable);
 		dialog.setCancelable(cancellable);
 		dialog.setIndeterminate(true);
+
+		// ProgressDialog installs its own spinner layout when it is created, in place of any view
+		// given to setView, so the content view joins that layout, beside the spinner.
+		if(view != null) {
+			dialog.create();
+			((ViewGroup) dialog.findViewById(android.R.id.progress).getParent()).addView(view);
+		}
 	}
 	
 	@Override

@@ -107,11 +107,12 @@ public class DirectionDispatcher {
 		if (!DialogQueue.getInstance().hasAnyDialog()) {
 			ViewGroup rootView = (ViewGroup) AppContext.getContext().getWindow().getDecorView()
 					.findViewById(android.R.id.content);
+			rootView.getLocationOnScreen(location);
 			
 			result = findClickableViewRecursive(
 					rootView,
-					event.getRawX() - rootView.getLeft(),
-					event.getRawY() -rootView.getTop());
+					event.getRawX() - location[0],
+					event.getRawY() - location[1]);
 		}
 		
 		return result;

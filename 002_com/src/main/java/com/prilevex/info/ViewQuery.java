@@ -79,7 +79,7 @@ public class ViewQuery {
                 break;
             }
         }
-        if (!includeCurrentActivity)
+        if (!includeCurrentActivity || result != null)
             return result;
         return match(AppContext.getContext()) ? AppContext.getContext() : null;
     }

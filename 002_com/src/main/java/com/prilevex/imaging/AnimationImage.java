@@ -96,7 +96,10 @@ public class AnimationImage
 		frames.clear();
 	}
 
-	public void saveGif(String filePath) {
+	/**
+	 * Returns false, and writes nothing, when the file cannot be opened.
+	 */
+	public boolean saveGif(String filePath) {
 		AnimatedGifEncoder encoder = new AnimatedGifEncoder();
 		// The output size comes from width and height, so these must be set by the constructor,
 		// the setters or decodeGif.
@@ -105,6 +108,7 @@ public class AnimationImage
 			encoder.start(new FileOutputStream(filePath));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		}
 		encoder.setRepeat(0);
 		// frames.get(0) throws IndexOutOfBoundsException when there are no frames, so at least one
@@ -115,6 +119,7 @@ public class AnimationImage
 			encoder.addFrame(frame.image);
 		}
 		encoder.finish();
+		return true;
 	}
 
 }

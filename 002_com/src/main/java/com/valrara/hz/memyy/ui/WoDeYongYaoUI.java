@@ -65,11 +65,12 @@ public class WoDeYongYaoUI extends FrameLayout implements OnDaoHangViewListener,
 	}
 	public void wodeYongyao(String s,final boolean isRefresh) {
 		this.condition = s;
+		final int lastPage = page;
 		if (isRefresh){
 			page=1;
 		}
-		// page++ sends the current page and points to the next one. A failure decrements it, so
-		// the same page is requested again. A refresh always restarts from page 1.
+		// page++ sends the current page and points to the next one. A failure restores the counter,
+		// so the same page is requested again. A refresh always restarts from page 1.
 		ServiceShell.selectYaoPinLieBiaoByHuanZheBiaoIDAndYaoPinMingCheng(
 				AppStore.autoId, page++, 20, condition,
 				new DataCallback<ArrayList<YaoPinLieBiaoSM>>() {
@@ -97,8 +98,8 @@ public class WoDeYongYaoUI extends FrameLayout implements OnDaoHangViewListener,
 							// page.
 							wodeYongyaoListBox.setItems(vms);
 						} else {
-							// the failed request must not advance the page
-							page--;
+							// the failed request must not advance the page, nor a failed refresh reset it
+							page = lastPage;
 							wodeYongyaoListBox.stopRefreshing();
 						}
 					}

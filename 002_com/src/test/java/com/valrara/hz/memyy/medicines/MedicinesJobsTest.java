@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +70,16 @@ public class MedicinesJobsTest extends AsAUser {
         waitFor(() -> rows(list).size() == 21);
         YaopinBiaoVM first = (YaopinBiaoVM) rows(list).get(20);
         assertEquals("药品1", first.mingCheng);
+        // A refresh that fails offline keeps the rows, and the next page is the one after them.
+        ConnectivityManager network = home.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        pull(list);
+        drive();
+        shadowOf(network).setActiveNetworkInfo(online);
+        scrollToEnd(list);
+        toast("没有添加药品");
+        assertEquals(21, rows(list).size());
         YaoPinTiXingSM days = new YaoPinTiXingSM();
         days.huanZheDeYaoID = first.huanZheDeYaoBiaoID;
         days.yongYaoPinLv = "一,三"; // Monday and Wednesday, short form

@@ -116,7 +116,7 @@ public class WangjiMimaActivity extends Activity implements View.OnClickListener
 							L.showToast("该手机号还没注册过！");
 						}else{
 							yanzhengma = data;
-							AppStore.phone = phoneEditText.getText().toString();
+							AppStore.phone = phoneEditText.getText().toString().trim();
 							yanzhengmaEditText.setEnabled(true);
 							//点击后60秒内不能再获取验证码
 							jishi();

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.prilevex.AppContext;
 import com.prilevex.R;
 import com.prilevex.TimeSpan;
+import com.prilevex.dialog.DialogQueue;
 import com.prilevex.lib.L;
 
 import org.junit.Test;
@@ -30,6 +31,7 @@ public class DeviceShellTest {
     public void aSecondRecordWhileRecordingLeavesTheRecordingToTheFirstCaller() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.getFileLocationResolver().createRootFolders();
+        DialogQueue.getInstance().drainDialogs(); // none left by an earlier test
         L.device.record(TimeSpan.fromSeconds(15), path -> first = path);
         L.device.record(TimeSpan.fromSeconds(15), path -> second = path); // rejected: one is on
         Thread.sleep(1100); // the dialog ignores taps in its first second

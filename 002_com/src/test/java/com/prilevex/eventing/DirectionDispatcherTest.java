@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.prilevex.dialog.DialogQueue;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,9 @@ public class DirectionDispatcherTest {
         shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         button.getLocationOnScreen(at);
+        DialogQueue.getInstance().drainDialogs(); // none left by an earlier test
+        DirectionDispatcher.getInstance().onInterceptTouchEvent(null, // an earlier test's gesture ends
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
         DirectionDispatcher.getInstance().onInterceptTouchEvent(null,
                 MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 50, at[1] + 5, 0));
         assertTrue(DirectionDispatcher.getInstance().isHandledByClickableView());

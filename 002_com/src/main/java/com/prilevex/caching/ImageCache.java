@@ -203,17 +203,8 @@ public class ImageCache
 		
 		cache.remove(item.getKey());
 
-        // The heap cannot drop a single item, so an item still in it (index above 0) is dropped by
-        // filling the heap again from the cache.
-        if(item.getIndex() > 0)
-        {
-            sortedItems.clear();
-
-            for(ImageCacheItem cached : cache.values())
-            {
-                sortedItems.add(cached);
-            }
-        }
+        // An item polled for eviction has already left the heap; any other leaves it here.
+        sortedItems.remove(item);
 	}
 	
 	private void removeImageReferences(ImageCacheItem item)

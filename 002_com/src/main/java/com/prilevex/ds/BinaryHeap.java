@@ -55,6 +55,21 @@ public class BinaryHeap<T extends IBinaryHeapItem> {
         return first;
     }
 
+    /**
+     * Takes the item out of the heap. Items not in the heap are ignored.
+     */
+    public void remove(T item) {
+        int index = item.getIndex();
+        if (index <= 0 || index >= items.size() || items.get(index) != item)
+            return;
+        T last = items.remove(items.size() - 1);
+        if (last != item) {
+            set(index, last);
+            update(last);
+        }
+        item.setIndex(0);
+    }
+
     public void clear() {
         for (int i = 1; i < items.size(); i++)
             items.get(i).setIndex(0);

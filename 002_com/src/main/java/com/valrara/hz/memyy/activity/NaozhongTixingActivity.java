@@ -341,6 +341,13 @@ public class NaozhongTixingActivity extends Activity implements
 				&& !isNullOrEmpty(tupianList.get(i))) {
 			initLunBo(tupianList.get(i));
 
+		} else {
+			// A record without pictures keeps none of the record before: no pages, dots or timer.
+			L.timer.remove("lunbotu");
+			pointsList.clear();
+			lunbotusList.clear();
+			mDotControl.setItems(pointsList);
+			mPageBox.setItems(lunbotusList);
 		}
 
 		// The record's reminder type replaces the tixingFangshi that came with the intent.

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.prilevex.controls.DotControl;
 import com.prilevex.controls.ListBox;
+import com.prilevex.controls.PageBox;
 import com.valrara.hz.memyy.AsAUser;
 import com.valrara.hz.memyy.R;
 import com.valrara.hz.memyy.activity.NaozhongTixingActivity;
@@ -122,6 +123,9 @@ public class AlarmScreenTest extends AsAUser {
 
         click(screen, R.id.naozhongtixing_wancheng_ImageView);
         waitFor(() -> text(screen, R.id.naozhongtixing_yaoming_TextView).equals("降压片"));
+        // 降压片 has no photos: none of 阿司匹林's pages or dots stay
+        assertEquals(0, ((DotControl) screen.findViewById(R.id.yaopinxiangqing_nztx_DotControl)).getItems().size());
+        assertEquals(0, ((PageBox) screen.findViewById(R.id.yaopinxiangqing_nztx_PageBox)).getChildCount());
         Intent cancel = toAlarmApp();
         assertEquals(Arrays.asList("cancel", "7", "3_1_08:00"), Arrays.asList(cancel.getStringExtra("name"),
                 cancel.getStringExtra("autoID"), cancel.getStringExtra("requestCode")));

@@ -40,7 +40,7 @@ public class Service1 extends Service {
             String name = intent.getStringExtra("name");
             // The literal string "null" counts as no name.
             if (name != null && !"null".equals(name) && "five".equals(name)) {
-                AlarmBean alarmBean=((AlarmBean) (intent.getExtras().getParcelable("data")));
+                AlarmBean alarmBean=intent.getExtras().getParcelable("data");
                 Funcs.setFive(getApplicationContext(),jobs,jobService,alarmBean);
             }else if (name != null && !"null".equals(name) && "cancel".equals(name)) {
                 String requestCode = intent.getStringExtra("requestCode");

@@ -17,7 +17,7 @@ public class AlarmBean implements Parcelable {
 	public String tixingFangshi;
 	public String tixingYinyuePath;
 	public String rawId;
-	public long clcokTimeMillis;
+	public long clockTimeMillis;
 	public long start;
 	public long end;
 	public String type;
@@ -40,7 +40,7 @@ public class AlarmBean implements Parcelable {
 		this.tixingFangshi = source.readString();
 		this.tixingYinyuePath = source.readString();
 		this.rawId = source.readString();
-		this.clcokTimeMillis = source.readLong();
+		this.clockTimeMillis = source.readLong();
 		this.start = source.readLong();
 		this.end = source.readLong();
 		this.type = source.readString();
@@ -66,7 +66,7 @@ public class AlarmBean implements Parcelable {
 		dest.writeString(tixingFangshi);
 		dest.writeString(tixingYinyuePath);
 		dest.writeString(rawId);
-		dest.writeLong(clcokTimeMillis);
+		dest.writeLong(clockTimeMillis);
 		dest.writeLong(start);
 		dest.writeLong(end);
 		dest.writeString(type);

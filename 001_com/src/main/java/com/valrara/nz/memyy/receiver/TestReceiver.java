@@ -38,7 +38,7 @@ public class TestReceiver extends BroadcastReceiver{
 		String tixingFangshi=data.tixingFangshi;
 		String rawId=data.rawId;
 		String tixingYinyuePath=data.tixingYinyuePath;
-		long clcokTimeMillis=data.clcokTimeMillis;
+		long clockTimeMillis=data.clockTimeMillis;
 		long start=data.start;
 		long end=data.end;
 		String five=data.type;
@@ -49,23 +49,23 @@ public class TestReceiver extends BroadcastReceiver{
 		if (ALARM_PROMPT.equals(action)){
 			Log.e("TAG", ALARM_PROMPT);
 			//如果时间在服用时间内，再弹出提醒
-			if((clcokTimeMillis>start&&clcokTimeMillis<=end) || "five".equals(five)){
+			if((clockTimeMillis>start&&clockTimeMillis<=end) || "five".equals(five)){
 				SharedPreferences sp=context.getSharedPreferences("Time", Context.MODE_PRIVATE);
 
-				// A broadcast whose clcokTimeMillis equals the stored lastTime shows no prompt, so
+				// A broadcast whose clockTimeMillis equals the stored lastTime shows no prompt, so
 				// one scheduled time gives one reminder.
-				if(isOnly || sp.getLong("lastTime",0)==clcokTimeMillis){
+				if(isOnly || sp.getLong("lastTime",0)==clockTimeMillis){
 					isOnly=false;
 
 				}else{
 					SharedPreferences.Editor ed=sp.edit();
-					ed.putLong("lastTime", clcokTimeMillis);
+					ed.putLong("lastTime", clockTimeMillis);
 					// commit() writes synchronously before the activity starts, so a repeat
 					// broadcast already sees the new lastTime.
 					ed.commit();
 					isOnly=true;
 
-					lastTime=clcokTimeMillis;
+					lastTime=clockTimeMillis;
 
 					Intent mIntent=new Intent();
 

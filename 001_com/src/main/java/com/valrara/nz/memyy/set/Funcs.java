@@ -48,7 +48,7 @@ public class Funcs {
 	    
 	    // Both values come from the current time, so each snooze gets a fresh duplicate key and
 	    // requestCode; the "five" type makes the receiver skip the window check.
-	    data.clcokTimeMillis=new Date().getTime();
+	    data.clockTimeMillis=new Date().getTime();
 	    data.requestCode=new Date().getTime()+"";
 		Schedule schedule = Hour.at(hour)
 				.with(Minute.at(min)
@@ -220,7 +220,7 @@ public class Funcs {
 		data.tixingFangshi=db.tixingFangshi+"";
 		data.tixingYinyuePath=db.tixingYinyuePath+"";
 		data.rawId=db.tixingYinyuePath+"";
-		data.clcokTimeMillis=calendar.getTimeInMillis();
+		data.clockTimeMillis=calendar.getTimeInMillis();
 		data.start=starttime;
 		data.end=endtime;
 	    
@@ -238,7 +238,7 @@ public class Funcs {
 		    	AlarmBean data=(AlarmBean) obj;
 		    	// The minute it fires in: the receiver's window and repeat checks see each
 		    	// occurrence, while jobs due at the same time share one stamp and one reminder.
-		    	data.clcokTimeMillis=System.currentTimeMillis()/60000*60000;
+		    	data.clockTimeMillis=System.currentTimeMillis()/60000*60000;
 		    	
 		    	Intent intent = new Intent(context,TestReceiver.class);
 				Bundle bundle = new Bundle();

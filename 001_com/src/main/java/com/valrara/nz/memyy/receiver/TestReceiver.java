@@ -41,7 +41,7 @@ public class TestReceiver extends BroadcastReceiver{
 		long clockTimeMillis=data.clockTimeMillis;
 		long start=data.start;
 		long end=data.end;
-		String five=data.type;
+		String type=data.type;
 		// isOnly is cleared on every call, so the repeat check below rests on the stored lastTime
 		// alone.
 		isOnly=false;
@@ -49,7 +49,7 @@ public class TestReceiver extends BroadcastReceiver{
 		if (ALARM_PROMPT.equals(action)){
 			Log.e("TAG", ALARM_PROMPT);
 			//如果时间在服用时间内，再弹出提醒
-			if((clockTimeMillis>start&&clockTimeMillis<=end) || "five".equals(five)){
+			if((clockTimeMillis>start&&clockTimeMillis<=end) || "five".equals(type)){
 				SharedPreferences sp=context.getSharedPreferences("Time", Context.MODE_PRIVATE);
 
 				// A broadcast whose clockTimeMillis equals the stored lastTime shows no prompt, so
@@ -78,8 +78,8 @@ public class TestReceiver extends BroadcastReceiver{
 					mIntent.putExtra("autoID",autoID);
 
 					//5分钟后再次提醒
-					if("five".equals(five)){
-						mIntent.putExtra("action",five);
+					if("five".equals(type)){
+						mIntent.putExtra("action",type);
 						mIntent.putExtra("yaopinIds",yaopinIds);
 					}else{
 						// 查询是否有指定时间服用的药品

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import dalvik.system.CloseGuard;
-
 import com.valrara.nz.memyy.bean.NaozhongDB;
 import com.valrara.nz.memyy.db.DBService;
 
@@ -28,8 +26,6 @@ public class AlarmStart {
 
     @Test
     public void addAlarmRemindsAtItsTime() {
-        // DBService leaves its cursors open; keep their leak reports out of what this prints
-        CloseGuard.setEnabled(false);
         AlarmRun run = new AlarmRun();
         run.alarm("addAlarm", "3", "1", "08:00");
         run.alarm("addAlarm", "4", "1", "08:00,12:00");

@@ -69,7 +69,7 @@ public class TestReceiver extends BroadcastReceiver{
 
 					Intent mIntent=new Intent();
 
-					mIntent.setComponent(new ComponentName(AppStore.HZ_PACKAGENAME, "com.valrara.hz.memyy.activity.NaozhongTixingActivity"));
+					mIntent.setComponent(new ComponentName(AppStore.HZ_PACKAGENAME, AppStore.HZ_PACKAGENAME_LAUNCHER));
 					// Starting an activity from a receiver's context needs NEW_TASK.
 					mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mIntent.putExtra("requestCode",requestCode);

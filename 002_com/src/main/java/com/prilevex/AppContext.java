@@ -56,7 +56,7 @@ public class AppContext {
 		return app;
 	}
 	
-	public static void addPligun(Plugin plugin){		
+	public static void addPlugin(Plugin plugin){		
 		plugins.add(plugin);
 	}
 	

@@ -56,7 +56,7 @@ public class ImageCache
 						return lhs.getReferenceCount() - rhs.getReferenceCount();
 					}
 					
-					return lhs.getLastAcessTime() - rhs.getLastAcessTime();
+					return lhs.getLastAccessTime() - rhs.getLastAccessTime();
 				}
 			}
 		};
@@ -270,23 +270,23 @@ public class ImageCache
         }
     }
 
-    public void requestImage(final int resourceId, final int reqiredImageSize, ICachedImageConsumer consumer)
+    public void requestImage(final int resourceId, final int requiredImageSize, ICachedImageConsumer consumer)
     {
         // The size is part of the key, so one resource at two sizes takes two entries, e.g.
         // "12,256" and "12,512".
-        String key = String.format("%d,%d", resourceId, reqiredImageSize);
+        String key = String.format("%d,%d", resourceId, requiredImageSize);
 
-        getImage(key, resourceId, null, reqiredImageSize, consumer);
+        getImage(key, resourceId, null, requiredImageSize, consumer);
     }
 
-    public void requestImage(final String filePath, final int reqiredImageSize, ICachedImageConsumer consumer)
+    public void requestImage(final String filePath, final int requiredImageSize, ICachedImageConsumer consumer)
     {
-        String key = String.format("%s,%d", filePath, reqiredImageSize);
+        String key = String.format("%s,%d", filePath, requiredImageSize);
 
-        getImage(key, 0, filePath, reqiredImageSize, consumer);
+        getImage(key, 0, filePath, requiredImageSize, consumer);
     }
 	
-	private void getImage(final String key, int resourceId, String filePath, final int reqiredImageSize, final ICachedImageConsumer consumer)
+	private void getImage(final String key, int resourceId, String filePath, final int requiredImageSize, final ICachedImageConsumer consumer)
 	{
 		final ImageCacheItem item = cache.get(key);
 		
@@ -296,7 +296,7 @@ public class ImageCache
 			// creation time.
 			if(item.isLoadingCompleted())
 			{
-				item.setAcessTime();
+				item.setAccessTime();
 			}
 			
 			setConsumerForImage(consumer, item);
@@ -313,7 +313,7 @@ public class ImageCache
 
             finalItem.setFilePath(filePath);
 
-            finalItem.setAcessTime();
+            finalItem.setAccessTime();
 			
 			addItemToCache(finalItem);
 
@@ -326,7 +326,7 @@ public class ImageCache
                 @Override
                 public void execute() throws Exception
                 {
-                    finalItem.loadImage(reqiredImageSize);
+                    finalItem.loadImage(requiredImageSize);
 
                     // When this throws, the task does not succeed, so onComplete drops the item as
                     // it drops a failed load.

@@ -10,10 +10,10 @@ import com.prilevex.imaging.ImageHelper;
 public class ImageCacheItem implements IBinaryHeapItem
 {
 	/**
-	 * Shared counter. Each setAcessTime call takes a strictly larger value, which gives a recency
+	 * Shared counter. Each setAccessTime call takes a strictly larger value, which gives a recency
 	 * order across all items.
 	 */
-	private static int nextAcessTime = 0;
+	private static int nextAccessTime = 0;
 	
 	private String key;
 	
@@ -48,7 +48,7 @@ public class ImageCacheItem implements IBinaryHeapItem
         filePath = value;
     }
 	
-	public int getLastAcessTime()
+	public int getLastAccessTime()
 	{
 		return lastAccessTime;
 	}
@@ -96,9 +96,9 @@ public class ImageCacheItem implements IBinaryHeapItem
         }
 	}
 	
-	public void setAcessTime()
+	public void setAccessTime()
 	{
-		lastAccessTime = nextAcessTime++;
+		lastAccessTime = nextAccessTime++;
 	}
 
     public boolean isRecycled()

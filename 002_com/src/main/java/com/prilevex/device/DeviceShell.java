@@ -68,7 +68,7 @@ public class DeviceShell {
         this.album = album;
     }
 
-    public void setFileBeowser(FileBrowser fileBrowser) {
+    public void setFileBrowser(FileBrowser fileBrowser) {
         this.fileBrowser = fileBrowser;
     }
 
@@ -84,7 +84,7 @@ public class DeviceShell {
         this.volumnMeterClass = volumnMeterClass;
     }
     // 获得相关的“选择文件”对话框-允许修改。
-    public SelectFileDialog getSelecteFileDialog() {
+    public SelectFileDialog getSelectFileDialog() {
         return selectFileDialog;
     }
 

@@ -19,7 +19,7 @@ public class PluginLib {
      * 添加插件到插件管理器中
      * @param plugin 要添加的插件
      */
-    public void addPlugin(Plugin plugin) { AppContext.addPligun(plugin); }
+    public void addPlugin(Plugin plugin) { AppContext.addPlugin(plugin); }
 
     private String[] getPluginIDs(CapabilityType capabilityType) {
         Plugin[] plugins = AppContext.getPlugins(capabilityType);

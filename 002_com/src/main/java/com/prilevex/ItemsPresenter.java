@@ -133,11 +133,11 @@ public class ItemsPresenter extends FrameLayout implements IItemsPresenter, View
 	}
 	
 	@Override
-	public void onClick(View obj) {
+	public void onClick(View view) {
 		// Assumes container children line up one to one with items. addView and removeView change
 		// the views but never the list, so indexes can drift.
-		int index = getItemsContainer().indexOfChild(obj);
-		onItemClickListener.onItemClick(obj, items.get(index));			
+		int index = getItemsContainer().indexOfChild(view);
+		onItemClickListener.onItemClick(view, items.get(index));			
 	}	
 	
 	/**

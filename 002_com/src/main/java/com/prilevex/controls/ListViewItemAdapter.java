@@ -9,8 +9,8 @@ import java.util.ArrayList;
 
 public class ListViewItemAdapter extends ListBaseAdapter {
 
-	public ListViewItemAdapter(boolean isReObtainable, int minReObtainableItemCount) {
-		super(isReObtainable, minReObtainableItemCount);
+	public ListViewItemAdapter(boolean isPaginatable, int minPaginationItemCount) {
+		super(isPaginatable, minPaginationItemCount);
 	}
 
 	@Override
@@ -36,9 +36,9 @@ public class ListViewItemAdapter extends ListBaseAdapter {
 			} else {
 				// Strings map to ListBoxTextCell, the same rule setData uses when it infers a
 				// type.
-				Class<?> typeName = items.get(position) instanceof String ? ListBoxTextCell.class
+				Class<?> cellViewType = items.get(position) instanceof String ? ListBoxTextCell.class
 						: ViewClassMapper.getViewClass(items.get(position));
-				viewTypeIndex = cellViewTypes.indexOf(typeName) + 2;
+				viewTypeIndex = cellViewTypes.indexOf(cellViewType) + 2;
 			}
 		}
 

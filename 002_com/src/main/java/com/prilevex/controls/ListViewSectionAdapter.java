@@ -34,19 +34,19 @@ public class ListViewSectionAdapter extends ListBaseAdapter {
 		return viewItems;
 	}
 
-	public ListViewSectionAdapter(boolean bottomRefreshable, int minPaginationItemCount) {
-		super(bottomRefreshable, minPaginationItemCount);
+	public ListViewSectionAdapter(boolean isPaginatable, int minPaginationItemCount) {
+		super(isPaginatable, minPaginationItemCount);
 	}
 
 	private void flattenItems(ArrayList<? extends Object> items) {
-		for (Object subItem : items) {
+		for (Object section : items) {
 			// Every element must be an ISectionItem, otherwise this throws ClassCastException. For
 			// example, A(a1, a2) and B(b1) give [wA, a1, a2, wB, b1], with itemCount 3, A mapped
 			// to 0 and B to 3.
-			flattenedItems.add(new ListBox.SectionWrapperItem((ListBox.ISectionItem) subItem));
-			wrappedSections.put((ListBox.ISectionItem) subItem, flattenedItems.size() - 1);
-			for (Object i : ((ListBox.ISectionItem) subItem).getItems()) {
-				flattenedItems.add(i);
+			flattenedItems.add(new ListBox.SectionWrapperItem((ListBox.ISectionItem) section));
+			wrappedSections.put((ListBox.ISectionItem) section, flattenedItems.size() - 1);
+			for (Object item : ((ListBox.ISectionItem) section).getItems()) {
+				flattenedItems.add(item);
 				itemCount++;
 			}
 		}
@@ -61,13 +61,13 @@ public class ListViewSectionAdapter extends ListBaseAdapter {
 
 		viewItems = new ArrayList<Object>();
 
-		for (Object i : flattenedItems) {
-			if (i instanceof ListBox.SectionWrapperItem) {
-				viewItems.add(i);
-				wrappedSections.put(((ListBox.SectionWrapperItem) i).dataSource, viewItems.size() - 1);
-				if (!((ListBox.SectionWrapperItem) i).isCollapsed) {
+		for (Object row : flattenedItems) {
+			if (row instanceof ListBox.SectionWrapperItem) {
+				viewItems.add(row);
+				wrappedSections.put(((ListBox.SectionWrapperItem) row).dataSource, viewItems.size() - 1);
+				if (!((ListBox.SectionWrapperItem) row).isCollapsed) {
 					// Reads the section's current getItems, not the copy made by setData.
-					for (Object subItem : ((ListBox.SectionWrapperItem) i).dataSource.getItems()) {
+					for (Object subItem : ((ListBox.SectionWrapperItem) row).dataSource.getItems()) {
 						viewItems.add(subItem);
 					}
 				}
@@ -152,8 +152,8 @@ public class ListViewSectionAdapter extends ListBaseAdapter {
 			if (item instanceof ListBox.ISectionItem) {
 				viewTypeIndex = 2;
 			} else {
-				Class<?> typeName = item instanceof String ? ListBoxTextCell.class : ViewClassMapper.getViewClass(item);
-				viewTypeIndex = cellViewTypes.indexOf(typeName) + 3;
+				Class<?> cellViewType = item instanceof String ? ListBoxTextCell.class : ViewClassMapper.getViewClass(item);
+				viewTypeIndex = cellViewTypes.indexOf(cellViewType) + 3;
 			}
 		}
 		return viewTypeIndex;

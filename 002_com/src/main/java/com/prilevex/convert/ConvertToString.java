@@ -63,15 +63,15 @@ public class ConvertToString {
 		char[] b = null;
 		for(int i = 0; i<=s.length()-1; i++) {
 			char c = s.charAt(i);
-			Boolean flag = (c>='a' && c<='z');
-			if(flag && b==null) {
+			Boolean isLowerCaseLetter = (c>='a' && c<='z');
+			if(isLowerCaseLetter && b==null) {
 				b = new char[s.length()];
 				for(int j=0; j<=i-1; j++) {
 					b[j] = s.charAt(j);
 				}
 			}
 			if(b!=null) {
-				if(flag) {
+				if(isLowerCaseLetter) {
 					c -= 32;
 				}
 				b[i] = c;
@@ -93,15 +93,15 @@ public class ConvertToString {
 		char[] b = null;
 		for(int i = 0; i<=s.length()-1; i++) {
 			char c = s.charAt(i);
-			Boolean flag = (c>='A' && c<='Z');
-			if(flag && b==null) {
+			Boolean isUpperCaseLetter = (c>='A' && c<='Z');
+			if(isUpperCaseLetter && b==null) {
 				b = new char[s.length()];
 				for(int j=0; j<=i-1; j++) {
 					b[j] = s.charAt(j);
 				}
 			}
 			if(b!=null) {
-				if(flag) {
+				if(isUpperCaseLetter) {
 					c += 32;
 				}
 				b[i] = c;
@@ -123,13 +123,13 @@ public class ConvertToString {
 			return s;
 		}
 		StringBuilder b = new StringBuilder();
-		Boolean flag1 = true;
+		Boolean atWordStart = true;
 		for(int i = 0; i<=s.length()-1; i++) {
 			char c = s.charAt(i);
-			Boolean flag2 = ((c=='_')||(c>='a'&&c<='z') || (c>='A'&&c<='Z') || (c>='0'&&c<='9')||(c>=256));
-			if(flag2) {
-				if(flag1) {
-					flag1 = false;
+			Boolean isWordChar = ((c=='_')||(c>='a'&&c<='z') || (c>='A'&&c<='Z') || (c>='0'&&c<='9')||(c>=256));
+			if(isWordChar) {
+				if(atWordStart) {
+					atWordStart = false;
 					if(b.length() == 0) {
 						if(c>='A' && c<='Z') {
 							c += 32;
@@ -146,7 +146,7 @@ public class ConvertToString {
 					b.append(c);
 				}
 			} else {
-				flag1 = true;
+				atWordStart = true;
 			}
 		}
 		s = b.toString();
@@ -161,13 +161,13 @@ public class ConvertToString {
 			return s;
 		}
 		StringBuilder b = new StringBuilder();
-		Boolean flag1 = true;
+		Boolean atWordStart = true;
 		for(int i = 0; i<=s.length()-1; i++) {
 			char c = s.charAt(i);
-			Boolean flag2 = ((c=='_')||(c>='a'&&c<='z') || (c>='A'&&c<='Z') || (c>='0'&&c<='9')||(c>=256));
-			if(flag2) {
-				if(flag1) {
-					flag1 = false;
+			Boolean isWordChar = ((c=='_')||(c>='a'&&c<='z') || (c>='A'&&c<='Z') || (c>='0'&&c<='9')||(c>=256));
+			if(isWordChar) {
+				if(atWordStart) {
+					atWordStart = false;
 					if(c>='a' && c<='z') {
 						c -= 32;
 					}
@@ -176,7 +176,7 @@ public class ConvertToString {
 					b.append(c);
 				}
 			} else {
-				flag1 = true;
+				atWordStart = true;
 			}
 		}
 		s = b.toString();

@@ -68,7 +68,7 @@ public class DirectionDispatcher {
 	 */
 	public void invalidateState() {
 		for (DispatchView view : views) {
-			view.isInActivityEvaluated = false;
+			view.isLocationEvaluated = false;
 		}
 	}
 	
@@ -244,7 +244,7 @@ public class DirectionDispatcher {
 			
 			for (DispatchView dispatchView : views) {
 				View view = dispatchView.view;
-				ViewLocation viewLocation = dispatchView.isInActivity();
+				ViewLocation viewLocation = dispatchView.getLocation();
 				if (viewLocation == ViewLocation.None
 						|| dispatchView.view.getVisibility() != View.VISIBLE) {
 					continue;
@@ -384,9 +384,9 @@ public class DirectionDispatcher {
 
 	private static class DispatchView {
 		public View view;
-		public boolean isInActivityEvaluated;
+		public boolean isLocationEvaluated;
 		private int depth;
-		private ViewLocation isInActivity;
+		private ViewLocation location;
 		
 		public DispatchView(View view) {
 			this.view = view;
@@ -407,21 +407,21 @@ public class DirectionDispatcher {
 	        		? ((ViewGroup) view.getParent()).indexOfChild(view) : 0;
 	    }
 		
-		public ViewLocation isInActivity() {
-			if (!isInActivityEvaluated) {
-				isInActivityEvaluated = true;
-				isInActivity = findIsViewInActivity(view);
+		public ViewLocation getLocation() {
+			if (!isLocationEvaluated) {
+				isLocationEvaluated = true;
+				location = findViewLocation(view);
 			}
-			return isInActivity;
+			return location;
 		}
 		
 		private static int findDepth(View view) {
 			int result = 0;
-			View temp = view;
-			while (temp != null) {
+			View current = view;
+			while (current != null) {
 				result++;
-				temp = temp.getParent() instanceof View
-						? (View) temp.getParent() : null;
+				current = current.getParent() instanceof View
+						? (View) current.getParent() : null;
 			}
 			return result;
 		}
@@ -430,26 +430,26 @@ public class DirectionDispatcher {
 		 * Walks up the parents. The content root gives Activity, the top dialog's view gives
 		 * Dialog, and reaching neither gives None.
 		 */
-		private static ViewLocation findIsViewInActivity(View view) {
+		private static ViewLocation findViewLocation(View view) {
 			ViewLocation result = null;
 			View dialogView = DialogQueue.getInstance().getTopDialogView();
 			ViewGroup appView = (ViewGroup) AppContext.getContext().getWindow().getDecorView()
 					.findViewById(android.R.id.content);
 
-			View temp = view;
-			while (temp != null) {
-				if (temp == appView) {
+			View current = view;
+			while (current != null) {
+				if (current == appView) {
 					result = ViewLocation.Activity;
 					break;
 				}
 
-			    if (temp == dialogView) {
+			    if (current == dialogView) {
 			    	result = ViewLocation.Dialog;
 			    	break;
 			    }
 
-				temp = temp.getParent() instanceof View
-						? (View) temp.getParent() : null;
+				current = current.getParent() instanceof View
+						? (View) current.getParent() : null;
 			}
 			
 			return result != null ? result : ViewLocation.None;

@@ -643,11 +643,11 @@ public class Type {
                         result = ((Float) value).floatValue() != 0;
                         break;
                     case 16: // Long to Double
-                        result = (double) (long) ((Long) value).longValue();
+                        result = (double) ((Long) value).longValue();
                         break;
                     case 17: // Long to Float
                         // Longs beyond 2^24 in magnitude can lose low digits as a float.
-                        result = (float) (long) ((Long) value).longValue();
+                        result = (float) ((Long) value).longValue();
                         break;
                     case 18: // Long to Long
                         result = ((Long) value).longValue();

@@ -53,7 +53,7 @@ public class C {
 			 }
 			 else if(option == ConvertOption.Pinyin) {
 				 if(from instanceof String) {
-					 return (T) com.prilevex.convert.Pinyin.getInitials((String)from);
+					 return (T) Pinyin.getInitials((String)from);
 				 }
 			 }
 			 else if(option == ConvertOption.UTF8) {

@@ -149,8 +149,7 @@ public class ConvertToString {
 				atWordStart = true;
 			}
 		}
-		s = b.toString();
-		return s;
+		return b.toString();
 	}
 	
 	/**
@@ -179,7 +178,6 @@ public class ConvertToString {
 				atWordStart = true;
 			}
 		}
-		s = b.toString();
-		return s;
+		return b.toString();
 	}
 }

@@ -182,7 +182,7 @@ public class DeviceShell {
     }
     // 播放音频文件时-派发当前播放进度。
     private void onPlayPoll(long startPlayTime, TimeSpan totalTime) {
-        int time = (int)(new java.util.Date().getTime() - startPlayTime);
+        int time = (int)(new Date().getTime() - startPlayTime);
         AppEventDispatcher.dispatchAppPlayAudio(playingFilePath, time, totalTime);
     }
     // 拍照使用相机。
@@ -231,7 +231,7 @@ public class DeviceShell {
         View volumnMeterView = ViewExtensions.createView(volumnMeterClass, AppContext.getContext());
         if (volumnMeterView != null)
             recordDialog.setVolumnMeterView(volumnMeterView);
-        final long startRecordTime = new java.util.Date().getTime();
+        final long startRecordTime = new Date().getTime();
 
         // 每90毫秒轮询一次录音进度。
         recordPollTimer = new TickTimer(TimeSpan.fromMilliseconds(90.0F), new Runnable() {
@@ -289,7 +289,7 @@ public class DeviceShell {
     private void onRecordComplete(String filePath, long startRecordTime) {
         // 检查录音是否有效-录音时长不足1毫秒时无效。
         // 如果记录无效，则处置该文件并显示失败通知。
-        int timeElapsed = (int)(new java.util.Date().getTime() - startRecordTime);
+        int timeElapsed = (int)(new Date().getTime() - startRecordTime);
         // Checks run in order: too short, then discarded in the dialog, then kept. Only the last
         // keeps the file.
         if (timeElapsed < 1) {
@@ -450,7 +450,7 @@ public class DeviceShell {
                 query.setRemoveNestedFolders(true);
 				query.setMinFileSize(20*1024);
                 // 获取查询信息并检查是否找到了任何图片文件。
-                FolderInfo folderInfo = (FolderInfo) query.getItems().get(0);
+                FolderInfo folderInfo = query.getItems().get(0);
                 // Folders with no matching file are left out of the dialog.
                 if (folderInfo.getFiles().size() > 0)
                     folderInfos.add(folderInfo);

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.prilevex.view.ViewExtensions;
 
@@ -35,7 +36,7 @@ public class ItemsPresenter extends FrameLayout implements IItemsPresenter, View
 	private OnItemClickListener onItemClickListener;
 	
 	private void initialize(){
-		setContainerType(1);		
+		setContainerType(LinearLayout.VERTICAL);		
 	}
 	
 	public void setContainerType(int containerType){		

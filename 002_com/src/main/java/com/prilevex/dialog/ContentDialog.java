@@ -86,9 +86,10 @@ class ContentDialog implements IDialog {
 				DialogQueue.getInstance().removeDialog();
 			}
 		});
-		// The same rule as ContentProgressDialog: only 1 and 3 can be dismissed by back or an
-		// outside touch.
-		boolean cancellable = button == 1 || button == 3;
+		// The same rule as ContentProgressDialog: only BUTTON_OK alone or with BUTTON_CANCEL can be
+		// dismissed by back or an outside touch.
+		boolean cancellable = button == DialogFactory.BUTTON_OK
+				|| button == (DialogFactory.BUTTON_OK | DialogFactory.BUTTON_CANCEL);
 		dialog.setCanceledOnTouchOutside(cancellable);
 		dialog.setCancelable(cancellable);
 	}

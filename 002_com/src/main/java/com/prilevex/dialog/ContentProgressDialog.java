@@ -106,10 +106,10 @@ class ContentProgressDialog implements IDialog {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 		
-		// Only values 1 and 3 let back and outside touches dismiss. Any other value keeps the
-		// dialog until a button or close().
-		boolean cancellable = button == 1
-				||  button == 3;
+		// Only BUTTON_OK alone or with BUTTON_CANCEL lets back and outside touches dismiss. Any
+		// other value keeps the dialog until a button or close().
+		boolean cancellable = button == DialogFactory.BUTTON_OK
+				||  button == (DialogFactory.BUTTON_OK | DialogFactory.BUTTON_CANCEL);
 		
 		dialog.setCanceledOnTouchOutside(cancellable);
 		dialog.setCancelable(cancellable);

@@ -140,9 +140,9 @@ public class DropdownMenuDialog extends ViewGroup {
 			ContentPresenter cp = new ContentPresenter(AppContext.getContext());
 			cp.setStringViewClass(ListBoxTextCell.class);
 			cp.setContent(items.get(0));
-			// EXACTLY | width equals a makeMeasureSpec exact spec for ordinary widths. Height spec
-			// 0 is UNSPECIFIED, giving the item's natural height.
-			cp.measure(MeasureSpec.EXACTLY | width, 0);
+			// EXACTLY | width equals a makeMeasureSpec exact spec for ordinary widths. The
+			// UNSPECIFIED height spec gives the item's natural height.
+			cp.measure(MeasureSpec.EXACTLY | width, MeasureSpec.UNSPECIFIED);
 			int height = cp.getMeasuredHeight();
 			layoutHeight += height * items.size();
 		}

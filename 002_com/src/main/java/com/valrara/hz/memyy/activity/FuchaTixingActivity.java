@@ -49,7 +49,7 @@ public class FuchaTixingActivity extends Activity implements
 				.setOnItemClickListener(new ListBox.OnItemClickListener() {
 					@Override
 					public void onItemClick(ListBox listBox, Object data) {
-						L.push(FuchaTixingXiangqingActivity.class,(FuchaTixingVM) data);
+						L.push(FuchaTixingXiangqingActivity.class, data);
 					}
 				});
 		fuchaTixingListBox.setRefreshable(true);

@@ -54,7 +54,7 @@ import java.util.UUID;
  */
 public class HuanyingActivity extends Activity {
 	private ImageView qidongyeImageView;
-	private AnimationDrawable _animaition;
+	private AnimationDrawable _animation;
 	private AlertDialog dialog;
 	private boolean isCheck;
 	private SharedSetting sharedSetting = SharedSetting.getInstance();
@@ -71,8 +71,8 @@ public class HuanyingActivity extends Activity {
 				if (msg.what == 1) {
 					//延时3秒钟执行
 					initClock();
-					if (_animaition.isRunning()) {
-						_animaition.stop();
+					if (_animation.isRunning()) {
+						_animation.stop();
 					}
 					if (isInstall) {
 						isCheck = sharedSetting.getValueForBoolean("isCheck", false);
@@ -99,9 +99,9 @@ public class HuanyingActivity extends Activity {
 	private void init() {
 		qidongyeImageView = (ImageView) findViewById(R.id.qidongye_ImageView);
 		qidongyeImageView.setBackgroundResource(R.drawable.anim_qidongye);
-		_animaition = (AnimationDrawable) qidongyeImageView.getBackground();
-		_animaition.setOneShot(false);
-		_animaition.start();
+		_animation = (AnimationDrawable) qidongyeImageView.getBackground();
+		_animation.setOneShot(false);
+		_animation.start();
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class HuanyingActivity extends Activity {
 	 * @param data
 	 */
 	private void tishikuangShow(BanBenGengXinSM data) {
-		View view = (View) LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_tishikuang, null);
+		View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_tishikuang, null);
 		dialog = AppUtils.tanKuangYangshi(view, false);
 		TextView tishiContentTextView = (TextView) view.findViewById(R.id.tishiContentTextView);
 		tishiContentTextView.setText("有新版本，是否更新？");//内容
@@ -170,7 +170,7 @@ public class HuanyingActivity extends Activity {
 					public void succeeded(String savedToPath) {
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
-						intent.setFlags(16);
+						intent.setFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
 						intent.setDataAndType(Uri.fromFile(new File(savedToPath)), "application/vnd.android.package-archive");
 						startActivity(intent);
 						L.showToast("更新成功");
@@ -220,7 +220,7 @@ public class HuanyingActivity extends Activity {
 	 * @param apkUrl
 	 */
 	private void showProgressBar(final String apkUrl) {
-		View view = (View) LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_jindutiao, null);
+		View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_jindutiao, null);
 		dialog = AppUtils.tanKuangYangshi(view, false);
 		final ProgressBar bar = (ProgressBar) view.findViewById(R.id.jinduBar);
 		final TextView jindu = (TextView) view.findViewById(R.id.jindutiao_jindu);

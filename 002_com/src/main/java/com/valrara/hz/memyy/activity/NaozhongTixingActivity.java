@@ -416,8 +416,7 @@ public class NaozhongTixingActivity extends Activity implements
 		mDotControl.setItems(pointsList);
 		mPageBox.setItems(lunbotusList);
 
-		double time = 5;
-		L.timer.ui("lunbotu", time, new Runnable() {
+		L.timer.ui("lunbotu", 5, new Runnable() {
 
 			@Override
 			public void run() {
@@ -554,14 +553,14 @@ public class NaozhongTixingActivity extends Activity implements
 		final AlertDialog dialog = new Builder(this).setCancelable(true)
 				.create();
 		dialog.show();
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		dialog.addContentView(view, params);
 		// 布局占满全屏
 		params.leftMargin = 0;
 		params.rightMargin = 0;
 
-		ImageView view1 = (ImageView) view.findViewById(R.id.chazi);
-		view1.setOnClickListener(new OnClickListener() {
+		ImageView chaziImageView = (ImageView) view.findViewById(R.id.chazi);
+		chaziImageView.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -1,6 +1,7 @@
 package com.valrara.hz.memyy.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
@@ -78,7 +79,7 @@ public class SouSuoJieGuoActivity extends Activity implements OnDaoHangViewListe
 		
 		// Row gap of 10 dp converted to pixels, e.g. density 2.0 gives 20 px.
 		double adjustedHeight = ScreenInfo.get().density * 10;
-		souSuoListBox.setLineStyle(new ColorDrawable(0), (int)adjustedHeight);
+		souSuoListBox.setLineStyle(new ColorDrawable(Color.TRANSPARENT), (int)adjustedHeight);
 		souSuoListBox.setCellViewTypes(WoDeYiShengCellView.class,
 				 WoDeBingLiCellView.class,WodeYongyaoCellView.class);
 		souSuoListBox.setOnItemClickListener(new ListBox.OnItemClickListener() {
@@ -93,10 +94,10 @@ public class SouSuoJieGuoActivity extends Activity implements OnDaoHangViewListe
 					L.push(BingliBlxqActivity.class, "binglisousuojieguo", ((WoDeBingLiVM)data).id);
 				//1---（（我的医生）（搜索医生）））
 				}else if("1".equals(type)){
-					L.push(YiShengXiangQingActivity2.class, "wodeyishengui2", ((WoDeYiShengCellVM)data));
+					L.push(YiShengXiangQingActivity2.class, "wodeyishengui2", data);
 				//2---（（用药列表）（搜索药品）））
 				}else if("2".equals(type)){
-					L.push(YaopinXiangqingChakanActivity.class, ((YaopinBiaoVM)data), "");
+					L.push(YaopinXiangqingChakanActivity.class, data, "");
 					// This screen is popped right after the drug detail screen is pushed.
 					L.pop();
 				}
@@ -155,7 +156,7 @@ public class SouSuoJieGuoActivity extends Activity implements OnDaoHangViewListe
 		// page is 1-based. A refresh resets it to 1 and loading more advances it before the
 		// request. On failure it goes back to its value before the call, so a retry asks for the
 		// same page.
-		int pageNumber = 20;
+		int pageSize = 20;
 		final int lastPage = page;
 		if (isRefresh) {
 			page = 1;
@@ -164,7 +165,7 @@ public class SouSuoJieGuoActivity extends Activity implements OnDaoHangViewListe
 		}
 		
 		int huanZheBiaoID = AppStore.autoId;
-		ServiceShell.selectYaoPinLieBiaoByHuanZheBiaoIDAndYaoPinMingCheng(huanZheBiaoID, page, pageNumber, neiRong,
+		ServiceShell.selectYaoPinLieBiaoByHuanZheBiaoIDAndYaoPinMingCheng(huanZheBiaoID, page, pageSize, neiRong,
 				new DataCallback<ArrayList<YaoPinLieBiaoSM>>() {
 					@Override
 					public void run(ServiceContext context,ArrayList<YaoPinLieBiaoSM> data) {
@@ -199,7 +200,7 @@ public class SouSuoJieGuoActivity extends Activity implements OnDaoHangViewListe
 	}
 	//医生 搜索
 	public void requestYiShengXinXi(final boolean isRefresh){
-		int pageNumber = 20;
+		int pageSize = 20;
 		final int lastPage = page;
 		if (isRefresh) {
 			page = 1;
@@ -208,7 +209,7 @@ public class SouSuoJieGuoActivity extends Activity implements OnDaoHangViewListe
 		// page++ sends the current page and then advances. After a refresh, page 1 is requested
 		// and page becomes 2, and the next load-more requests 2. On failure, page goes back to its
 		// value before the call.
-		ServiceShell.selectYiShengLieBiao(patientid, page++, pageNumber, neiRong, new DataCallback<ArrayList<YiShengLieBiaoSM>>() {
+		ServiceShell.selectYiShengLieBiao(patientid, page++, pageSize, neiRong, new DataCallback<ArrayList<YiShengLieBiaoSM>>() {
 
 			@Override
 			public void run(ServiceContext context,ArrayList<YiShengLieBiaoSM> data) {
@@ -239,7 +240,7 @@ public class SouSuoJieGuoActivity extends Activity implements OnDaoHangViewListe
 	}
 	//病例 搜索
 	public void requestBingLiXinXi(final boolean isRefresh){
-		int pageNumber = 20;
+		int pageSize = 20;
 		final int lastPage = page;
 		if (isRefresh) {
 			page = 1;
@@ -247,7 +248,7 @@ public class SouSuoJieGuoActivity extends Activity implements OnDaoHangViewListe
 			page++;
 		}
 		int patientsId = AppStore.autoId;
-		ServiceShell.selectBingLiLieBiao(patientsId, page, pageNumber, neiRong, new DataCallback<ArrayList<BingLiLieBiaoSM>>() {
+		ServiceShell.selectBingLiLieBiao(patientsId, page, pageSize, neiRong, new DataCallback<ArrayList<BingLiLieBiaoSM>>() {
 
 			@Override
 			public void run(ServiceContext context,ArrayList<BingLiLieBiaoSM> data) {

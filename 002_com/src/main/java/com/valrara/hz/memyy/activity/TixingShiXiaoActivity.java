@@ -36,13 +36,13 @@ public class TixingShiXiaoActivity extends Activity {
 		init();
 
 		// The ids are comma-joined; a single id, with no comma, gives one column and the box is
-		// centred at wrap-content size (-2 is WRAP_CONTENT).
+		// centred at wrap-content size.
 		String yaopinid = getIntent().getStringExtra("drugIds"); // 此id为多个药品id以逗号拼接而成的字符串
 		GridLayout gridLayout = new GridLayout(this);
 		String[] yaopin = yaopinid.split(",");
 		if (yaopin.length == 1) { // 只有一种药品，设为一列
 			gridLayout.setColumnCount(1);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.gravity = Gravity.CENTER_HORIZONTAL;
 			shixiaoItemBox.setLayoutParams(lp);
 		} else { // 否则设置为两列

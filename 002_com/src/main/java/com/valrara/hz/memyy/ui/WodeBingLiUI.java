@@ -65,14 +65,14 @@ public class WodeBingLiUI extends FrameLayout implements OnDaoHangViewListener, 
 		// The condition is kept so that pull-to-refresh and automatic paging reuse the last search
 		// condition.
 		this.condition = condition;
-		int pageNumber = 20;
+		int pageSize = 20;
 		final int lastPage = page;
 		if (isRefresh) {
 			page = 1;
 		}
 		// The current page is sent and then advanced, so after a refresh requests page 1 the
 		// counter holds 2, ready for the next pagination call.
-		ServiceShell.selectBingLiLieBiao(AppStore.autoId,page++,pageNumber,condition, new DataCallback<ArrayList<BingLiLieBiaoSM>>() {
+		ServiceShell.selectBingLiLieBiao(AppStore.autoId,page++,pageSize,condition, new DataCallback<ArrayList<BingLiLieBiaoSM>>() {
 
 			@Override
 			public void run(ServiceContext context, ArrayList<BingLiLieBiaoSM> data) {

@@ -368,8 +368,8 @@ public class BingLiCaoZuoActivity extends Activity implements
 	private BingLiSM setData() {
 
 		String shijian = shiJianTextView.getText().toString().trim();
-		String yiyuan = yiYuanWeiZhiTextView.getText().toString().trim();
-		String yiyuan1 = yiYuanSuoShuTextView.getText().toString().trim();
+		String quyu = yiYuanWeiZhiTextView.getText().toString().trim();
+		String yiyuan = yiYuanSuoShuTextView.getText().toString().trim();
 		String keshi = keShiTextView.getText().toString().trim();
 		String yisheng = yiShengTextView.getText().toString().trim();
 		// The record id is set only when editing. A new record is sent without it.
@@ -379,8 +379,8 @@ public class BingLiCaoZuoActivity extends Activity implements
 
 		sm.huanZheID = AppStore.autoId;
 		sm.createTime = shijian;
-		sm.quYuMingChen = yiyuan;
-		sm.yiYuanMingChen = yiyuan1;
+		sm.quYuMingChen = quyu;
+		sm.yiYuanMingChen = yiyuan;
 		sm.keShiMingChen = keshi;
 		sm.yiShengMingChen = yisheng;
 		sm.yiYuanID = yiYuanId;
@@ -404,13 +404,13 @@ public class BingLiCaoZuoActivity extends Activity implements
 		// that was loaded.
 		sm.chuFangTuPianJiHe = null;
 		if (chuFangLinearLayout.getChildCount() > 0) {
-			ArrayList<String> photos2 = new ArrayList<String>();
-			photos2.clear();
+			ArrayList<String> chuFangPhotos = new ArrayList<String>();
+			chuFangPhotos.clear();
 			for (int i = 0; i < chuFangLinearLayout.getChildCount(); i++) {
-				photos2.add(((TianjiaTupianView) chuFangLinearLayout
+				chuFangPhotos.add(((TianjiaTupianView) chuFangLinearLayout
 						.getChildAt(i)).photo);
 			}
-			sm.chuFangTuPianJiHe = photos2;
+			sm.chuFangTuPianJiHe = chuFangPhotos;
 		}
 		return sm;
 	}
@@ -747,10 +747,10 @@ public class BingLiCaoZuoActivity extends Activity implements
 			L.showToast("时间不能为空");
 			return false;
 		}
-		String yiyuan = yiYuanWeiZhiTextView.getText().toString().trim();
-		String yiyuan1 = yiYuanSuoShuTextView.getText().toString().trim();
-		if (StringHelper.isNullOrEmpty(yiyuan)
-				|| StringHelper.isNullOrEmpty(yiyuan1)) {
+		String quyu = yiYuanWeiZhiTextView.getText().toString().trim();
+		String yiyuan = yiYuanSuoShuTextView.getText().toString().trim();
+		if (StringHelper.isNullOrEmpty(quyu)
+				|| StringHelper.isNullOrEmpty(yiyuan)) {
 			L.showToast("医院信息不能为空");
 			return false;
 		}

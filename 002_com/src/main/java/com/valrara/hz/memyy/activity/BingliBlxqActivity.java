@@ -139,11 +139,11 @@ public class BingliBlxqActivity extends Activity implements OnDaoHangViewListene
     }
 
     // 数据轮播图
-    private void initLunBo(final ArrayList<String> bingliPhotos, PageBox bl_PageBox, DotControl bl_DotControl, ArrayList<LunbotuVM> lunList, ArrayList<PointVM> dianList,
+    private void initLunBo(final ArrayList<String> photos, PageBox pageBox, DotControl dotControl, ArrayList<LunbotuVM> lunList, ArrayList<PointVM> dianList,
                            boolean isBingli) {
         // Appends one dot and one slide per URL, so the caller must clear the lists first. The
         // first dot starts selected.
-        for (int i = 0; i < bingliPhotos.size(); i++) {
+        for (int i = 0; i < photos.size(); i++) {
             PointVM p = new PointVM();
             p.isSelected = false;
             if (i == 0) {
@@ -151,19 +151,20 @@ public class BingliBlxqActivity extends Activity implements OnDaoHangViewListene
             }
             dianList.add(p);
             LunbotuVM lv = new LunbotuVM();
-            lv.url = bingliPhotos.get(i);
+            lv.url = photos.get(i);
             lunList.add(lv);
         }
 
         // Circular, so sliding past the last image wraps to the first.
-        bl_PageBox.setCircular(true);
-        bl_DotControl.setItems(dianList);
-        bl_PageBox.setItems(lunList);
+        pageBox.setCircular(true);
+        dotControl.setItems(dianList);
+        pageBox.setItems(lunList);
     }
 
     /**
-     * From search results this calls L.pop with 2, then pops again with the state in the callback.
-     * From any other source it does nothing.
+     * From the records list this pops with the state under "binglixiangqing"; from search results
+     * it calls L.pop with 2, then pops again with the state in the callback. From any other source
+     * it does nothing.
      */
     @Override
     public void setZuoCeDianJi(DaoHangView daoHangView) {

@@ -91,26 +91,26 @@ public class JianyiXiangqingWdxxActivity extends Activity implements OnDaoHangVi
 	/**
 	 * 显示数据
 	 * 
-	 * @param vms
+	 * @param data
 	 */
-	private void setData(YiShengJianYiXiangQingSM vms) {
-		sm = vms;
-		if (StringHelper.isNullOrEmpty(vms.touXiang)) {
+	private void setData(YiShengJianYiXiangQingSM data) {
+		sm = data;
+		if (StringHelper.isNullOrEmpty(data.touXiang)) {
 			touxiangImageBox.getSource().setImageResourceID(R.drawable.morentouxiang);
 		} else {
-			touxiangImageBox.getSource().setImageUrl(AppUtils.getImgUrl(vms.touXiang), null);
+			touxiangImageBox.getSource().setImageUrl(AppUtils.getImgUrl(data.touXiang), null);
 		}
-		if (!StringHelper.isNullOrEmpty(vms.mingCheng)) {
-			nameTextView.setText(vms.mingCheng);
+		if (!StringHelper.isNullOrEmpty(data.mingCheng)) {
+			nameTextView.setText(data.mingCheng);
 		}
-		ageAndSex.setText(vms.nianLing + "岁 | " + (vms.xingBie == 0 ? "男" : "女"));
-		if (!StringHelper.isNullOrEmpty(vms.keShi) && !StringHelper.isNullOrEmpty(vms.yiYuan)) {
-			yiyuanKeshiTextView.setText(vms.keShi + " | " + vms.yiYuan);
+		ageAndSex.setText(data.nianLing + "岁 | " + (data.xingBie == 0 ? "男" : "女"));
+		if (!StringHelper.isNullOrEmpty(data.keShi) && !StringHelper.isNullOrEmpty(data.yiYuan)) {
+			yiyuanKeshiTextView.setText(data.keShi + " | " + data.yiYuan);
 		} else {
 			yiyuanKeshiTextView.setText("科室暂无 | 医院暂无");
 		}
-		if (!StringHelper.isNullOrEmpty(vms.jianYi)) {
-			jianyisTextView.setText(vms.jianYi);
+		if (!StringHelper.isNullOrEmpty(data.jianYi)) {
+			jianyisTextView.setText(data.jianYi);
 		}
 	}
 

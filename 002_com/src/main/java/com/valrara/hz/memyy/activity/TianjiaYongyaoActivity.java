@@ -54,13 +54,13 @@ public class TianjiaYongyaoActivity extends Activity
 	private LinearLayout youxiaoQiLinearLayout;// 保质期限
 
 	private EditText yaomingEditText;// 药名
-	private TextView yuyinBeizhuTextText;// 语音备注
+	private TextView yuyinBeizhuTextView;// 语音备注
 	private LinearLayout yaopinLeixingLinearLayout;// 药品类型
 	private TextView yaopinshuomingTextView; // 药品说明
 	private TextView nianShengchanTextView, yueShengchanTextView, riShengchanTextView;// 年日月
 	private TextView nianJiezhiTextView, yueJiezhiTextView, riJiezhiTextView;// 年日月
 	private TextView yueYouxiaoTextView, riYouxiaoTextView;// 有效期限
-	private TextView shiYouxaioTextView;// 小时
+	private TextView shiYouxiaoTextView;// 小时
 
 	private EditText beizhuEditText;// 备注
 	private ImageView yuyinBeizhuImageView;// 添加语音备注
@@ -147,12 +147,12 @@ public class TianjiaYongyaoActivity extends Activity
 			daoHangView.setBiaoTi("药品编辑");
 			id = vm.huanZheDeYaoBiaoID;
 			getXinxi(id);
-			// The stored record supplies the voice note length shown in yuyinBeizhuTextText.
+			// The stored record supplies the voice note length shown in yuyinBeizhuTextView.
 			databaseData = db.getDataById(id);
 
-			yuyinBeizhuTextText.setText(databaseData.shijian + "");
+			yuyinBeizhuTextView.setText(databaseData.shijian + "");
 			yuyinBeizhuImageView.setVisibility(View.VISIBLE);
-			yuyinBeizhuTextText.setTextColor(getResources().getColor(R.color.heise));
+			yuyinBeizhuTextView.setTextColor(getResources().getColor(R.color.heise));
 
 			// A stored record with no path is deleted here, while the screen stays open in edit
 			// mode.
@@ -187,13 +187,13 @@ public class TianjiaYongyaoActivity extends Activity
 		yueYouxiaoTextView = (TextView) findViewById(R.id.yue_tjyp_yxqx_TextView);
 		riYouxiaoTextView = (TextView) findViewById(R.id.ri_tjyp_yxqx_TextView);
 
-		shiYouxaioTextView = (TextView) findViewById(R.id.shi_tjyp_yxqx_TextView);
+		shiYouxiaoTextView = (TextView) findViewById(R.id.shi_tjyp_yxqx_TextView);
 
 		yuyinBeizhuImageView = (ImageView) findViewById(R.id.yuyinbeizhu_tjyp_ImageView);
 		yuyinBeizhuImageView.setVisibility(View.GONE);
 		tianjiaTupianImageView = (ImageView) findViewById(R.id.yaopin_paizhao_ImageView);
 		yaomingEditText = (EditText) findViewById(R.id.yaopinmingcheng_EditText);
-		yuyinBeizhuTextText = (TextView) findViewById(R.id.yuyinbeizhu_TextView);
+		yuyinBeizhuTextView = (TextView) findViewById(R.id.yuyinbeizhu_TextView);
 		yaopinshuomingTextView = (TextView) findViewById(R.id.yaopinshuoming_TextView);
 		beizhuEditText = (EditText) findViewById(R.id.beizu_EditText);
 		luyinImageView = (ImageView) findViewById(R.id.luyin_luyin_ImageView);
@@ -214,7 +214,7 @@ public class TianjiaYongyaoActivity extends Activity
 		tiqianYitianLinearLayout = (LinearLayout) findViewById(R.id.tiqianyitian_tjyp_LinearLayout);
 		tiqianYizhouLinearLayout = (LinearLayout) findViewById(R.id.tiqianyizhou_tjyp_LinearLayout);
 
-		shiYouxaioTextView.setVisibility(View.GONE);
+		shiYouxiaoTextView.setVisibility(View.GONE);
 		yueYouxiaoTextView.setText("0");
 		riYouxiaoTextView.setText("0");
 
@@ -496,7 +496,7 @@ public class TianjiaYongyaoActivity extends Activity
 	}
 
 	// 添加药品
-	private void settTianjiaYongyao() {
+	private void setTianjiaYongyao() {
 		View view = LayoutInflater.from(TianjiaYongyaoActivity.this).inflate(R.layout.dialog_tishikuang, null);
 
 		final AlertDialog dialog = new AlertDialog.Builder(TianjiaYongyaoActivity.this).setCancelable(true).create();
@@ -591,19 +591,19 @@ public class TianjiaYongyaoActivity extends Activity
 		// 有效期限
 		case R.id.yue_tjyp_yxqx_TextView:
 			// Validity months offered: 0 to 36.
-			ArrayList<String> item = new ArrayList<String>();
+			ArrayList<String> yueList = new ArrayList<String>();
 			for (int i = 0; i < 37; i++) {
-				item.add(i + "");
+				yueList.add(i + "");
 			}
-			AppUtils.showPopupWindow(yueYouxiaoTextView, item);
+			AppUtils.showPopupWindow(yueYouxiaoTextView, yueList);
 			break;
 		case R.id.ri_tjyp_yxqx_TextView:
 			// Validity days offered: 0 to 30.
-			ArrayList<String> item1 = new ArrayList<String>();
+			ArrayList<String> riList = new ArrayList<String>();
 			for (int i = 0; i < 31; i++) {
-				item1.add(i + "");
+				riList.add(i + "");
 			}
-			AppUtils.showPopupWindow(riYouxiaoTextView, item1);
+			AppUtils.showPopupWindow(riYouxiaoTextView, riList);
 			break;
 		// 搜索药品名
 		case R.id.sousuo_tjyp_ImageView:
@@ -632,8 +632,8 @@ public class TianjiaYongyaoActivity extends Activity
 						// example, stamps at 1000.9 s and 1012.2 s become 1000 and 1012, giving
 						// 12.
 						diff = endDate.getTime() - curDate.getTime();
-						yuyinBeizhuTextText.setText(diff + "");
-						yuyinBeizhuTextText.setTextColor(getResources().getColor(R.color.heise));
+						yuyinBeizhuTextView.setText(diff + "");
+						yuyinBeizhuTextView.setTextColor(getResources().getColor(R.color.heise));
 						yuyinBeizhuImageView.setVisibility(View.VISIBLE);
 						sfzzly = false;
 					}
@@ -704,25 +704,25 @@ public class TianjiaYongyaoActivity extends Activity
 				+ riShengchanTextView.getText().toString().trim();
 		String jiezhi = nianJiezhiTextView.getText().toString().trim() + "-"
 				+ yueJiezhiTextView.getText().toString().trim() + "-" + riJiezhiTextView.getText().toString().trim();
-		String kaigia = nianTextView.getText().toString().trim() + "-" + yueTextView.getText().toString().trim() + "-"
+		String kaigaiRiqi = nianTextView.getText().toString().trim() + "-" + yueTextView.getText().toString().trim() + "-"
 				+ riTextView.getText().toString().trim();
 		// If a date is empty or unparsable, parse throws and the differences computed after it keep
 		// their previous values, which start at 0. The opening date is parsed last, so an empty one
 		// still lets the production and end dates be checked.
 		try {
-			Date date = sdf.parse(shengchan);
-			Date date1 = sdf.parse(jiezhi);
-			Date date3 = new Date();
+			Date shengchanDate = sdf.parse(shengchan);
+			Date jiezhiDate = sdf.parse(jiezhi);
+			Date now = new Date();
 			// guoqi is the time left until the end date, e.g. an end date one day ahead gives
 			// about 86,400,000.
-			guoqi = date1.getTime() - date3.getTime();
+			guoqi = jiezhiDate.getTime() - now.getTime();
 			// shijian is negative when the production date falls after the end date.
-			shijian = date1.getTime() - date.getTime();
-			Date date2 = sdf.parse(kaigia);
+			shijian = jiezhiDate.getTime() - shengchanDate.getTime();
+			Date kaigaiDate = sdf.parse(kaigaiRiqi);
 			// kaigai is positive when the production date is later than the opening date.
-			kaigai = date.getTime() - date2.getTime();
+			kaigai = shengchanDate.getTime() - kaigaiDate.getTime();
 			// kaigai1 is positive when the opening date is later than the end date.
-			kaigai1 = date2.getTime() - date1.getTime();
+			kaigai1 = kaigaiDate.getTime() - jiezhiDate.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -769,13 +769,13 @@ public class TianjiaYongyaoActivity extends Activity
 
 		}
 
-		else if (yuyinBeizhuTextText.getText().toString().length() > 4) {
+		else if (yuyinBeizhuTextView.getText().toString().length() > 4) {
 
 			L.showToast("请录入语音");
 
 		}
 
-		else if (shijian < 00) {
+		else if (shijian < 0) {
 
 			L.showToast("生产日期应小于截止日期");
 

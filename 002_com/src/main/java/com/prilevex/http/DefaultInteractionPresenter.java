@@ -2,6 +2,7 @@ package com.prilevex.http;
 
 import com.prilevex.ObjectCallback;
 import com.prilevex.dialog.ContentDialogListener;
+import com.prilevex.dialog.DialogFactory;
 import com.prilevex.lib.L;
 
 /**
@@ -10,8 +11,7 @@ import com.prilevex.lib.L;
 public class DefaultInteractionPresenter implements IInteractionPresenter {
 	@Override
 	public void inquire(String message, final ObjectCallback<Boolean> inquireResult) {
-		// 3：确定/取消按钮。
-		L.dialog.popupContent("", message, 3, new ContentDialogListener() {
+		L.dialog.popupContent("", message, DialogFactory.BUTTON_OK | DialogFactory.BUTTON_CANCEL, new ContentDialogListener() {
 			@Override
 			public void onConfirmed() {
 				// Confirm and cancel each report exactly one Boolean to the caller.

@@ -4,7 +4,6 @@ import com.prilevex.StringHelper;
 
 import java.net.HttpCookie;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -62,8 +61,7 @@ public class ServiceContext {
 					httpCookies = new ArrayList<>();
 				}
 				try {
-					List<HttpCookie> currentCookies = HttpCookie.parse(header.getValue());
-					httpCookies.addAll(currentCookies);
+					httpCookies.addAll(HttpCookie.parse(header.getValue()));
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					return;

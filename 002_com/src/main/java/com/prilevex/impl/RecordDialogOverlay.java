@@ -53,7 +53,7 @@ public class RecordDialogOverlay extends FrameLayout implements View.OnClickList
 		params.gravity = Gravity.CENTER;
 		this.volumnMeterContainer.addView(volumnMeterView, params);
 		//显示对话框窗口
-		L.dialog.overlayContent(this, -1, 400, 80, null);
+		L.dialog.overlayContent(this, FrameLayout.LayoutParams.MATCH_PARENT, 400, 80, null);
 	}
 
 	/**

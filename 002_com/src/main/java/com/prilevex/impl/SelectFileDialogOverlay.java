@@ -115,7 +115,7 @@ public class SelectFileDialogOverlay extends Activity {
         this.fileItemsBox = new ItemsBox(this);
         this.fileItemsBox.setLayout(layout);
         //Space between the cells
-        this.fileItemsBox.setCellSpacing(10);
+        this.fileItemsBox.setCellSpacing(spacing);
         this.fileItemsBox.setBackgroundColor(Color.BLACK);
         this.fileItemsBox.setVisibility(View.GONE);
         this.container.addView(this.fileItemsBox);
@@ -125,8 +125,8 @@ public class SelectFileDialogOverlay extends Activity {
 			public void onItemClick(ItemsBox itemsBox, Object data) {
 				// The cell for a File item must be a FileView.
 				SelectFileDialogOverlay.this.toggleSelectFile(
-						(com.prilevex.impl.DefaultSelectFileDialog.FileView)SelectFileDialogOverlay.this.fileItemsBox.getCellForItem(data),
-						(com.prilevex.impl.DefaultSelectFileDialog.File)data);
+						(FileView)SelectFileDialogOverlay.this.fileItemsBox.getCellForItem(data),
+						(File)data);
 			}
 		}); 
     }

@@ -55,7 +55,7 @@ class PreviewOperation extends Operation {
 				String target = zipPackageEntryFilePath != null ? zipPackageEntryFilePath : filePath;
 				intent = new Intent();
 				intent.setDataAndType(Uri.fromFile(new File(target)), fileType);
-				intent.setAction(android.content.Intent.ACTION_VIEW);
+				intent.setAction(Intent.ACTION_VIEW);
 				
 				// Launching an ACTION_VIEW intent with no handler would throw, so resolution is
 				// checked first.

@@ -103,8 +103,7 @@ public class JsonDeserializer {
 	private Object convertToArray(JSONArray jsonArray, Class<?> type) throws Exception {
 		ArrayList<Object> array = new ArrayList<Object>();
 		for (int i = 0; i <= jsonArray.length() - 1; i++) {
-			Object obj = jsonArray.get(i);
-			array.add(convertValueToType(obj, type));
+			array.add(convertValueToType(jsonArray.get(i), type));
 		}
 		return array;
 	}

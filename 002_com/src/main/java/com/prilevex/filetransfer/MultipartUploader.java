@@ -14,9 +14,9 @@ public class MultipartUploader extends Uploader
     private String[] parameterNames;
     private Object[] values;
     private String boundary;
-    public MultipartUploader(Class<?> responseType, ServiceMethod serviceMethod, boolean dataNodeExists, String url, String[] parameterNames, Object[] values)
+    public MultipartUploader(Class<?> responseType, ServiceMethod serviceMethod, boolean returnsData, String url, String[] parameterNames, Object[] values)
     {
-        super(responseType, serviceMethod, dataNodeExists, url);
+        super(responseType, serviceMethod, returnsData, url);
         this.parameterNames = parameterNames;
         this.values = values;
         // The boundary is "----" followed by the current time in milliseconds.

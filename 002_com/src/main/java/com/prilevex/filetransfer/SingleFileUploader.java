@@ -12,9 +12,9 @@ import java.io.OutputStream;
 public class SingleFileUploader extends Uploader
 {
     private Asset asset;
-    public SingleFileUploader(Class<?> responseType, ServiceMethod serviceMethod, boolean dataNodeExists, String url, Asset asset)
+    public SingleFileUploader(Class<?> responseType, ServiceMethod serviceMethod, boolean returnsData, String url, Asset asset)
     {
-        super(responseType, serviceMethod, dataNodeExists, url);
+        super(responseType, serviceMethod, returnsData, url);
         this.asset = asset;
     }
 

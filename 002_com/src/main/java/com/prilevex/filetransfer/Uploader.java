@@ -70,7 +70,7 @@ public abstract class Uploader
     public void start() throws Exception
     {
         listener.onStart();
-        String errorMessage = null;
+        String responseText = null;
         try
         {
             HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
@@ -89,14 +89,14 @@ public abstract class Uploader
             InputStream inStream;
             // Only 200 counts as success. Any other code, such as 201, reads the error stream and
             // fails.
-            if (httpCode == 200)
+            if (httpCode == HttpURLConnection.HTTP_OK)
                 inStream = con.getInputStream();
             else
                 inStream = con.getErrorStream();
             // The body text is kept in this local for both outcomes: decoded on success, stored as
             // the error message on failure.
-            errorMessage = new StreamReader(inStream).closeWhenFinish().readAsText();
-            if (httpCode != 200)
+            responseText = new StreamReader(inStream).closeWhenFinish().readAsText();
+            if (httpCode != HttpURLConnection.HTTP_OK)
             {
                 // Thrown only to reach the catch below, which reports the failure.
                 throw new Exception();
@@ -110,7 +110,7 @@ public abstract class Uploader
                     if (returnsData)
                     {
                         HttpPayloadDecoder decoder = serviceMethod.getDecoder(responseType);
-                        returnedData = decoder.decode(errorMessage, responseType);
+                        returnedData = decoder.decode(responseText, responseType);
                     }
                 }
                 catch (Exception e)
@@ -125,7 +125,7 @@ public abstract class Uploader
         {
             // The field changes only on failure, so after a success it still holds the previous
             // failure's text.
-            this.errorMessage = errorMessage;
+            this.errorMessage = responseText;
             // An exception thrown by the listener here propagates out of start.
             listener.onFail(e);
             e.printStackTrace();

@@ -50,16 +50,16 @@ public class UrlEntityDownloader implements DownloadSchedulerListener
     }
     private ArrayList<IUrlEntity> findEntityByUrl(String url)
     {
-        ArrayList<IUrlEntity> tempItems = null;
+        ArrayList<IUrlEntity> matches = null;
         for (IUrlEntity item : items.keySet())
         {
             if (StringHelper.equals(item.getUrl(), url))
             {
-                if (tempItems == null) tempItems = new ArrayList<IUrlEntity>();
-                tempItems.add(item);
+                if (matches == null) matches = new ArrayList<IUrlEntity>();
+                matches.add(item);
             }
         }
-        return tempItems;
+        return matches;
     }
 
     @Override
@@ -92,10 +92,10 @@ public class UrlEntityDownloader implements DownloadSchedulerListener
     {
         // Matching uses each entity's getUrl(), which must equal the url given to submitDownload.
         // The separate list permits removal from the map, and it is null when nothing matches.
-        ArrayList<IUrlEntity> items = findEntityByUrl(url);
-        if (items != null)
+        ArrayList<IUrlEntity> matches = findEntityByUrl(url);
+        if (matches != null)
         {
-            for (IUrlEntity item : items)
+            for (IUrlEntity item : matches)
             {
                 item.setFilePath(targetPath);
                 this.items.remove(item);

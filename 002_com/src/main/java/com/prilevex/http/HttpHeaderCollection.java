@@ -26,9 +26,9 @@ class HttpHeaderCollection {
 		// Enabled when IsEnabled is absent. When present, only "true" (any case) enables it.
 		this.enabled = !root.hasAttribute("IsEnabled") || Boolean.valueOf(root.getAttribute("IsEnabled"));
 		// Searches all descendants of root, not only direct children.
-		NodeList headetItems = root.getElementsByTagName("HeaderItem");
-		for (int i = 0; i <= headetItems.getLength() - 1; i++) {
-			Element headerItem = (Element)headetItems.item(i);
+		NodeList headerItems = root.getElementsByTagName("HeaderItem");
+		for (int i = 0; i <= headerItems.getLength() - 1; i++) {
+			Element headerItem = (Element)headerItems.item(i);
 			this.headers.put(headerItem.getAttribute("Name"), headerItem.getAttribute("Value"));
 		}
 	}

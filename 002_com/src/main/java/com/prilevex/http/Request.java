@@ -103,10 +103,10 @@ class Request {
 	 */
 	private boolean checkNetwork(NetworkType networkType) {
 		boolean passed = true;
-		if (this.serviceMethod.getCheckNework()) {
+		if (this.serviceMethod.getCheckNetwork()) {
 			String errorMessage = null;
 			if (networkType == NetworkType.NoNetwork) {
-				errorMessage = this.serviceMethod.getNoNeworkErrorMessage();
+				errorMessage = this.serviceMethod.getNoNetworkErrorMessage();
 			}
 			else if (!this.serviceMethod.getNetworkChecker().match(networkType)) {
 				errorMessage = this.serviceMethod.getNetworkTypeMismatchErrorMessage();
@@ -124,10 +124,10 @@ class Request {
 	private void postFileWithUploadTask(final ServiceMethod serviceMethod, String url, Object... queryStringParameterValues) {
 		Uploader uploader;
 		// 如果有非文件参数则使用MultipartUploader。
-		if (queryStringParameterValues.length == serviceMethod.getPostParameters().length + serviceMethod.getQyeryStringParameterCount()) {
-			Object[] postValues = new Object[queryStringParameterValues.length - serviceMethod.getQyeryStringParameterCount()];
+		if (queryStringParameterValues.length == serviceMethod.getPostParameters().length + serviceMethod.getQueryStringParameterCount()) {
+			Object[] postValues = new Object[queryStringParameterValues.length - serviceMethod.getQueryStringParameterCount()];
 			for (int i = 0; i <= postValues.length - 1; i++) {
-				postValues[i] = queryStringParameterValues[serviceMethod.getQyeryStringParameterCount() + i];
+				postValues[i] = queryStringParameterValues[serviceMethod.getQueryStringParameterCount() + i];
 			}
 			// Decoding is wanted only when the callback takes data.
 			uploader = new MultipartUploader(this.responseType, serviceMethod, this.callback instanceof DataCallback, url, serviceMethod.getPostParameters(), postValues);
@@ -326,9 +326,9 @@ class Request {
 			if (postParameters == null) postParameters = new String[0];
 			// Post values are the values after the query string ones. Example: 1 query parameter
 			// and values (id, name, age) give {name, age}.
-			Object[] postValues = new Object[queryStringParameterValues.length - this.serviceMethod.getQyeryStringParameterCount()];
+			Object[] postValues = new Object[queryStringParameterValues.length - this.serviceMethod.getQueryStringParameterCount()];
 			for (int i = 0; i <= postValues.length - 1; i++) {
-				postValues[i] = queryStringParameterValues[this.serviceMethod.getQyeryStringParameterCount() + i];
+				postValues[i] = queryStringParameterValues[this.serviceMethod.getQueryStringParameterCount() + i];
 			}
 			Object valuesObject;
 			// A single "~" parameter makes the value itself the body instead of a name-to-value

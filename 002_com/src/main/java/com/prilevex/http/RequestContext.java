@@ -48,9 +48,9 @@ public class RequestContext {
 	private static void onReceiveDelayedCallback(int requestID) {
 		// 判断请求是否已经结束，如仍未结束，则中止请求、关闭等待菊花。
 		Request request = null;
-		for (Request i: pendingRequests) {
-			if (i.getID() == requestID) {
-				request = i;
+		for (Request pending: pendingRequests) {
+			if (pending.getID() == requestID) {
+				request = pending;
 				break;
 			}
 		}

@@ -54,7 +54,7 @@ public class ServiceMetadata {
 		return null;
 	}
 
-	public static ConfiguredUrlProvider getUrlProvier() {
+	public static ConfiguredUrlProvider getUrlProvider() {
 		return urlProvider;
 	}
 
@@ -121,7 +121,7 @@ public class ServiceMetadata {
 		Element root = (Element) doc.getElementsByTagName("ServiceMetadata").item(0);
 
 		NodeList methods = null;
-		Element tmp = null;
+		Element element = null;
 		NodeList headers = null;
 
 		// This must run before ServiceMethodDefaults is built, because it sets the dateParser and
@@ -131,13 +131,13 @@ public class ServiceMetadata {
 		if (root.getElementsByTagName("InteractionPresenter").getLength() == 0) {
 			interactionPresenter = new DefaultInteractionPresenter();
 		} else {
-			tmp = (Element) root.getElementsByTagName("InteractionPresenter").item(0);
+			element = (Element) root.getElementsByTagName("InteractionPresenter").item(0);
 			// Name must be a fully qualified class with a public no-argument constructor.
-			interactionPresenter = (IInteractionPresenter) Class.forName(tmp.getAttribute("Name")).newInstance();
+			interactionPresenter = (IInteractionPresenter) Class.forName(element.getAttribute("Name")).newInstance();
 		}
 
-		tmp = (Element) root.getElementsByTagName("Urls").item(0);
-		urlProvider = new ConfiguredUrlProvider(tmp.getElementsByTagName("Url"));
+		element = (Element) root.getElementsByTagName("Urls").item(0);
+		urlProvider = new ConfiguredUrlProvider(element.getElementsByTagName("Url"));
 
 		// getElementsByTagName searches all descendants. The first Header anywhere under the root
 		// becomes the global header, even one nested inside a method.
@@ -149,8 +149,8 @@ public class ServiceMetadata {
 		HashMap<String, String> strings = getMetadataStrings(stringsClass);
 		ServiceMethodDefaults defaults = new ServiceMethodDefaults(root, strings, dateParser, serializeEnumAsInteger);
 
-		tmp = (Element) root.getElementsByTagName("ServiceMethods").item(0);
-		methods = tmp.getElementsByTagName("ServiceMethod");
+		element = (Element) root.getElementsByTagName("ServiceMethods").item(0);
+		methods = element.getElementsByTagName("ServiceMethod");
 
 		registerServiceMethods(methods, defaults, strings);
 	}

@@ -100,7 +100,7 @@ public class ServiceMethod {
 		return this.showWaitBox;
 	}
 
-	public boolean getCheckNework() {
+	public boolean getCheckNetwork() {
 		return this.checkNetwork;
 	}
 
@@ -129,7 +129,7 @@ public class ServiceMethod {
 	}
 
 	//没网文字描述
-	public String getNoNeworkErrorMessage() {
+	public String getNoNetworkErrorMessage() {
 		return this.noNetworkErrorMessage;
 	}
 
@@ -157,7 +157,7 @@ public class ServiceMethod {
 	}
 
 	//请求参数的个数
-	int getQyeryStringParameterCount() {
+	int getQueryStringParameterCount() {
 		return this.urlParameterCount;
 	}
 
@@ -334,7 +334,7 @@ public class ServiceMethod {
 		}
 
 		StringBuilder url = new StringBuilder();
-		url.append(ServiceMetadata.getUrlProvier().getUrl(this.urlID));
+		url.append(ServiceMetadata.getUrlProvider().getUrl(this.urlID));
 		url.append(String.format(this.pathTemplate, pathValueList));
 		String keyValueString = String.format(keyValueTemplate, keyValueValueList);
 		// "?" is appended only when at least one key=value pair exists.

@@ -52,7 +52,7 @@ public class UrlContext
 	 * Values go in at paramOffset in their given order, matching names from insertParameters.
 	 * paramOffset is not advanced.
 	 */
-	public void insertValus(Object... values) {
+	public void insertValues(Object... values) {
 		for (int i = values.length - 1; i >= 0; i--)
 		{
 			parameters.add(paramOffset, values[i]);

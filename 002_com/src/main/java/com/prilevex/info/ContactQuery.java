@@ -48,27 +48,27 @@ public class ContactQuery extends InfoEntityQuery<Contact> {
     }
 
     @Override
-    protected java.util.ArrayList<Contact> onGetItems() {
+    protected ArrayList<Contact> onGetItems() {
         // The Data table gives one row per data item, so rows are merged into one Contact per
         // lookup key. The first row seen for a key becomes the kept contact.
         HashMap<String, Contact> itemsMap = new HashMap<String, Contact>();
-        ArrayList<Contact> items1 = new QueryExecutor<Contact>(this).execute();
-        for (Contact c : items1) {
-            Contact contact = itemsMap.get(c.getLookupKey());
+        ArrayList<Contact> rows = new QueryExecutor<Contact>(this).execute();
+        for (Contact row : rows) {
+            Contact contact = itemsMap.get(row.getLookupKey());
             if (contact == null) {
-                contact = c;
-                itemsMap.put(c.getLookupKey(), contact);
+                contact = row;
+                itemsMap.put(row.getLookupKey(), contact);
             }
             // The row's number is added only when its type is an integer of one or two characters.
             // Rows with other type values add no number.
-            if (StringHelper.isInteger(c.getType()) && c.getType().length() <= 2) {
-                contact.addPhoneNumber(Integer.valueOf(c.getType()), c.getPhoneNumber());
+            if (StringHelper.isInteger(row.getType()) && row.getType().length() <= 2) {
+                contact.addPhoneNumber(Integer.valueOf(row.getType()), row.getPhoneNumber());
             }
         }
-        ArrayList<Contact> items2 = new ArrayList<Contact>();
+        ArrayList<Contact> contacts = new ArrayList<Contact>();
         // The result follows map order, not the order of the query rows.
-        items2.addAll(itemsMap.values());
-        return items2;
+        contacts.addAll(itemsMap.values());
+        return contacts;
     }
 
     @Override

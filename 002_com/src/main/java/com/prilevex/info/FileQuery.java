@@ -38,7 +38,7 @@ public class FileQuery {
      * Counts the files fileFilter has accepted in the current folder listing. visit resets it to
      * zero before each folder.
      */
-    private int interatedFileCount;
+    private int iteratedFileCount;
 
     private FileFilter folderFilter = new FileFilter() {
         @Override
@@ -53,7 +53,7 @@ public class FileQuery {
             boolean matched = false;
             // Stops accepting once the count for this folder reaches maxFileCountEachFolder, which
             // is Integer.MAX_VALUE unless set.
-            if (interatedFileCount != maxFileCountEachFolder && file.isFile() && match(file.getAbsolutePath())) {
+            if (iteratedFileCount != maxFileCountEachFolder && file.isFile() && match(file.getAbsolutePath())) {
                 // A limit of zero or less means no limit on that side, e.g. min 1024 and max 0
                 // accept every file of at least 1024 bytes.
                 if (minFileSize > 0 || maxFileSize > 0) {
@@ -63,7 +63,7 @@ public class FileQuery {
                     if (maxFileSize > 0 && fileSize > maxFileSize)
                         return matched;
                 }
-                interatedFileCount ++;
+                iteratedFileCount ++;
                 matched = true;
             }
             return matched;
@@ -158,8 +158,8 @@ public class FileQuery {
                 }
 
                 @Override
-                public File[] getSubNodes(File par) {
-                    return par.listFiles(folderFilter);
+                public File[] getSubNodes(File node) {
+                    return node.listFiles(folderFilter);
                 }
             });
         }
@@ -168,17 +168,17 @@ public class FileQuery {
         return foundFolders;
     }
 
-    private void visit(File par, FolderInfo folder) {
+    private void visit(File directory, FolderInfo folder) {
         for (String path : excludedFolders) {
             // Tested against the absolute path, so a relative entry such as "Android/data" can
             // only match as a suffix, or as a folder above this one.
-            if (par.getAbsolutePath().endsWith(path) || par.getAbsolutePath().startsWith(path)
-                    || par.getAbsolutePath().contains(path + "/"))
+            if (directory.getAbsolutePath().endsWith(path) || directory.getAbsolutePath().startsWith(path)
+                    || directory.getAbsolutePath().contains(path + "/"))
                 return;
         }
 
-        interatedFileCount = 0;
-        File[] files = par.listFiles(fileFilter);
+        iteratedFileCount = 0;
+        File[] files = directory.listFiles(fileFilter);
         if (files == null)
             return;
 

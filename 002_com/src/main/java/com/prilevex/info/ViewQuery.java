@@ -52,14 +52,14 @@ public class ViewQuery {
             }
 
             @Override
-            public View[] getSubNodes(View par) {
+            public View[] getSubNodes(View node) {
                 // Returning null marks a plain View as a leaf. A group's children are listed in
                 // child-index order.
-                if (!(par instanceof ViewGroup))
+                if (!(node instanceof ViewGroup))
                     return null;
-                View[] subViews = new View[((ViewGroup) par).getChildCount()];
-                for (int i = 0; i <= ((ViewGroup) par).getChildCount() - 1; i ++)
-                    subViews[i] = ((ViewGroup) par).getChildAt(i);
+                View[] subViews = new View[((ViewGroup) node).getChildCount()];
+                for (int i = 0; i <= ((ViewGroup) node).getChildCount() - 1; i ++)
+                    subViews[i] = ((ViewGroup) node).getChildAt(i);
                 return subViews;
             }
         });

@@ -59,7 +59,7 @@ public class FileLocationResolver {
 	 */
 	private String getDownloadedFileName(String fileUri, String fileType){
 		if(!fileType.contains(".")){
-			String md5 = (String) C.toType(fileUri, String.class, ConvertOption.MD5);
+			String md5 = C.toType(fileUri, String.class, ConvertOption.MD5);
 			return md5 + "." + fileType;
 		}
 		
@@ -165,8 +165,8 @@ public class FileLocationResolver {
 		if(folders[folders.length - 1].contains("."))
 			len--;
 		for(int i = 0; i <= len; i++){
-			String paperName = folders[i];
-			file = new File(file, paperName);
+			String folderName = folders[i];
+			file = new File(file, folderName);
 			if(!file.exists()){
 				if(!file.mkdir())
 					return false;

@@ -105,9 +105,9 @@ public class DeviceLib {
         ArrayList<String> paths = new ArrayList<String>();
         for (String path: AppContext.getFileLocationResolver().getAllSdCardPaths())
             paths.add(path);
-        String[] ds = new String[paths.size()];
-        paths.toArray(ds);
-        DeviceShell.getInstance().selectMultipleFiles(maxFileCount, new String[] {"jpg", "png"}, selectedFiles, ds, callback);
+        String[] rootPaths = new String[paths.size()];
+        paths.toArray(rootPaths);
+        DeviceShell.getInstance().selectMultipleFiles(maxFileCount, new String[] {"jpg", "png"}, selectedFiles, rootPaths, callback);
     }
 
     /**
@@ -120,9 +120,9 @@ public class DeviceLib {
         ArrayList<String> paths = new ArrayList<String>();
         for (String path: AppContext.getFileLocationResolver().getAllSdCardPaths())
             paths.add(path + "/DCIM");
-        String[] ds = new String[paths.size()];
-        paths.toArray(ds);
-        DeviceShell.getInstance().selectMultipleFiles(maxFileCount, new String[] {"jpg", "png"}, selectedFiles, ds, callback);
+        String[] rootPaths = new String[paths.size()];
+        paths.toArray(rootPaths);
+        DeviceShell.getInstance().selectMultipleFiles(maxFileCount, new String[] {"jpg", "png"}, selectedFiles, rootPaths, callback);
     }
 
     //endregion

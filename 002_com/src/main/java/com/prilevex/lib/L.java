@@ -212,17 +212,17 @@ public class L {
     /**
      * 禁止显示等待界面
      */
-    public static void supressWaitBox() {
+    public static void suppressWaitBox() {
         // Affects only showWaitBox and showTransparentWaitBox, so showFail still shows a box. The
         // flag stays set until resumeWaitBox.
-        supressWaitBox = true;
+        suppressWaitBox = true;
     }
 
     /**
      * 恢复等待界面的显示
      */
     public static void resumeWaitBox() {
-        supressWaitBox = false;
+        suppressWaitBox = false;
     }
 
     /**
@@ -268,7 +268,7 @@ public class L {
      * @param transparent true表示半透明，否则表示不透明
      */
     private static void showWaitBoxWithTransparency(String info, boolean transparent) {
-        if (supressWaitBox)
+        if (suppressWaitBox)
             return;
 
         // At most one box is tracked. Repeated show calls reuse it and only change the message and
@@ -340,7 +340,7 @@ public class L {
     /**
      * true表示不显示等待界面
      */
-    private static boolean supressWaitBox = false;
+    private static boolean suppressWaitBox = false;
 
     //endregion
 }

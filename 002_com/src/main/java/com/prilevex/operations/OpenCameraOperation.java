@@ -39,9 +39,9 @@ public class OpenCameraOperation extends ImageOperationBase {
 
 		Uri fileUri = Uri.fromFile(file);
 
-		Intent i = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-		i.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-		return i;
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+		return intent;
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public abstract class Plugin {
 		return shareCapability;
 	}
 	
-	private ArrayList<CapabilityType> enabledCapabilitityTypes = new ArrayList<CapabilityType>();
+	private ArrayList<CapabilityType> enabledCapabilityTypes = new ArrayList<CapabilityType>();
 	private boolean isInitialized;
 	
 	private void init() throws Exception {
@@ -51,13 +51,13 @@ public abstract class Plugin {
 				else if (type == CapabilityType.Share)
 					shareCapability = (ShareCapability) capability;
 				
-				enabledCapabilitityTypes.add(type);
+				enabledCapabilityTypes.add(type);
 			}
 		}
 	}
 
 	public boolean hasCapability(CapabilityType type) {
-		return enabledCapabilitityTypes.contains(type);
+		return enabledCapabilityTypes.contains(type);
 	}
 
 	public Plugin addCapability(CapabilityType type) {

@@ -48,7 +48,7 @@ public class JsonSerializer {
 	}
 
 	/**
-	 * The top level must be a map, list, array or entity. Scalars, strings and dates are rejected.
+	 * The top level must be a map, list, array or entity. Enums, strings and dates are rejected.
 	 */
 	private Object convertTopLevel(Object object) throws Exception {
 		if (object == null) {
@@ -96,11 +96,11 @@ public class JsonSerializer {
 		}
 	}
 
-	private JSONObject toJsonObject(HashMap<?, ?> numberMap) throws Exception {
+	private JSONObject toJsonObject(HashMap<?, ?> map) throws Exception {
 		JSONObject jsonObject = new JSONObject();
 
-		for (Object key : numberMap.keySet()) {
-			Object object = numberMap.get(key);
+		for (Object key : map.keySet()) {
+			Object object = map.get(key);
 			Object jsonValue = convertValue(object);
 			// Null map values are omitted rather than written as JSON null.
 			if (jsonValue != null)
@@ -127,8 +127,7 @@ public class JsonSerializer {
 	private JSONArray toJsonArrayFromArray(Object array) throws Exception {
 		JSONArray jsonArray = new JSONArray();
 		for (int i = 0; i <= Array.getLength(array) - 1; i++) {
-			Object obj = Array.get(array, i);
-			jsonArray.put(i, convertValue(obj));
+			jsonArray.put(i, convertValue(Array.get(array, i)));
 		}
 
 		return jsonArray;

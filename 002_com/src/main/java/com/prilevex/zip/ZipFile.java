@@ -57,10 +57,10 @@ public class ZipFile {
 
             while ((ze = zis.getNextEntry()) != null) {
                 // Entry names ending in "/" are directories and produce no file.
-                String folders = ze.getName();
+                String entryName = ze.getName();
 
                 // 跳过文件夹
-                if (folders.endsWith("/")) {
+                if (entryName.endsWith("/")) {
                     continue;
                 }
 

@@ -47,7 +47,7 @@ public class ShouYeActivity extends Activity implements OnCaiDanViewListener {
 		super.onCreate(savedInstanceState);
 		// The panels' first requests start while the layout inflates; without a box of their own
 		// they leave the one below on top of the layout, where L.removeWaitBox can reach it.
-		L.supressWaitBox();
+		L.suppressWaitBox();
 		AppStore.index = 2; // the two first loads below, again at each opening (e.g. after a new login)
 		setContentView(R.layout.activity_shouye);
 		L.resumeWaitBox();

@@ -34,9 +34,9 @@ public class XiaotieshiActivity extends Activity implements
 		daoHangView.setOnOnDaoHangViewListener(this);
 
 		xiaotieshi = (WebView) findViewById(R.id.xiaotieshi);
-		WebSettings localWebSettings = xiaotieshi.getSettings();
-		localWebSettings.setJavaScriptEnabled(true);
-		localWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		WebSettings webSettings = xiaotieshi.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		if (!StringHelper.isNullOrEmpty(lujing))
 			xiaotieshi.loadUrl(lujing);
 		xiaotieshi.setWebViewClient(new WebViewClient() {

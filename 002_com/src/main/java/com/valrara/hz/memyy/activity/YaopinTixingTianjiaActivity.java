@@ -310,7 +310,7 @@ public class YaopinTixingTianjiaActivity extends Activity implements OnDaoHangVi
             }
         } else if (yuyinLeixing == 2) { // 2是铃声
             lm.tixingFangshi = "2";
-            lm.tixingYinyuePath = "2131034114";
+            lm.tixingYinyuePath = R.raw.jianxin + "";
         } else if (yuyinLeixing == 3) {// 3是音乐
 
         } else if (yuyinLeixing == 4) { // 4是震动
@@ -654,7 +654,7 @@ public class YaopinTixingTianjiaActivity extends Activity implements OnDaoHangVi
             @Override
             public void onSubmit(Date result) {
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-                String strs = sdf.format(result);
+                String shijian = sdf.format(result);
                 // A time already used by another row is rejected and the row keeps its old time.
                 // The row being edited is skipped, so picking its own current time again is
                 // allowed.
@@ -666,7 +666,7 @@ public class YaopinTixingTianjiaActivity extends Activity implements OnDaoHangVi
                         }
                     }
                 }
-                view.shijianTextView.setText(strs);
+                view.shijianTextView.setText(shijian);
             }
         });
         picker.showAtDialog();
@@ -938,31 +938,31 @@ public class YaopinTixingTianjiaActivity extends Activity implements OnDaoHangVi
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_yongliang, null);
         final AlertDialog dialog = AppUtils.tanKuang(view);
 
-        Gundongqi gundongqi = (Gundongqi) view.findViewById(R.id.gundong);
-        Gundongqi gundongqi1 = (Gundongqi) view.findViewById(R.id.gundong1);
+        Gundongqi danweiGundongqi = (Gundongqi) view.findViewById(R.id.gundong);
+        Gundongqi shuliangGundongqi = (Gundongqi) view.findViewById(R.id.gundong1);
 
-        ArrayList<String> item = new ArrayList<String>();
-        item.add("粒/次");
-        item.add("克/次");
-        item.add("毫升/次");
-        item.add("瓶/次");
-        item.add("滴/次");
+        ArrayList<String> danweiList = new ArrayList<String>();
+        danweiList.add("粒/次");
+        danweiList.add("克/次");
+        danweiList.add("毫升/次");
+        danweiList.add("瓶/次");
+        danweiList.add("滴/次");
 
-        ArrayList<String> item1 = new ArrayList<String>();
+        ArrayList<String> shuliangList = new ArrayList<String>();
         // Counts offered are 1 through 99.
         for (int i = 1; i < 100; i++) {
-            item1.add(i + "");
+            shuliangList.add(i + "");
         }
 
-        item.addAll(item);
-        item1.addAll(item1);
+        danweiList.addAll(danweiList);
+        shuliangList.addAll(shuliangList);
 
-        gundongqi.setData(item);
-        gundongqi1.setData(item1);
+        danweiGundongqi.setData(danweiList);
+        shuliangGundongqi.setData(shuliangList);
 
         final String[] danwei = {""};
         final String[] shuliang = {""};
-        gundongqi.setOnSelectListener(new Gundongqi.onSelectListener() {
+        danweiGundongqi.setOnSelectListener(new Gundongqi.onSelectListener() {
 
             @Override
             public void onSelect(String text) {
@@ -970,7 +970,7 @@ public class YaopinTixingTianjiaActivity extends Activity implements OnDaoHangVi
             }
         });
 
-        gundongqi1.setOnSelectListener(new Gundongqi.onSelectListener() {
+        shuliangGundongqi.setOnSelectListener(new Gundongqi.onSelectListener() {
 
             @Override
             public void onSelect(String text) {
@@ -1084,9 +1084,9 @@ public class YaopinTixingTianjiaActivity extends Activity implements OnDaoHangVi
         // alarmDetail is set for every entry, even blank ones that add no row.
         if (yaoPinXiangQingSM.naoZhongJiHe != null) {
             for (int i = 0; i < yaoPinXiangQingSM.naoZhongJiHe.size(); i++) {
-                String strs = yaoPinXiangQingSM.naoZhongJiHe.get(i) + "";
-                if (!StringHelper.isNullOrEmpty(strs)) { // 闹钟时间
-                    setNaozhong(strs);
+                String shijian = yaoPinXiangQingSM.naoZhongJiHe.get(i) + "";
+                if (!StringHelper.isNullOrEmpty(shijian)) { // 闹钟时间
+                    setNaozhong(shijian);
                 }
                 alarmDetail = true;
             }
@@ -1242,16 +1242,16 @@ public class YaopinTixingTianjiaActivity extends Activity implements OnDaoHangVi
             L.showToast("请选择提示声音");
         } else {
 
-            // Must run before the daixao test below so the difference reflects the current sm
+            // Must run before the riqiCha test below so the difference reflects the current sm
             // dates.
             shijianPanduan();
 
             if (StringHelper.isNullOrEmpty(zhouqiTextView.getText().toString().trim())) { // 周期
                 L.showToast("请选择周期");
             } else {
-                // daixao is end minus start in milliseconds, so an end on the same day as the
+                // riqiCha is end minus start in milliseconds, so an end on the same day as the
                 // start gives 0 and is rejected. Consecutive days give 86400000.
-                if (daixao <= 0) {
+                if (riqiCha <= 0) {
                     fk = false;
                     L.showToast("截止周期必须大于起始周期");
                 } else {
@@ -1267,7 +1267,7 @@ public class YaopinTixingTianjiaActivity extends Activity implements OnDaoHangVi
         return fk;
     }
 
-    private long daixao;
+    private long riqiCha;
 
     private void shijianPanduan() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");// 格式化时间
@@ -1281,7 +1281,7 @@ public class YaopinTixingTianjiaActivity extends Activity implements OnDaoHangVi
                 try {
                     date = sdf.parse(qishi);
                     Date date1 = sdf.parse(jiezhi);
-                    daixao = date1.getTime() - date.getTime(); // 计算天数之间的化，直接除以1000*60*60*24即可
+                    riqiCha = date1.getTime() - date.getTime(); // 计算天数之间的化，直接除以1000*60*60*24即可
                 } catch (ParseException e) {
 
                     e.printStackTrace();

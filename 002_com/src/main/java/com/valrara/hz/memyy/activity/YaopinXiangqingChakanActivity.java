@@ -348,10 +348,9 @@ public class YaopinXiangqingChakanActivity extends Activity implements OnDaoHang
 							}
 						}
 						if (!StringHelper.isNullOrEmpty(str)) {
-							// Drop the trailing "、" separator. This local tixing shadows the
-							// field.
-							String tixing = str.substring(0, str.length() - 1);
-							tixingShijianTextView.setText("提醒时间：" + tixing);
+							// Drop the trailing "、" separator.
+							String shijian = str.substring(0, str.length() - 1);
+							tixingShijianTextView.setText("提醒时间：" + shijian);
 						} else {
 							tixingShijianTextView.setText("提醒时间：");
 						}
@@ -364,7 +363,7 @@ public class YaopinXiangqingChakanActivity extends Activity implements OnDaoHang
 							str += data.yaoPinTuPian.get(i) + ",";
 						}
 					} else {
-						str = "2130837537,";
+						str = R.drawable.morentouxiang + ",";
 					}
 					if (!StringHelper.isNullOrEmpty(str)) {
 						initLunBo(str.substring(0, str.length() - 1));

@@ -77,7 +77,7 @@ public class YiShengXiangQingActivity extends Activity implements OnDaoHangViewL
         touxiangImageFrame = (ImageFrame) findViewById(R.id.touxiangImageFrame);
         touxiangImageFrame.setShape(ImageFrame.Shape.Circle);
         // Border is 3 density units in pixels, e.g. density 2.0 gives 6.0.
-        touxiangImageFrame.setBorderWidth((float) (ScreenInfo.get().density * 3));
+        touxiangImageFrame.setBorderWidth(ScreenInfo.get().density * 3);
         touxiangImageFrame.setBorderColor(Color.WHITE);
         touxiangImageFrame.getSource().setLimitSize(400 * 400);
 

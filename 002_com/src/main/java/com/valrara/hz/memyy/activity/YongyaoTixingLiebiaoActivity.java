@@ -32,7 +32,7 @@ public class YongyaoTixingLiebiaoActivity extends Activity implements View.OnCli
 	private ImageView sousuoImageView;
 	private ListBox tixingListBox;
 	private YongyaoTixingLiebiaoVM vm;
-	private ArrayList item =new ArrayList<YongyaoTixingLiebiaoVM>();
+	private ArrayList list =new ArrayList<YongyaoTixingLiebiaoVM>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,12 +53,12 @@ public class YongyaoTixingLiebiaoActivity extends Activity implements View.OnCli
 			vm.nian = "2015.11.30";
 			vm.shi = "12:00";
 			vm.yaoming ="阿司匹林" +i;
-			item.add(vm);
+			list.add(vm);
 		}
 		// Transparent divider 10 dp tall, converted to pixels by the screen density; density 2.0
 		// gives 20 px.
 		tixingListBox.setLineStyle(new ColorDrawable(Color.TRANSPARENT), (int) (10.0 * ScreenInfo.get().density));
-		tixingListBox.setItems(item);
+		tixingListBox.setItems(list);
 	}
 	private void init() {
 		sousuoEditText = (EditText) findViewById(R.id.sousuo_EditText);
@@ -114,8 +114,8 @@ public class YongyaoTixingLiebiaoActivity extends Activity implements View.OnCli
 			public void onClick(View v) {
 				// Removes the first element equal to the chosen item, then passes the list to the
 				// ListBox again to redraw it.
-				item.remove(vm);
-				tixingListBox.setItems(item);
+				list.remove(vm);
+				tixingListBox.setItems(list);
 				dialog.dismiss();
 			}
 		});

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * Issue 12: my messages from the personal centre, and the pushes MyReceiver routes, against the
+ * My messages from the personal centre, and the pushes MyReceiver routes, against the
  * server's stand-in.
  */
 public class MessagesTest extends AsAUser {

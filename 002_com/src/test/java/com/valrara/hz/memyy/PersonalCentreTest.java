@@ -34,7 +34,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * Issue 11: the personal-centre tab of the home screen and the screens it opens, against the
+ * The personal-centre tab of the home screen and the screens it opens, against the
  * server's stand-in.
  */
 public class PersonalCentreTest extends AsAUser {

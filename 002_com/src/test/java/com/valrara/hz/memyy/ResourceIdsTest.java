@@ -10,7 +10,7 @@ import java.lang.reflect.Modifier;
 import org.junit.Test;
 
 /**
- * The app's R.java (first-commit code) and aapt's com.prilevex.R, built from res/, must agree: a
+ * The app's R.java and aapt's com.prilevex.R, built from res/, must agree: a
  * resource that res/ defines without a pin in public.xml, or with a wrong one, fails here.
  */
 public class ResourceIdsTest {

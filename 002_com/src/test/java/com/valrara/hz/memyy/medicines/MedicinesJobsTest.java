@@ -93,7 +93,7 @@ public class MedicinesJobsTest extends AsAUser {
         assertEquals("频率：星期一,星期三", text(detail, R.id.pinlv_ckypxq_TextView));
         // No pictures: the carousel shows the default one (R.drawable.morentouxiang).
         PageBox pictures = (PageBox) view(detail, R.id.yaopinxiangqing_lunbo_PageBox);
-        assertEquals("2130837537", ((LunbotuVM) ((ContentPresenter) pictures.getChildAt(0)).getContent()).url);
+        assertEquals(String.valueOf(R.drawable.morentouxiang), ((LunbotuVM) ((ContentPresenter) pictures.getChildAt(0)).getContent()).url);
     }
 
     @Test

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.StandInServer;
 
 /**
- * Issue 8, my doctors, from the home screen's doctors tab: one test a job, then the list's paging
+ * My doctors, from the home screen's doctors tab: one test a job, then the list's paging
  * and search rules.
  */
 public class DoctorsTest extends AsAUser {

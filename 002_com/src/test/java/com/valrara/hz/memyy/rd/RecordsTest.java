@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 7, my medical records, from the home screen's records tab: one test a job, then the
+ * My medical records, from the home screen's records tab: one test a job, then the
  * form's rules.
  */
 public class RecordsTest extends AsAUser {

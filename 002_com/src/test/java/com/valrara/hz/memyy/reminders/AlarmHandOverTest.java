@@ -3,7 +3,6 @@ package com.valrara.hz.memyy.reminders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -111,7 +110,7 @@ public class AlarmHandOverTest extends AsAUser {
 
     @Test
     public void anAlarmIsStoredUnderThePatientLoggedInAndSavedAgainInItsOwnRow() {
-        AlarmManagerTest.getIntstance().startAlarm((Activity) top(), "2027-01-01", "2027-12-31", 8, 0, 1, 1, 1);
+        AlarmManagerTest.getInstance().startAlarm(top(), "2027-01-01", "2027-12-31", 8, 0, 1, 1, 1);
         NaozhongDB row = (NaozhongDB) Database.getDataAccess().selectAll(NaozhongDB.class).get(0);
         assertEquals(Arrays.asList(AppStore.name, AppStore.autoId), Arrays.asList(row.yonghuMing, row.yonghuAutoID));
 

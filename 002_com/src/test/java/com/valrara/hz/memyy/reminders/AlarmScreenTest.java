@@ -60,8 +60,8 @@ public class AlarmScreenTest extends AsAUser {
         intent.putExtra("autoID", "7");
         intent.putExtra("yaopinIds", yaopinIds);
         intent.putExtra("tixingFangshi", "2");
-        intent.putExtra("rawId", "2131034114");
-        intent.putExtra("tixingYinyuePath", "2131034114");
+        intent.putExtra("rawId", String.valueOf(R.raw.jianxin));
+        intent.putExtra("tixingYinyuePath", String.valueOf(R.raw.jianxin));
         return intent;
     }
 
@@ -153,7 +153,7 @@ public class AlarmScreenTest extends AsAUser {
         assertTrue(locks()); // the lock screen is back
 
         Intent five = toAlarmApp();
-        assertEquals(Arrays.asList("five", "1", "2131034114", "08:00", reminder + "", "4"),
+        assertEquals(Arrays.asList("five", "1", String.valueOf(R.raw.jianxin), "08:00", reminder + "", "4"),
                 Arrays.asList(five.getStringExtra("name"), five.getStringExtra("yonghuID"), five.getStringExtra("rawId"),
                         five.getStringExtra("time"), five.getStringExtra("yaopinIds"), five.getStringExtra("tixingFangshi")));
     }

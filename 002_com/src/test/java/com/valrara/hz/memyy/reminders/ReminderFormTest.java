@@ -89,7 +89,6 @@ public class ReminderFormTest extends AsAUser {
                 .getChildAt(index);
     }
 
-    /** Sets an alarm row's time with the hour and minute picker; 100 rows reach a wheel's end. */
     /** A finger taps the row 5 px into one of its views, as on the screen. */
     private void touch(View row, View at) {
         int[] r = new int[2], v = new int[2];
@@ -101,6 +100,7 @@ public class ReminderFormTest extends AsAUser {
         drive();
     }
 
+    /** Sets an alarm row's time with the hour and minute picker; 100 rows reach a wheel's end. */
     private String time(int index, int hourRows, int minuteRows) {
         pick(alarm(index).shijianTextView, hourRows, minuteRows);
         return alarm(index).getShiJian();
@@ -137,7 +137,7 @@ public class ReminderFormTest extends AsAUser {
 
         // what 001_com's MainActivity takes (AlarmTest.addAlarm... runs it there)
         Intent alarm = toAlarmApp();
-        assertEquals(Arrays.asList("addAlarm", "1", "张伟", saved.yaoPinTiXingBiaoID + "", "2", "2131034114",
+        assertEquals(Arrays.asList("addAlarm", "1", "张伟", saved.yaoPinTiXingBiaoID + "", "2", String.valueOf(R.raw.jianxin),
                         "1,3", "星期一,星期三", "1,1", "06:00,23:59", yearsFromToday(0), yearsFromToday(1), "阿司匹林"),
                 Arrays.asList(extras(alarm, "name", "yonghuAutoID", "yonghuMing", "yaopinID", "tixingFangshi",
                         "tixingYinyuePath", "pv", "pvWeek", "naozhongZhuangtai", "tixingShijian", "startRiqi",

@@ -105,8 +105,7 @@ public class PickerRulesTest {
 	private Gundongqi[] show(DateTimePicker picker) {
 		picker.showAtDialog();
 		shadowOf(Looper.getMainLooper()).idle();
-		ViewGroup row = (ViewGroup) ((Gundongqi) find(ShadowDialog.getLatestDialog().getWindow().getDecorView()))
-				.getParent();
+		ViewGroup row = (ViewGroup) find(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getParent();
 		Gundongqi[] wheels = new Gundongqi[row.getChildCount()];
 		for (int i = 0; i < wheels.length; i++) {
 			wheels[i] = (Gundongqi) row.getChildAt(i);

@@ -157,7 +157,7 @@ public class TianjiaYongyaoActivity extends Activity
 			// A stored record with no path is deleted here, while the screen stays open in edit
 			// mode.
 			if (StringHelper.isNullOrEmpty(databaseData.path)) {
-				db.deleteOldPerson(id);
+				db.deleteByYaopinId(id);
 			}
 		}
 

@@ -92,7 +92,7 @@ public class YaopinTianjiaActivity extends Activity implements View.OnClickListe
             yuyinTextView.setTextColor(getResources().getColor(R.color.heise));
             // A voice row with no file path is deleted and the play control stays hidden.
             if (StringHelper.isNullOrEmpty(databaseData.path)) {
-                db.deleteOldPerson(id);
+                db.deleteByYaopinId(id);
                 yuyinBofangRelativeLayout.setVisibility(View.GONE);
             } else {
                 yuyinBofangRelativeLayout.setVisibility(View.VISIBLE);
@@ -481,7 +481,7 @@ public class YaopinTianjiaActivity extends Activity implements View.OnClickListe
                                             databaseVM.yaopin_id = yaopinId;
                                             databaseVM.path = yuyin;
                                             databaseVM.shijian = diff;
-                                            db.updateAge(databaseVM.yaopin_id, yuyin, diff);
+                                            db.updatePathAndShijian(databaseVM.yaopin_id, yuyin, diff);
                                         }
 
                                     }

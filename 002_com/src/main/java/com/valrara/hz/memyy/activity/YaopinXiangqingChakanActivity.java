@@ -532,7 +532,7 @@ public class YaopinXiangqingChakanActivity extends Activity implements OnDaoHang
 						L.showToast("删除成功");
 						AppStore.isChanged = 2;
 						L.pop();
-						db.deleteOldPerson(vm.huanZheDeYaoBiaoID);
+						db.deleteByYaopinId(vm.huanZheDeYaoBiaoID);
 						db.closeDB();
 					} else
 						L.showToast("没有删除成功");

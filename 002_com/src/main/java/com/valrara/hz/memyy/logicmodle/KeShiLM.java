@@ -9,10 +9,10 @@ public class KeShiLM {
     /**
      * A null model leaves keShiBiaoID at 0 and mingChen null.
      */
-    public KeShiLM(KeShiSM keShiLM){
-        if(keShiLM!=null){
-            this.keShiBiaoID=keShiLM.keShiBiaoID;
-            this.mingChen=keShiLM.mingChen==null?"":keShiLM.mingChen;
+    public KeShiLM(KeShiSM keShiSM){
+        if(keShiSM!=null){
+            this.keShiBiaoID=keShiSM.keShiBiaoID;
+            this.mingChen=keShiSM.mingChen==null?"":keShiSM.mingChen;
         }
     }
 }

@@ -107,14 +107,13 @@ public class ClockContentProvider extends ContentProvider {
     }
 
     public Uri insert(Uri url, ContentValues v) {
-        long d = 0;
+        long rowId = 0;
         SQLiteDatabase db = helper.getWritableDatabase();
         switch (matcher.match(url)) {
             case USER_ALARMS:
                 // insert() returns -1 on failure, and that value is appended to the URI unchanged.
-                d = db.insert(TABLE_NAME, "name", v);
-                Uri u = ContentUris.withAppendedId(url, d);
-                return u;
+                rowId = db.insert(TABLE_NAME, "name", v);
+                return ContentUris.withAppendedId(url, rowId);
             default:
                 throw new IllegalArgumentException("URI" + url + "connot parse");
         }
@@ -127,15 +126,15 @@ public class ClockContentProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 
         int count = 0;
-        int id = matcher.match(uri);
+        int match = matcher.match(uri);
         SQLiteDatabase db = helper.getWritableDatabase();
 
-        switch (id) {
+        switch (match) {
             case USER_ALARM_ID:
-                String phoneNumber = uri.getPathSegments().get(1);
+                String segment = uri.getPathSegments().get(1);
                 // The "#" match guarantees digits, but a value beyond the long range still throws
                 // NumberFormatException.
-                long rowId = Long.parseLong(phoneNumber);
+                long rowId = Long.parseLong(segment);
                 count = db.update(TABLE_NAME, values, "autoID=" + rowId, null);
                 Log.v(getClass().toString(), "*** notifyChange() rowId: " + rowId + " url " + uri);
                 // Observers are notified even when count is 0 and no row matched.

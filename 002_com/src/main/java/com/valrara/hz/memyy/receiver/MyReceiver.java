@@ -24,6 +24,7 @@ import com.valrara.hz.memyy.R;
 import com.valrara.hz.memyy.activity.DengluActivity;
 import com.valrara.hz.memyy.activity.FuchaTixingXiangqingActivity;
 import com.valrara.hz.memyy.activity.JianyiXiangqingWdxxActivity;
+import com.valrara.hz.memyy.activity.NaozhongTixingActivity;
 import com.valrara.hz.memyy.activity.TixingShiXiaoActivity;
 import com.valrara.hz.memyy.activity.YishengYongyaoTixingActivity;
 import com.valrara.hz.memyy.utils.AppStore;
@@ -139,7 +140,7 @@ public class MyReceiver extends BroadcastReceiver {
             context.startActivity(intent);
         } else {
             if (!StringHelper.isNullOrEmpty(patientId)&&!StringHelper.isNullOrEmpty(drugIds)&&!StringHelper.isNullOrEmpty(remindTime)){
-                Intent intent = new Intent(context, com.valrara.hz.memyy.activity.NaozhongTixingActivity.class);
+                Intent intent = new Intent(context, NaozhongTixingActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("yonghuID", patientId);
                 intent.putExtra("yaopinIds", drugIds);
@@ -151,13 +152,13 @@ public class MyReceiver extends BroadcastReceiver {
 
 
     /**
-     * With more than one activity on the stack, tiyonghu runs as the callback of L.pop(i - 1,
+     * With more than one activity on the stack, tiyonghu runs as the callback of L.pop(length - 1,
      * ...); otherwise it runs at once.
      */
     private void tiaoShouYe() {
-        int i = AppContext.getActivityStack().length;
-        if (i > 1) {
-            L.pop(i - 1, new Runnable() {
+        int length = AppContext.getActivityStack().length;
+        if (length > 1) {
+            L.pop(length - 1, new Runnable() {
                 @Override
                 public void run() {
                     tiyonghu();
@@ -228,22 +229,21 @@ public class MyReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         // The payload is a JSON string stored under the given extras key.
         String zhihui = bundle.getString(key);
-        HashMap<?, ?> et;
+        HashMap<?, ?> payload;
         try {
             // A payload that fails to parse, or parses to something other than a map, is dropped
             // here without any message.
-            et = (HashMap<?, ?>) new JsonDeserializer().deserialize(zhihui, null);
+            payload = (HashMap<?, ?>) new JsonDeserializer().deserialize(zhihui, null);
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
-        final HashMap<?, ?> finalEt = et;
         // Posting defers routing until after onReceive returns, and all activity launches and
         // dialogs then happen on the main thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                openNotification(context, finalEt);
+                openNotification(context, payload);
             }
         });
     }

@@ -134,8 +134,7 @@ public class ServiceShell {
     }
 
     /**
-     * The same applies here: the IDs are one String, and tiXingShiJian is also a String sent
-     * second.
+     * The IDs are one String, and tiXingShiJian is also a String sent second.
      */
     public static void selectNaoZhongTiXing(String yaoPinTiXingBiaoIDs, String tiXingShiJian, DataCallback<ArrayList<NaoZhongTiXingSM>> whenDone) {
         L.service.request("selectNaoZhongTiXing").returns(NaoZhongTiXingSM.class).with(yaoPinTiXingBiaoIDs, tiXingShiJian).whenDone(whenDone);

@@ -14,8 +14,7 @@ public class NaozhongStorage extends Database{
 	public static NaozhongDB getNaozhong(int myAutoID) {
 		ArrayList<Entity> entityList = dataAccess.select(NaozhongDB.class, String.format("SELECT * FROM NaozhongDB WHERE autoID=%d ", myAutoID));
 		if(entityList!=null&&entityList.size()>0){
-			NaozhongDB db=(NaozhongDB) entityList.get(0);
-			return db;
+			return (NaozhongDB) entityList.get(0);
 		}
 		return null;
 	}

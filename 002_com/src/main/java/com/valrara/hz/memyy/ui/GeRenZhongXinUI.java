@@ -176,7 +176,7 @@ public class GeRenZhongXinUI extends FrameLayout implements View.OnClickListener
 							public void succeeded(String savedToPath) {
 								Intent intent = new Intent();// 启动软件
 								intent.setAction(Intent.ACTION_VIEW);
-								intent.setFlags(16);
+								intent.setFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
 								// 安装应用程序
 								intent.setDataAndType(
 										Uri.fromFile(new File(savedToPath)),

@@ -108,7 +108,6 @@ public class WoDeYiShengUI extends FrameLayout implements OnDaoHangViewListener{
 	 */
 	private void tiShiKuang(WoDeYiShengCellVM vm) {
 		View view=LayoutInflater.from(getContext()).inflate(R.layout.dialog_tishikuang, null);
-		final WoDeYiShengCellVM yiShengCellVM=vm;
 		final AlertDialog dialog = AppUtils.tanKuang(view);	
 		((TextView)view.findViewById(R.id.qingxuanze)).setText(R.string.wenxintishi);
 		((TextView)view.findViewById(R.id.tishiContentTextView)).setText(R.string.dialog_shanchu);
@@ -122,7 +121,7 @@ public class WoDeYiShengUI extends FrameLayout implements OnDaoHangViewListener{
 				// toast.
 				dialog.dismiss();
 				
-				shanChuItem2(yiShengCellVM);
+				shanChuItem2(vm);
 			}
 		});
 		

@@ -63,8 +63,8 @@ public class WoDeYongYaoUI extends FrameLayout implements OnDaoHangViewListener,
 		// The first load uses an empty string, so condition is never null here.
 		wodeYongyao("",true);
 	}
-	public void wodeYongyao(String s,final boolean isRefresh) {
-		this.condition = s;
+	public void wodeYongyao(String condition,final boolean isRefresh) {
+		this.condition = condition;
 		final int lastPage = page;
 		if (isRefresh){
 			page=1;
@@ -75,21 +75,21 @@ public class WoDeYongYaoUI extends FrameLayout implements OnDaoHangViewListener,
 				AppStore.autoId, page++, 20, condition,
 				new DataCallback<ArrayList<YaoPinLieBiaoSM>>() {
 					@Override
-					public void run(ServiceContext context, ArrayList<YaoPinLieBiaoSM> s) {
+					public void run(ServiceContext context, ArrayList<YaoPinLieBiaoSM> data) {
 						AppStore.index--; // ShouYeActivity waits for the first load of each of its two lists
 						if (context.isSucceeded()) {
 							if (isRefresh)
 								vms.clear();
-							if(s==null){
+							if(data==null){
 								L.showToast("没有药品");
 							
-							}else if (s.size()==0) {
+							}else if (data.size()==0) {
 								L.showToast("没有添加药品");
 								wodeYongyaoListBox.stopRefreshing();
 							} else {
 								
-								for(YaoPinLieBiaoSM s2:s){
-									YaoPinLieBiaoLM yaoPinLieBiaoLM = new YaoPinLieBiaoLM(s2);
+								for(YaoPinLieBiaoSM sm:data){
+									YaoPinLieBiaoLM yaoPinLieBiaoLM = new YaoPinLieBiaoLM(sm);
 									YaopinBiaoVM yaopinBiaoVM= new YaopinBiaoVM(yaoPinLieBiaoLM);
 									vms.add(yaopinBiaoVM);
 								}
@@ -189,9 +189,9 @@ public class WoDeYongYaoUI extends FrameLayout implements OnDaoHangViewListener,
 	private void delectYaopin(int id) {
 		ServiceShell.deleteYaoPin(id, new DataCallback<Boolean>() {
 			@Override
-			public void run(ServiceContext context, Boolean s) {
+			public void run(ServiceContext context, Boolean data) {
 				if (context.isSucceeded()) {
-					if (s) {
+					if (data) {
 						L.showToast("删除成功");
 					
 					}

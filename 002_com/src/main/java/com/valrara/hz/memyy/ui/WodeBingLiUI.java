@@ -48,7 +48,7 @@ public class WodeBingLiUI extends FrameLayout implements OnDaoHangViewListener, 
 	private SharedSetting sharedSetting = SharedSetting.getInstance();
 	private int[] yindao = { R.drawable.xinshou_yindao1};
 
-	private com.valrara.hz.memyy.cellviewmodel.WoDeBingLiVM vm;
+	private WoDeBingLiVM vm;
 	public WodeBingLiUI(Context context,AttributeSet attrs) {
 		super(context, attrs);
 		ViewExtensions.loadLayout(this, R.layout.ui_wodebingli);
@@ -175,8 +175,7 @@ public class WodeBingLiUI extends FrameLayout implements OnDaoHangViewListener, 
 	}
 	private void tishikuanggerenziliaoShow(){
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_tishikuang, null);
-		AlertDialog dialog = new AlertDialog.Builder(getContext()).setCancelable(true).create();
-		final AlertDialog dialog1 = dialog;
+		final AlertDialog dialog = new AlertDialog.Builder(getContext()).setCancelable(true).create();
 		dialog.show();
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		param.leftMargin = 0;
@@ -194,7 +193,7 @@ public class WodeBingLiUI extends FrameLayout implements OnDaoHangViewListener, 
 			@Override
 			public void onClick(View v) {
 				L.push(GerenZiliaoActivity.class);
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
 		TextView noTextView_dialog = (TextView) view.findViewById(R.id.noTextView_dialog);
@@ -202,7 +201,7 @@ public class WodeBingLiUI extends FrameLayout implements OnDaoHangViewListener, 
 		noTextView_dialog.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
 		

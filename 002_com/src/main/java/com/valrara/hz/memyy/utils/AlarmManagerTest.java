@@ -34,7 +34,7 @@ public  class AlarmManagerTest{
 	private static PendingIntent sender = null;
 	private static AlarmManagerTest instance;
 
-	public static AlarmManagerTest getIntstance() {
+	public static AlarmManagerTest getInstance() {
 		if (instance == null) {
 			synchronized (AlarmManagerTest.class) {
 				instance = new AlarmManagerTest();
@@ -61,7 +61,7 @@ public  class AlarmManagerTest{
 		}
 	}
 
-	public void startAlarm(Activity context,String startRiqi,String endRiqi,int shi,int fen,int Hzphone,int Hzcishu,int index) {
+	public void startAlarm(Activity context,String startRiqi,String endRiqi,int shi,int fen,int tixingPinlv,int tixingCishu,int index) {
 		this.context = context;
 		
 		// 开始时间
@@ -88,10 +88,10 @@ public  class AlarmManagerTest{
 		calendar.set(Calendar.MINUTE, fen);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
-		long currenttime = calendar.getTimeInMillis();
+		long alarmTime = calendar.getTimeInMillis();
 
 		// 设定时间已过则顺延到第二天
-		if (currenttime < System.currentTimeMillis()) {
+		if (alarmTime < System.currentTimeMillis()) {
 			calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + 1);
 		}
 		String timeStr =format(shi)+ ":" + format(fen);// 09:05
@@ -109,12 +109,12 @@ public  class AlarmManagerTest{
 		String num = calendar.get(Calendar.YEAR) + ""
 				+ calendar.get(Calendar.MONTH) + ""
 				+ calendar.get(Calendar.DAY_OF_MONTH) + "" + index;
-		int requstCode = Integer.parseInt(num);// 请求的唯一标示
+		int requestCode = Integer.parseInt(num);// 请求的唯一标示
 		// 获取一个PendingIntent
-		sender = PendingIntent.getBroadcast(context,requstCode, intent,
+		sender = PendingIntent.getBroadcast(context,requestCode, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		// From API 19, set() may be deferred by the system, so setExact is used to fire on time.
-		if (Build.VERSION.SDK_INT >= 19) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
 			am.setExact(AlarmManager.RTC_WAKEUP, time, sender); 
 		}else{
 			am.set(AlarmManager.RTC_WAKEUP, time, sender);
@@ -126,8 +126,8 @@ public  class AlarmManagerTest{
 		naozhongLM.yonghuAutoID = AppStore.autoId;
 		naozhongLM.tixingFangshi = "响铃";
 		naozhongLM.tixingYinyuePath = Environment.getExternalStorageDirectory()+"/a.mp3";
-		naozhongLM.tixingPinlv = Hzphone;
-		naozhongLM.tixingCishu= Hzcishu;
+		naozhongLM.tixingPinlv = tixingPinlv;
+		naozhongLM.tixingCishu= tixingCishu;
 		naozhongLM.tixingShijian = shi+":"+fen;
 		naozhongLM.startRiqi = startRiqi;
 		naozhongLM.endRiqi = endRiqi;

@@ -152,8 +152,7 @@ public class AppUtils {
 	}
     @SuppressWarnings("deprecation")
 	public static Bitmap convertIconToBitmap(String path) {
-        Bitmap bitmap = BitmapFactory.decodeFile(path, getBitmapOption(2));
-        return bitmap;
+        return BitmapFactory.decodeFile(path, getBitmapOption(2));
     }
 
     /**
@@ -179,14 +178,14 @@ public class AppUtils {
     	dialog.addContentView(view, param);
     	param.leftMargin = 0;
     	param.rightMargin = 0;
-    	final ImageBox view1 = (ImageBox) view.findViewById(R.id.yindao_ImageBox);
+    	final ImageBox yindaoImageBox = (ImageBox) view.findViewById(R.id.yindao_ImageBox);
     	if (yindao == null) {
 			dialog.dismiss();
 			dialog = null;
 		}else{
 			indexId = 0;
-			view1.getSource().setImageResourceID(yindao[0]);
-			view1.setOnClickListener(new View.OnClickListener() {
+			yindaoImageBox.getSource().setImageResourceID(yindao[0]);
+			yindaoImageBox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// With a single image, the first tap dismisses the dialog.
@@ -195,7 +194,7 @@ public class AppUtils {
 						indexId = 0;
 					}else{
 						indexId++;
-						view1.getSource().setImageResourceID(yindao[indexId]);
+						yindaoImageBox.getSource().setImageResourceID(yindao[indexId]);
 					}
 				}
 			});

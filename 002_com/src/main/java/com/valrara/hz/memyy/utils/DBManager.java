@@ -19,11 +19,11 @@ public class DBManager {
 	/**
 	 * 闹钟 增加功能
 	 */
-	public void add(DatabaseVM person) {
+	public void add(DatabaseVM vm) {
 		db.beginTransaction();
 		try {
-			db.execSQL("INSERT INTO data(path, shijian,yaopin_id) VALUES( ?, ? ,?)", new Object[] { person.path,
-					person.shijian, person.yaopin_id });
+			db.execSQL("INSERT INTO data(path, shijian,yaopin_id) VALUES( ?, ? ,?)", new Object[] { vm.path,
+					vm.shijian, vm.yaopin_id });
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -31,18 +31,18 @@ public class DBManager {
 	}
 
 	// 闹钟修改功能
-	public void update(DatabaseVM person) {
+	public void update(DatabaseVM vm) {
 		// Rows are matched by yaopin_id, so every row with that id gets the new path and time; no
 		// match changes nothing.
 		ContentValues cv = new ContentValues();
-		cv.put("path", person.path);
-		cv.put("shijian", person.shijian);
+		cv.put("path", vm.path);
+		cv.put("shijian", vm.shijian);
 		//点击药片的主见
-		db.update("data", cv, "yaopin_id = ?", new String[] { String.valueOf(person.yaopin_id) });
+		db.update("data", cv, "yaopin_id = ?", new String[] { String.valueOf(vm.yaopin_id) });
 	}
 
 	// 闹钟修改路径和时间
-	public void updateAge(int yaopin_id, String path, long shijian) {
+	public void updatePathAndShijian(int yaopin_id, String path, long shijian) {
 		ContentValues cv = new ContentValues();
 		cv.put("path", path);
 		cv.put("shijian", shijian);
@@ -51,7 +51,7 @@ public class DBManager {
 	}
 
 	// 闹钟删除功能
-	public void deleteOldPerson(int yaopin_id) {
+	public void deleteByYaopinId(int yaopin_id) {
 
 		db.delete("data", "yaopin_id = ?", new String[] { String.valueOf(yaopin_id) });
 

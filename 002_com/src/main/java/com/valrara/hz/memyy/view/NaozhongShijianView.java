@@ -65,16 +65,16 @@ public class NaozhongShijianView extends FrameLayout implements View.OnClickList
 	/**
 	 * 左侧次数
 	 */
-	public void setZuoCeTextView(String textView) {
-		cishuTextView.setText(textView);
+	public void setZuoCeTextView(String text) {
+		cishuTextView.setText(text);
 
 	}
 
 	/**
 	 * 中间时间
 	 */
-	public void setZhongJianTextView(String textView) {
-		shijianTextView.setText(textView);
+	public void setZhongJianTextView(String text) {
+		shijianTextView.setText(text);
 	}
 
 	/**

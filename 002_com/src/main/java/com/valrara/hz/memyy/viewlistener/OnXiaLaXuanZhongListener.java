@@ -11,6 +11,6 @@ public interface OnXiaLaXuanZhongListener {
 	 * @param position 选中值对应的位置
 	 * @param selectId 选中值对应的id
 	 */
-	void onXiaLa(int position, String selectId, boolean doctor);
+	void onXiaLa(int position, String selectId, boolean isEq);
 
 }
